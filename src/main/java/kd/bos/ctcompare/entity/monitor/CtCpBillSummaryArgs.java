@@ -1,0 +1,76 @@
+package kd.bos.ctcompare.entity.monitor;
+
+/**
+ * Arguments of a bill summary: monitor setting, day window, source entity, target tenant
+ * and account, and the result statuses to keep (may be empty).
+ */
+public class CtCpBillSummaryArgs {
+
+    private Long monitorSchemeId;
+    private int days;
+    private String sEntityId;
+    private String tenantId;
+    private String accountId;
+    private String[] status;
+
+    public CtCpBillSummaryArgs() {
+    }
+
+    public CtCpBillSummaryArgs(Long monitorSchemeId, int days, String sEntityId, String tenantId, String accountId,
+            String... status) {
+        this.monitorSchemeId = monitorSchemeId;
+        this.days = days;
+        this.sEntityId = sEntityId;
+        this.tenantId = tenantId;
+        this.accountId = accountId;
+        this.status = status;
+    }
+
+    public Long getMonitorSchemeId() {
+        return monitorSchemeId;
+    }
+
+    public void setMonitorSchemeId(Long monitorSchemeId) {
+        this.monitorSchemeId = monitorSchemeId;
+    }
+
+    public int getDays() {
+        return days;
+    }
+
+    public void setDays(int days) {
+        this.days = days;
+    }
+
+    public String getsEntityId() {
+        return sEntityId;
+    }
+
+    public void setsEntityId(String sEntityId) {
+        this.sEntityId = sEntityId;
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public void setTenantId(String tenantId) {
+        this.tenantId = tenantId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String[] getStatus() {
+        return status;
+    }
+
+    public void setStatus(String[] status) {
+        this.status = status;
+    }
+}

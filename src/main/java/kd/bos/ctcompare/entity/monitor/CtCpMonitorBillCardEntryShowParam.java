@@ -1,0 +1,44 @@
+package kd.bos.ctcompare.entity.monitor;
+
+/**
+ * One bill card of the dashboard: the source entity, its name and its summary.
+ */
+public class CtCpMonitorBillCardEntryShowParam {
+
+    private String sEntityId;
+    private String sEntityName;
+    private CtCpBillTaskSummary billSummary;
+
+    public CtCpMonitorBillCardEntryShowParam() {
+    }
+
+    public CtCpMonitorBillCardEntryShowParam(String sEntityId, String sEntityName, CtCpBillTaskSummary billSummary) {
+        this.sEntityId = sEntityId;
+        this.sEntityName = sEntityName;
+        this.billSummary = billSummary;
+    }
+
+    public String getsEntityId() {
+        return sEntityId;
+    }
+
+    public void setsEntityId(String sEntityId) {
+        this.sEntityId = sEntityId;
+    }
+
+    public String getsEntityName() {
+        return sEntityName;
+    }
+
+    public void setsEntityName(String sEntityName) {
+        this.sEntityName = sEntityName;
+    }
+
+    public CtCpBillTaskSummary getBillSummary() {
+        return billSummary;
+    }
+
+    public void setBillSummary(CtCpBillTaskSummary billSummary) {
+        this.billSummary = billSummary;
+    }
+}

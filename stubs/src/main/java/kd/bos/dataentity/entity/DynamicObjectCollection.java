@@ -1,0 +1,12 @@
+// Stand-in for the platform (not the real platform): the rows of an entry or of a query.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    private static final long serialVersionUID = 1L;
+
+    public DynamicObjectCollection() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform (not the real platform): a picture field.
+package kd.bos.entity.property;
+
+public class PictureProp extends FieldProp {
+}

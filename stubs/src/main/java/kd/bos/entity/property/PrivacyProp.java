@@ -1,0 +1,5 @@
+// Stand-in for the platform (not the real platform): a text field with masked display.
+package kd.bos.entity.property;
+
+public class PrivacyProp extends TextProp {
+}

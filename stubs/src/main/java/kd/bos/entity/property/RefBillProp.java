@@ -1,0 +1,5 @@
+// Stand-in for the platform (not the real platform): a field referencing another bill.
+package kd.bos.entity.property;
+
+public class RefBillProp extends BasedataProp {
+}

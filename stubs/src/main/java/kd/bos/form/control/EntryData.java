@@ -1,0 +1,24 @@
+// Stand-in for the platform (not the real platform): the rows an entry control shows.
+package kd.bos.form.control;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class EntryData {
+
+    private DynamicObject[] dataEntitys = new DynamicObject[0];
+
+    public EntryData() {
+    }
+
+    public EntryData(DynamicObject[] dataEntitys) {
+        this.dataEntitys = dataEntitys;
+    }
+
+    public DynamicObject[] getDataEntitys() {
+        return dataEntitys;
+    }
+
+    public void setDataEntitys(DynamicObject[] dataEntitys) {
+        this.dataEntitys = dataEntitys;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the platform (not the real platform): listener of tree node clicks.
+package kd.bos.form.control.events;
+
+public interface TreeNodeClickListener {
+
+    default void treeNodeClick(TreeNodeEvent evt) {
+    }
+
+    default void treeNodeDoubleClick(TreeNodeEvent evt) {
+    }
+}

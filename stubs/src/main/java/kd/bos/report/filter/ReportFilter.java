@@ -1,0 +1,19 @@
+// Stand-in for the platform (not the real platform): the filter panel of a report form.
+package kd.bos.report.filter;
+
+import kd.bos.form.control.Control;
+
+public class ReportFilter extends Control {
+
+    public ReportFilter() {
+    }
+
+    public ReportFilter(String key) {
+        super(key);
+    }
+
+    // Runs the report's query with the filter values in the model.
+    public void search() {
+        throw new UnsupportedOperationException("not yet: Tasks and results: task list and detail, result report, bill result list and detail (J10-J14)");
+    }
+}
