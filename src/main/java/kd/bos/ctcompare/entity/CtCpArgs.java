@@ -13,6 +13,8 @@ public class CtCpArgs {
     private Date cpDateRangeStart;
     private Date cpDateRangeEnd;
     private CtCpOperateType ctCpOperateType;
+    // the monitor task that started this run, or null
+    private Long monitorTaskId;
 
     public String getCpSchemeId() {
         return cpSchemeId;
@@ -52,5 +54,13 @@ public class CtCpArgs {
 
     public void setCtCpOperateType(CtCpOperateType ctCpOperateType) {
         this.ctCpOperateType = ctCpOperateType;
+    }
+
+    public Long getMonitorTaskId() {
+        return monitorTaskId;
+    }
+
+    public void setMonitorTaskId(Long monitorTaskId) {
+        this.monitorTaskId = monitorTaskId;
     }
 }

@@ -5,6 +5,15 @@ package kd.bos.ctcompare.enums;
  */
 public enum CtDateRangeType {
 
+    // today
+    A,
+
+    // the last 3 days, today included
+    B,
+
+    // the last 7 days, today included
+    C,
+
     // custom: the given start and end dates
     D
 }

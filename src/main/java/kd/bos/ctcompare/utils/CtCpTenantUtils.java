@@ -1,6 +1,11 @@
 package kd.bos.ctcompare.utils;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class CtCpTenantUtils {
 
@@ -9,6 +14,11 @@ public class CtCpTenantUtils {
 
     // Ids of the tenant records (ctsy_tenant) of this tenant and account, i.e. the source tenants its outbound paths start from.
     public static List<Long> getTenantInfoIds(String tenantId, String accountId) {
-        throw new UnsupportedOperationException("not yet: Form host, and the dialogs: time range, plan, failure message, receivers, new scheme (J4-J8, J2)");
+        QFilter filter = new QFilter("tenantid", "=", tenantId).and(new QFilter("accountid", "=", accountId));
+        List<Long> ids = new ArrayList<>();
+        for (DynamicObject tenant : BusinessDataServiceHelper.load("ctsy_tenant", "id", new QFilter[] {filter})) {
+            ids.add(tenant.getLong("id"));
+        }
+        return ids;
     }
 }

@@ -1,24 +1,28 @@
 // Stand-in for the platform (not the real platform): loads full records of an entity by primary key.
 package kd.bos.data;
 
+import java.util.List;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.StandinOrm;
 
 public class BusinessDataReader {
 
-    private static final String NOT_YET = "not yet: Stand-in data core, scheme storage and the housekeeping jobs (J23, J25, J26)";
-
     /**
-     * Loads the records with the given primary keys; loadReferenceData also loads referenced basedata.
+     * Loads the records with the given primary keys from the type's table (its alias as given);
+     * referenced basedata is always loaded.
      */
     public static DynamicObject[] load(Object[] pkArray, MainEntityType type, boolean loadReferenceData) {
-        throw new UnsupportedOperationException(NOT_YET);
+        return StandinOrm.load(type, new QFilter[]{new QFilter("id", "in", pkArray)}, null, 0).toArray(new DynamicObject[0]);
     }
 
     /**
-     * Loads the record with the given primary key.
+     * Loads the record with the given primary key, or null when there is none.
      */
     public static DynamicObject loadSingle(Object pk, MainEntityType type) {
-        throw new UnsupportedOperationException(NOT_YET);
+        List<DynamicObject> list = StandinOrm.load(type, new QFilter[]{new QFilter("id", "=", pk)}, null, 1);
+        return list.isEmpty() ? null : list.get(0);
     }
 }

@@ -1,13 +1,15 @@
 // Stand-in for the platform (not the real platform): lookup of entity types by entity number.
 package kd.bos.entity;
 
+import kd.bos.standin.StandinMetadata;
+
 public class EntityMetadataCache {
 
     private EntityMetadataCache() {
     }
 
-    /** The entity type of that number, or null when no such entity exists. */
+    /** The entity type of that number (built from metadata/<number>.json), or null when no such entity exists. */
     public static MainEntityType getDataEntityType(String entityNumber) {
-        throw new UnsupportedOperationException("not yet: Stand-in data core, scheme storage and the housekeeping jobs (J23, J25, J26)");
+        return StandinMetadata.entityType(entityNumber);
     }
 }

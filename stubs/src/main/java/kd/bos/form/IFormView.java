@@ -6,6 +6,7 @@ import java.util.Map;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
 
 public interface IFormView {
@@ -52,4 +53,7 @@ public interface IFormView {
     void sendFormAction(IFormView view);
 
     void close();
+
+    // Runs the form's operation: beforeDoOperation (cancel stops it), the operation, afterDoOperation.
+    OperationResult invokeOperation(String operateKey);
 }

@@ -2,26 +2,59 @@ package kd.bos.ctcompare.service.task;
 
 import java.util.List;
 
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
 import kd.bos.ctcompare.entity.task.CtCpBillBatchTask;
+import kd.bos.ctcompare.enums.CtCpBillBatchTaskStatus;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.db.SqlBuilder;
 import kd.bos.entity.BillEntityType;
 
+/**
+ * Batch rows of a compare task in the scheme's batch table.
+ */
 public class CtCpBillBatchTaskService {
-
-    private static final String NOT_YET = "not yet: Stand-in data core, scheme storage and the housekeeping jobs (J23, J25, J26)";
 
     private CtCpBillBatchTaskService() {
     }
 
     // True when every batch row of the task in the given batch table is done.
     public static boolean isAllFinsh(Long taskId, String dbRouteKey, String tableName) {
-        throw new UnsupportedOperationException(NOT_YET);
+        SqlBuilder sBuilder = new SqlBuilder();
+        sBuilder.append("SELECT COUNT(1) FROM " + tableName + " WHERE FCPTASKID = ? AND FSTATUS <> ?",
+                taskId, CtCpBillBatchTaskStatus.C.name());
+        try (DataSet ds = DB.queryDataSet("algo-isAllFinsh", new DBRoute(dbRouteKey), sBuilder)) {
+            return ds.next().getLong(0) == 0L;
+        }
     }
 
+    // Writes the status and update time of each batch to its row in the entity type's table.
     public static void updateBillBatchTask(List<CtCpBillBatchTask> billBatchTasks, BillEntityType billEntityType) {
-        throw new UnsupportedOperationException(NOT_YET);
+        for (CtCpBillBatchTask billBatchTask : billBatchTasks) {
+            SqlBuilder sBuilder = new SqlBuilder();
+            sBuilder.append("UPDATE " + billEntityType.getAlias() + " SET FSTATUS = ?, FUPDATETIME = ? WHERE FID = ?",
+                    billBatchTask.getStatus(), billBatchTask.getUpdateTime(), billBatchTask.getId());
+            DB.update(new DBRoute(billEntityType.getDBRouteKey()), sBuilder);
+        }
     }
 
+    // The batch row with this id, or null when there is none.
     public static CtCpBillBatchTask queryBillTaskById(Long batchNo, String dbRouteKey, String tableName) {
-        throw new UnsupportedOperationException(NOT_YET);
+        SqlBuilder sBuilder = new SqlBuilder();
+        sBuilder.append("SELECT FID, FCPTASKID, FSTATUS, FUPDATETIME, DESC_TAG FROM " + tableName + " WHERE FID = ?", batchNo);
+        try (DataSet ds = DB.queryDataSet("algo-queryBillBatchTaskById", new DBRoute(dbRouteKey), sBuilder)) {
+            if (!ds.hasNext()) {
+                return null;
+            }
+            Row row = ds.next();
+            CtCpBillBatchTask billBatchTask = new CtCpBillBatchTask();
+            billBatchTask.setId(row.getLong(0));
+            billBatchTask.setCpTaskId(row.getLong(1));
+            billBatchTask.setStatus(row.getString(2));
+            billBatchTask.setUpdateTime(row.getDate(3));
+            billBatchTask.setDesc_tag(row.getString(4));
+            return billBatchTask;
+        }
     }
 }

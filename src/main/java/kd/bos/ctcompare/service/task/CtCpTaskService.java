@@ -1,12 +1,29 @@
 package kd.bos.ctcompare.service.task;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.ctcompare.entity.task.CtCpTask;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 
+/**
+ * Reads and writes compare tasks (bos_ctcompare_task) through the ORM.
+ */
 public class CtCpTaskService {
 
-    private static final String NOT_YET = "not yet: Stand-in data core, scheme storage and the housekeeping jobs (J23, J25, J26)";
+    private static final String FORMID_CTCOMPARE_TASK = "bos_ctcompare_task";
+    private static final String TASK_SELECT_FIELDS = "id,cpschemeid,sentitykey,status,requestparam,isdelete";
+    private static final String KEY_ID = "id";
+    private static final String KEY_CP_SCHEME_ID = "cpschemeid";
+    private static final String KEY_SENTITYKEY = "sentitykey";
+    private static final String KEY_STATUS = "status";
+    private static final String KEY_REQUESTPARAM = "requestparam";
+    private static final String KEY_ISDELETE = "isdelete";
 
     private CtCpTaskService() {
     }
@@ -17,22 +34,71 @@ public class CtCpTaskService {
     }
 
     public static List<CtCpTask> queryTaskWorking(String status) {
-        throw new UnsupportedOperationException(NOT_YET);
+        return queryTasks(new QFilter(KEY_STATUS, "=", status));
     }
 
+    // Writes only the non-null values of the task to its record.
     public static void updateTask(CtCpTask task) {
-        throw new UnsupportedOperationException(NOT_YET);
+        DynamicObject[] taskDyms = loadTasks(new QFilter(KEY_ID, "=", task.getId()));
+        for (DynamicObject taskDym : taskDyms) {
+            setIfNotNull(taskDym, KEY_CP_SCHEME_ID, task.getCpSchemeId());
+            setIfNotNull(taskDym, KEY_SENTITYKEY, task.getsEntityKey());
+            setIfNotNull(taskDym, KEY_STATUS, task.getStatus());
+            setIfNotNull(taskDym, KEY_REQUESTPARAM, task.getRequestparam());
+        }
+        SaveServiceHelper.save(taskDyms);
     }
 
     public static void updateTaskDeleteStatus(List<CtCpTask> tasks) {
-        throw new UnsupportedOperationException(NOT_YET);
+        Map<Long, Boolean> deleteById = new HashMap<>(tasks.size());
+        for (CtCpTask task : tasks) {
+            deleteById.put(task.getId(), task.isDelete());
+        }
+        DynamicObject[] taskDyms = loadTasks(new QFilter(KEY_ID, "in", deleteById.keySet()));
+        for (DynamicObject taskDym : taskDyms) {
+            taskDym.set(KEY_ISDELETE, deleteById.get(taskDym.getLong(KEY_ID)));
+        }
+        SaveServiceHelper.save(taskDyms);
     }
 
     public static List<Long> queryTaskIsDelete() {
-        throw new UnsupportedOperationException(NOT_YET);
+        List<Long> ids = new ArrayList<>(16);
+        for (DynamicObject taskDym : BusinessDataServiceHelper.load(FORMID_CTCOMPARE_TASK, KEY_ID,
+                new QFilter[]{new QFilter(KEY_ISDELETE, "=", Boolean.TRUE)})) {
+            ids.add(taskDym.getLong(KEY_ID));
+        }
+        return ids;
     }
 
+    // The task with this id, or null when there is none.
     public static CtCpTask queryTaskById(Long id) {
-        throw new UnsupportedOperationException(NOT_YET);
+        List<CtCpTask> tasks = queryTasks(new QFilter(KEY_ID, "=", id));
+        return tasks.isEmpty() ? null : tasks.get(0);
+    }
+
+    private static List<CtCpTask> queryTasks(QFilter filter) {
+        List<CtCpTask> tasks = new ArrayList<>(16);
+        for (DynamicObject taskDym : BusinessDataServiceHelper.load(FORMID_CTCOMPARE_TASK, TASK_SELECT_FIELDS, new QFilter[]{filter})) {
+            CtCpTask task = new CtCpTask();
+            task.setId(taskDym.getLong(KEY_ID));
+            task.setCpSchemeId(taskDym.getString(KEY_CP_SCHEME_ID));
+            task.setsEntityKey(taskDym.getString(KEY_SENTITYKEY));
+            task.setStatus(taskDym.getString(KEY_STATUS));
+            task.setRequestparam(taskDym.getString(KEY_REQUESTPARAM));
+            task.setDelete(taskDym.getBoolean(KEY_ISDELETE));
+            tasks.add(task);
+        }
+        return tasks;
+    }
+
+    // All fields of the matching tasks, so that saving them back keeps the values not changed.
+    private static DynamicObject[] loadTasks(QFilter filter) {
+        return BusinessDataServiceHelper.loadFromCache(FORMID_CTCOMPARE_TASK, new QFilter[]{filter}).values().toArray(new DynamicObject[0]);
+    }
+
+    private static void setIfNotNull(DynamicObject taskDym, String key, Object value) {
+        if (value != null) {
+            taskDym.set(key, value);
+        }
     }
 }

@@ -3,21 +3,20 @@ package kd.bos.servicehelper.operation;
 
 import kd.bos.entity.BillEntityType;
 import kd.bos.orm.query.QFilter;
+import kd.bos.standin.StandinOrm;
 
 public class DeleteServiceHelper {
-
-    private static final String NOT_YET = "not yet: Stand-in data core, scheme storage and the housekeeping jobs (J23, J25, J26)";
 
     private DeleteServiceHelper() {
     }
 
     // Deletes the matching records and returns how many were deleted.
     public static int delete(String entityName, QFilter[] filters) {
-        throw new UnsupportedOperationException(NOT_YET);
+        return StandinOrm.delete(StandinOrm.type(entityName), filters);
     }
 
-    // Deletes the records with these primary keys from the entity type's table.
+    // Deletes the records with these primary keys from the entity type's table (its alias as given).
     public static void delete(BillEntityType entityType, Object[] pks) {
-        throw new UnsupportedOperationException(NOT_YET);
+        StandinOrm.delete(entityType, new QFilter[]{new QFilter("id", "in", pks)});
     }
 }

@@ -2,21 +2,21 @@
 package kd.bos.servicehelper.operation;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.standin.StandinOrm;
 
 public class SaveServiceHelper {
-
-    private static final String NOT_YET = "not yet: Stand-in data core, scheme storage and the housekeeping jobs (J23, J25, J26)";
 
     private SaveServiceHelper() {
     }
 
-    // Writes the given records to their existing rows.
+    // Writes the given records to their rows (a record with no row yet is inserted).
     public static void update(DynamicObject[] dataEntities) {
-        throw new UnsupportedOperationException(NOT_YET);
+        StandinOrm.save(dataEntities);
     }
 
     // Inserts or updates the records and returns them with their primary keys set.
     public static DynamicObject[] save(DynamicObject[] dataEntities) {
-        throw new UnsupportedOperationException(NOT_YET);
+        StandinOrm.save(dataEntities);
+        return dataEntities;
     }
 }

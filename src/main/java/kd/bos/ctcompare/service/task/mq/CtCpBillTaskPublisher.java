@@ -1,14 +1,18 @@
 package kd.bos.ctcompare.service.task.mq;
 
 import kd.bos.ctcompare.entity.CtCpBillTaskArgs;
+import kd.bos.standin.StandinQueue;
 
 public class CtCpBillTaskPublisher {
+
+    // the queue whose consumer (CtCpBillTaskConsumer, see mq/queues.json) compares a batch
+    public static final String QUEUE = "bos_ctcompare_billtask";
 
     private CtCpBillTaskPublisher() {
     }
 
     // Publishes one message for a batch task; its consumer compares the batch's bills.
     public static void publishMessage(CtCpBillTaskArgs args) {
-        throw new UnsupportedOperationException("not yet: Comparison run end to end (J9), batch compensation (J27), and other tenants");
+        StandinQueue.publish(QUEUE, args);
     }
 }

@@ -5,5 +5,8 @@ public enum CtApiUrlEnum {
     // metadata of a bill type (answers a CtMainEntityTypeReq with a MainEntityTypeDto)
     GETMAINENTITYINFO,
     // field tree of a bill type (answers a CtGetBillFieldParam with a TreeNode)
-    GETBILLFIELDS
+    GETBILLFIELDS,
+    // some fields of the bills whose field has one of the given values (answers a CtQueryBillParam with a
+    // list of rows, each a map of field key to value, dates as "yyyy-MM-dd HH:mm:ss")
+    QUERYBILLS
 }

@@ -7,6 +7,10 @@ public class SyncLog {
     private String ruleId;
     private Long opUser;
     private String sourceOperate;
+    private String sEntityNumber;
+    private Long sBillId;
+    private String tEntityNumber;
+    private Long tBillId;
 
     public Long getId() {
         return id;
@@ -38,5 +42,37 @@ public class SyncLog {
 
     public void setSourceOperate(String sourceOperate) {
         this.sourceOperate = sourceOperate;
+    }
+
+    public String getsEntityNumber() {
+        return sEntityNumber;
+    }
+
+    public void setsEntityNumber(String sEntityNumber) {
+        this.sEntityNumber = sEntityNumber;
+    }
+
+    public Long getsBillId() {
+        return sBillId;
+    }
+
+    public void setsBillId(Long sBillId) {
+        this.sBillId = sBillId;
+    }
+
+    public String gettEntityNumber() {
+        return tEntityNumber;
+    }
+
+    public void settEntityNumber(String tEntityNumber) {
+        this.tEntityNumber = tEntityNumber;
+    }
+
+    public Long gettBillId() {
+        return tBillId;
+    }
+
+    public void settBillId(Long tBillId) {
+        this.tBillId = tBillId;
     }
 }

@@ -2,6 +2,8 @@
 package kd.bos.service.ctbotp.utils;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class CtTenantPathUtils {
 
@@ -10,6 +12,6 @@ public class CtTenantPathUtils {
 
     // The path with this number, with its sourcetenant and targettenant records, or null when there is none.
     public static DynamicObject getTenantPath(String pathNumber) {
-        throw new UnsupportedOperationException("not yet: Comparison run end to end (J9), batch compensation (J27), and other tenants");
+        return BusinessDataServiceHelper.loadSingleFromCache("bos_ctbotp_tenantpath", new QFilter[]{new QFilter("number", "=", pathNumber)});
     }
 }

@@ -1,0 +1,216 @@
+// Stand-in for the platform (not the real platform): the form host's data model of an open form.
+package kd.bos.standin;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.EntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.BigIntProp;
+import kd.bos.entity.property.BillStatusProp;
+import kd.bos.entity.property.BooleanProp;
+import kd.bos.entity.property.DateTimeProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.IntegerProp;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.entity.property.MuliLangTextProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+/**
+ * The page's data entity; values are converted to the field's type (a basedata field takes a pk and
+ * holds the loaded record) and a change fires propertyChanged on the view's plug-ins. An entry
+ * field without a row index is read and written in the entry's current row.
+ */
+public class FormModel implements IDataModel {
+
+    private final FormView view;
+    // Null for a plain view: values are kept as given.
+    private final MainEntityType type;
+    private DynamicObject data;
+    private boolean dataChanged;
+    private final Map<String, Integer> currentRows = new HashMap<>();
+
+    FormModel(FormView view, MainEntityType type) {
+        this.view = view;
+        this.type = type;
+    }
+
+    void setData(DynamicObject data) {
+        this.data = data;
+    }
+
+    @Override
+    public Object getValue(String name) {
+        EntryType entry = entryOf(name);
+        return entry == null ? data.get(name) : getValue(name, getEntryCurrentRowIndex(entry.getName()));
+    }
+
+    @Override
+    public Object getValue(String name, int rowIndex) {
+        return getEntryEntity(entryOf(name).getName()).get(rowIndex).get(name);
+    }
+
+    @Override
+    public void setValue(String name, Object value) {
+        EntryType entry = entryOf(name);
+        if (entry == null) {
+            set(data, name, value);
+        } else {
+            setValue(name, value, getEntryCurrentRowIndex(entry.getName()));
+        }
+    }
+
+    @Override
+    public void setValue(String name, Object value, int rowIndex) {
+        set(getEntryEntity(entryOf(name).getName()).get(rowIndex), name, value);
+    }
+
+    private void set(DynamicObject target, String name, Object value) {
+        IDataEntityProperty prop = prop(name);
+        Object v = convert(prop, value);
+        Object old = target.get(name);
+        target.set(name, v);
+        boolean same = old instanceof DynamicObject && v instanceof DynamicObject
+                ? Objects.equals(((DynamicObject) old).getPkValue(), ((DynamicObject) v).getPkValue()) : Objects.equals(old, v);
+        if (!same) {
+            dataChanged = true;
+            PropertyChangedArgs args = new PropertyChangedArgs(prop);
+            view.getPlugins().forEach(p -> p.propertyChanged(args));
+        }
+    }
+
+    @Override
+    public int createNewEntryRow(String entryKey) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        rows.add(StandinOrm.newObject(findEntry(type, entryKey)));
+        currentRows.put(entryKey, rows.size() - 1);
+        return rows.size() - 1;
+    }
+
+    @Override
+    public int[] batchCreateNewEntryRow(String entryKey, int rowCount) {
+        int[] rows = new int[rowCount];
+        for (int i = 0; i < rowCount; i++) {
+            rows[i] = createNewEntryRow(entryKey);
+        }
+        return rows;
+    }
+
+    @Override
+    public int getEntryCurrentRowIndex(String entryKey) {
+        return currentRows.getOrDefault(entryKey, getEntryEntity(entryKey).isEmpty() ? -1 : 0);
+    }
+
+    /** The user focuses a row of the entry. */
+    public void setEntryCurrentRowIndex(String entryKey, int rowIndex) {
+        currentRows.put(entryKey, rowIndex);
+    }
+
+    /** A sub-entry's rows are those of its parent entry's current row. */
+    @Override
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        EntryType entry = findEntry(type, entryKey);
+        if (entry != null && entry.getParent() instanceof EntryType) {
+            String parentKey = entry.getParent().getName();
+            return getEntryEntity(parentKey).get(getEntryCurrentRowIndex(parentKey)).getDynamicObjectCollection(entryKey);
+        }
+        return data.getDynamicObjectCollection(entryKey);
+    }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+        currentRows.remove(entryKey);
+    }
+
+    @Override
+    public DynamicObject getDataEntity() {
+        return data;
+    }
+
+    @Override
+    public void setDataChanged(boolean dataChanged) {
+        this.dataChanged = dataChanged;
+    }
+
+    public boolean isDataChanged() {
+        return dataChanged;
+    }
+
+    String baseEntityId(IDataEntityProperty prop) {
+        return prop instanceof BasedataProp ? ((BasedataProp) prop).getBaseEntityId() : ((MulBasedataProp) prop).getBaseEntityId();
+    }
+
+    private IDataEntityProperty prop(String name) {
+        return type == null ? null : type.findProperty(name);
+    }
+
+    private EntryType entryOf(String name) {
+        IDataEntityProperty prop = prop(name);
+        return prop != null && prop.getParent() instanceof EntryType ? (EntryType) prop.getParent() : null;
+    }
+
+    private static EntryType findEntry(EntityType level, String key) {
+        if (level == null) {
+            return null;
+        }
+        for (EntryType entry : level.getEntries().values()) {
+            EntryType found = entry.getName().equals(key) ? entry : findEntry(entry, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object convert(IDataEntityProperty p, Object v) {
+        String text = v == null ? null : v.toString().trim();
+        if (p instanceof BasedataProp) {
+            return v == null || v instanceof DynamicObject ? v : text.isEmpty() || "0".equals(text) ? null
+                    : BusinessDataServiceHelper.loadSingle(v, ((BasedataProp) p).getBaseEntityId());
+        }
+        if (p instanceof IntegerProp) {
+            return v instanceof Number ? ((Number) v).intValue() : text == null || text.isEmpty() ? 0 : Integer.parseInt(text);
+        }
+        if (p instanceof LongProp || p instanceof BigIntProp) {
+            return v instanceof Number ? ((Number) v).longValue() : text == null || text.isEmpty() ? 0L : Long.parseLong(text);
+        }
+        if (p instanceof DecimalProp) {
+            return v instanceof BigDecimal ? v : text == null || text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
+        }
+        if (p instanceof BooleanProp) {
+            return v instanceof Boolean ? v : "1".equals(text) || "true".equalsIgnoreCase(text);
+        }
+        if (p instanceof DateTimeProp) {
+            if (v == null || v instanceof Date) {
+                return v;
+            }
+            LocalDateTime time = v instanceof LocalDateTime ? (LocalDateTime) v : v instanceof LocalDate ? ((LocalDate) v).atStartOfDay()
+                    : v instanceof Number ? null : text.length() <= 10 ? LocalDate.parse(text).atStartOfDay() : LocalDateTime.parse(text.replace(' ', 'T'));
+            return time == null ? new Date(((Number) v).longValue()) : Date.from(time.atZone(ZoneId.systemDefault()).toInstant());
+        }
+        if (p instanceof MuliLangTextProp) {
+            return v == null || v instanceof LocaleString ? v : new LocaleString(text);
+        }
+        if (p instanceof TextProp || p instanceof BillStatusProp) {
+            return v == null ? null : v.toString();
+        }
+        return v;
+    }
+}

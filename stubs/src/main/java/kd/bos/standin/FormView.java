@@ -1,0 +1,554 @@
+// Stand-in for the platform (not the real platform): the form host; an open form's view, its plug-ins and the client's driver calls.
+package kd.bos.standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EventObject;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.bos.exception.KDException;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.cardentry.CardEntry;
+import kd.bos.form.control.Button;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.FilterGrid;
+import kd.bos.form.control.Label;
+import kd.bos.form.control.TreeView;
+import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.ComboItem;
+import kd.bos.form.field.TextEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.form.operate.AbstractOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+import kd.bos.service.ServiceFactory;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+
+/**
+ * Opens a FormShowParameter as the platform would: the form's metadata (metadata/&lt;formId&gt;.json:
+ * fields, "plugins", "controls", "operations") gives the model, the controls and the plug-ins, whose
+ * events fire in the platform's order. A form without metadata (a platform form the project only
+ * opens, such as an F7 list) opens as a plain view with no plug-in; the driver answers it.
+ * Notifications, visibility, status, titles and client actions are recorded for the reader.
+ */
+public class FormView implements IFormView {
+
+    /** Control types of the "controls" metadata; a field is a control of its own type unless listed. */
+    public static final Map<String, Function<String, Control>> CONTROL_TYPES = new HashMap<>(Map.of(
+            "button", Button::new, "label", Label::new, "text", TextEdit::new, "combo", ComboEdit::new,
+            "basedata", BasedataEdit::new, "filtergrid", FilterGrid::new, "tree", TreeView::new,
+            "cardentry", CardEntry::new, "toolbar", Control::new));
+
+    protected final FormShowParameter param;
+    protected final FormView parent;
+    // Parsed metadata JSON, empty for a plain view.
+    protected final Map<String, Object> meta;
+    protected final MainEntityType entityType;
+    protected final FormModel model;
+    protected final List<IFormPlugin> plugins = new ArrayList<>();
+    protected final Map<String, Control> controls = new LinkedHashMap<>();
+    // The metadata of each listed control ("operation", toolbar "items", ...).
+    protected final Map<String, Map<String, Object>> controlMeta = new HashMap<>();
+    private final Map<String, String> cache = new HashMap<>();
+    private final List<String> notifications = new ArrayList<>();
+    private final Map<String, Boolean> visible = new HashMap<>();
+    private final Map<String, Map<String, Object>> controlConfigs = new HashMap<>();
+    private final List<Object[]> clientActions = new ArrayList<>();
+    private final List<Object[]> sentActions = new ArrayList<>();
+    private final List<FormView> children = new ArrayList<>();
+    private OperationStatus status;
+    private LocaleString title;
+    private Object returnData;
+    private boolean closed;
+    private ClosedCallBackEvent lastClosed;
+    // Set on an F7 picker: the parent field its pick goes to.
+    private String f7Field;
+
+    protected FormView(FormShowParameter param, FormView parent) {
+        this.param = param;
+        this.parent = parent;
+        Map<String, Object> raw = StandinMetadata.raw(param.getFormId());
+        this.meta = raw == null ? Collections.emptyMap() : raw;
+        this.entityType = raw == null ? null : EntityMetadataCache.getDataEntityType(param.getFormId());
+        this.model = new FormModel(this, entityType);
+        if (param.getPageId() == null) {
+            param.setPageId(UUID.randomUUID().toString());
+        }
+        this.title = param.getCaption() == null ? null : new LocaleString(param.getCaption());
+    }
+
+    /** Opens a top-level form (no parent). */
+    public static FormView open(FormShowParameter param) {
+        return open(param, null);
+    }
+
+    static FormView open(FormShowParameter param, FormView parent) {
+        FormView view = new FormView(param, parent);
+        view.fireOpen();
+        return view;
+    }
+
+    /** Builds controls and plug-ins, then fires registerListener, afterCreateNewData or load, beforeBindData, afterBindData. */
+    protected void fireOpen() {
+        buildControls();
+        for (Object cls : list(meta.get("plugins"))) {
+            plugins.add((IFormPlugin) newInstance((String) cls));
+        }
+        plugins.forEach(p -> p.setView(this));
+        Object pk = param.getPkId();
+        boolean load = pk != null && entityType != null && entityType.getAlias() != null;
+        status = param.getStatus() != null ? param.getStatus() : load ? OperationStatus.EDIT : OperationStatus.ADDNEW;
+        if (load) {
+            model.setData(BusinessDataServiceHelper.loadSingle(pk, param.getFormId()));
+        } else {
+            model.setData(entityType == null ? new DynamicObject() : BusinessDataServiceHelper.newDynamicObject(param.getFormId()));
+            newRows(list(meta.get("entries")));
+        }
+        EventObject e = new EventObject(this);
+        plugins.forEach(p -> p.registerListener(e));
+        if (!load) {
+            plugins.forEach(p -> p.afterCreateNewData(e));
+        }
+        plugins.forEach(p -> p.beforeBindData(e));
+        plugins.forEach(p -> p.afterBindData(e));
+        model.setDataChanged(false);
+    }
+
+    // Entries with "newRows": n start with n rows.
+    private void newRows(List<Object> entries) {
+        for (Object o : entries) {
+            Map<String, Object> entry = map(o);
+            Object n = entry.get("newRows");
+            if (n != null) {
+                model.batchCreateNewEntryRow((String) entry.get("key"), ((Number) n).intValue());
+            }
+            newRows(list(entry.get("entries")));
+        }
+    }
+
+    private void buildControls() {
+        addFieldControls(meta);
+        for (Object o : list(meta.get("controls"))) {
+            Map<String, Object> c = map(o);
+            String key = (String) c.get("key");
+            controlMeta.put(key, c);
+            addControl(CONTROL_TYPES.get(String.valueOf(c.get("type"))).apply(key), c);
+        }
+    }
+
+    private void addFieldControls(Map<String, Object> level) {
+        for (Object o : list(level.get("fields"))) {
+            Map<String, Object> f = map(o);
+            String key = (String) f.get("key");
+            String type = String.valueOf(f.get("type"));
+            addControl("combo".equals(type) ? new ComboEdit(key)
+                    : type.matches("basedata|user|org|mulbasedata") ? new BasedataEdit(key) : new TextEdit(key), f);
+        }
+        for (Object o : list(level.get("entries"))) {
+            addFieldControls(map(o));
+        }
+    }
+
+    private void addControl(Control control, Map<String, Object> m) {
+        control.setView(this);
+        if (control instanceof ComboEdit && m.get("items") != null) {
+            List<ComboItem> items = new ArrayList<>();
+            for (Object i : list(m.get("items"))) {
+                items.add(new ComboItem(new LocaleString((String) map(i).get("caption")), (String) map(i).get("value")));
+            }
+            ((ComboEdit) control).setComboItems(items);
+        }
+        controls.put(control.getKey(), control);
+    }
+
+    // ---- driver calls: what the platform's client does for its user
+
+    /** The user clicks a control: its click listeners, then the operation bound to it in the metadata. */
+    public void click(String key) {
+        Control control = controls.get(key);
+        for (ClickListener l : new ArrayList<>(control.getClickListeners())) {
+            l.click(new EventObject(control));
+        }
+        Object op = map(controlMeta.get(key)).get("operation");
+        if (op != null) {
+            invokeOperation((String) op);
+        }
+    }
+
+    /** The user clicks an item of a toolbar: itemClick of the plug-ins listening to that toolbar, then the item's operation. */
+    public void clickItem(String toolbarKey, String itemKey) {
+        Control bar = controls.containsKey(toolbarKey) ? controls.get(toolbarKey) : new Control(toolbarKey);
+        for (IFormPlugin p : new ArrayList<>(plugins)) {
+            if (p instanceof AbstractFormPlugin && ((AbstractFormPlugin) p).getItemClickListenerKeys().contains(toolbarKey)) {
+                p.itemClick(new ItemClickEvent(bar, itemKey));
+            }
+        }
+        for (Object i : list(map(controlMeta.get(toolbarKey)).get("items"))) {
+            if (itemKey.equals(map(i).get("key")) && map(i).get("operation") != null) {
+                invokeOperation((String) map(i).get("operation"));
+            }
+        }
+    }
+
+    /**
+     * The user opens the F7 picker of a basedata field: beforeF7Select of its listeners, then the
+     * picker (bos_listf7 on the field's base entity, with the listeners' filters). Returns the
+     * picker, or null when a listener cancelled. Answer it with {@link #answer(Object)} (a pk or a
+     * ListSelectedRowCollection): the pick becomes the field's value.
+     */
+    public FormView openF7(String fieldKey) {
+        BasedataEdit control = (BasedataEdit) controls.get(fieldKey);
+        IDataEntityProperty prop = entityType.findProperty(fieldKey);
+        ListShowParameter picker = new ListShowParameter();
+        picker.setFormId("bos_listf7");
+        picker.setBillFormId(model.baseEntityId(prop));
+        picker.setLookUp(true);
+        BeforeF7SelectEvent evt = new BeforeF7SelectEvent(control, prop, picker);
+        for (BeforeF7SelectListener l : control.getBeforeF7SelectListeners()) {
+            l.beforeF7Select(evt);
+        }
+        if (evt.isCancel()) {
+            return null;
+        }
+        picker.getListFilterParameter().getQFilters().addAll(evt.getCustomQFilters());
+        FormView view = new FormView(picker, this);
+        view.f7Field = fieldKey;
+        children.add(view);
+        view.fireOpen();
+        return view;
+    }
+
+    /** The user answers this (child) form: returnDataToParent, then close. */
+    public void answer(Object data) {
+        returnDataToParent(data);
+        close();
+    }
+
+    // ---- IFormView
+
+    @Override
+    public IDataModel getModel() {
+        return model;
+    }
+
+    @Override
+    public IPageCache getPageCache() {
+        return new IPageCache() {
+            @Override
+            public String get(String key) {
+                return cache.get(key);
+            }
+
+            @Override
+            public void put(String key, String value) {
+                cache.put(key, value);
+            }
+
+            @Override
+            public void remove(String key) {
+                cache.remove(key);
+            }
+        };
+    }
+
+    @Override
+    public FormShowParameter getFormShowParameter() {
+        return param;
+    }
+
+    @Override
+    public IFormView getParentView() {
+        return parent;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Control> T getControl(String key) {
+        return (T) controls.get(key);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> serviceClass) {
+        if (serviceClass == IClientViewProxy.class) {
+            return (T) (IClientViewProxy) (name, p) -> clientActions.add(new Object[] {name, p});
+        }
+        return ServiceFactory.getService(serviceClass);
+    }
+
+    @Override
+    public void showForm(FormShowParameter parameter) {
+        parameter.setParentPageId(param.getPageId());
+        FormView child = new FormView(parameter, this);
+        children.add(child);
+        child.fireOpen();
+    }
+
+    @Override
+    public void setStatus(OperationStatus status) {
+        this.status = status;
+    }
+
+    @Override
+    public void setFormTitle(LocaleString title) {
+        this.title = title;
+    }
+
+    @Override
+    public void setVisible(Boolean visible, String... keys) {
+        for (String key : keys) {
+            this.visible.put(key, visible);
+        }
+    }
+
+    @Override
+    public void showErrorNotification(String message) {
+        notifications.add("error: " + message);
+    }
+
+    @Override
+    public void showSuccessNotification(String message) {
+        notifications.add("success: " + message);
+    }
+
+    @Override
+    public void showSuccessNotification(String message, int duration) {
+        showSuccessNotification(message);
+    }
+
+    @Override
+    public void showTipNotification(String message) {
+        notifications.add("tip: " + message);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        notifications.add("message: " + message);
+    }
+
+    @Override
+    public void updateView(String key) {
+        clientActions.add(new Object[] {"updateView", key});
+    }
+
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> config) {
+        controlConfigs.put(key, config);
+    }
+
+    @Override
+    public void returnDataToParent(Object data) {
+        this.returnData = data;
+    }
+
+    @Override
+    public void sendFormAction(IFormView view) {
+        FormView target = (FormView) view;
+        target.sentActions.addAll(target.clientActions);
+        target.clientActions.clear();
+    }
+
+    /**
+     * beforeClosed, then (unless the user would be asked about unsaved changes of a stored form)
+     * pageRelease and the parent's closedCallBack with the CloseCallBack's action id and the
+     * returned data; an F7 picker's pick goes to its field instead.
+     */
+    @Override
+    public void close() {
+        BeforeClosedEvent before = new BeforeClosedEvent(this);
+        plugins.forEach(p -> p.beforeClosed(before));
+        if (before.isCheckDataChange() && model.isDataChanged() && entityType != null && entityType.getAlias() != null
+                && status != OperationStatus.VIEW) {
+            notifications.add("confirm: the data changed; close without saving?");
+            return;
+        }
+        closed = true;
+        EventObject e = new EventObject(this);
+        plugins.forEach(p -> p.pageRelease(e));
+        if (parent != null) {
+            parent.childClosed(this);
+        }
+    }
+
+    private void childClosed(FormView child) {
+        CloseCallBack cb = child.param.getCloseCallBack();
+        lastClosed = new ClosedCallBackEvent(child, cb == null ? null : cb.getActionId(), child.returnData);
+        if (child.f7Field != null) {
+            Object pick = child.returnData;
+            if (pick instanceof ListSelectedRowCollection) {
+                ListSelectedRowCollection rows = (ListSelectedRowCollection) pick;
+                pick = rows.isEmpty() ? null : rows.get(0).getPrimaryKeyValue();
+            }
+            if (pick != null) {
+                model.setValue(child.f7Field, pick);
+            }
+            return;
+        }
+        IFormPlugin target = cb == null ? null : cb.getPlugin();
+        for (IFormPlugin p : plugins) {
+            if (target == null && cb != null && p.getClass().getName().equals(cb.getClassName())) {
+                target = p;
+            }
+        }
+        if (target != null) {
+            target.closedCallBack(lastClosed);
+        }
+    }
+
+    /**
+     * Runs an operation of the form's "operations" metadata ({"save": {"type": "save", "plugins":
+     * [service plug-ins]}}; types save, delete, newentry (with "entry"), close; another type does
+     * nothing): beforeDoOperation (cancel stops), the operation, then afterDoOperation.
+     */
+    @Override
+    public OperationResult invokeOperation(String operateKey) {
+        Map<String, Object> op = map(map(meta.get("operations")).get(operateKey));
+        AbstractOperate operate = new AbstractOperate(operateKey) {
+        };
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        plugins.forEach(p -> p.beforeDoOperation(before));
+        OperationResult result = new OperationResult();
+        if (before.isCancel()) {
+            return result;
+        }
+        try {
+            runOperation(operateKey, op.containsKey("type") ? (String) op.get("type") : operateKey, op);
+            result.setSuccess(true);
+        } catch (KDException ex) {
+            showErrorNotification(ex.getMessage());
+        }
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
+        plugins.forEach(p -> p.afterDoOperation(after));
+        return result;
+    }
+
+    protected void runOperation(String key, String type, Map<String, Object> op) {
+        DynamicObject[] data = {model.getDataEntity()};
+        if ("save".equals(type) || "delete".equals(type)) {
+            for (Object cls : list(op.get("plugins"))) {
+                ((AbstractOperationServicePlugIn) newInstance((String) cls))
+                        .beginOperationTransaction(new BeginOperationTransactionArgs(key, data));
+            }
+            if ("save".equals(type)) {
+                SaveServiceHelper.save(data);
+                model.setDataChanged(false);
+                status = OperationStatus.EDIT;
+            } else {
+                DeleteServiceHelper.delete(param.getFormId(), new QFilter[] {new QFilter("id", "=", data[0].getPkValue())});
+            }
+        } else if ("newentry".equals(type)) {
+            model.createNewEntryRow((String) op.get("entry"));
+        } else if ("close".equals(type)) {
+            close();
+        }
+    }
+
+    // ---- what the host recorded
+
+    public List<IFormPlugin> getPlugins() {
+        return plugins;
+    }
+
+    /** Notifications in order, each as "error: ", "success: ", "tip: ", "message: " or "confirm: " + text. */
+    public List<String> getNotifications() {
+        return notifications;
+    }
+
+    /** Null when the plug-ins never set the control's visibility. */
+    public Boolean isVisible(String key) {
+        return visible.get(key);
+    }
+
+    public OperationStatus getStatus() {
+        return status;
+    }
+
+    public LocaleString getFormTitle() {
+        return title;
+    }
+
+    public Map<String, Object> getControlConfig(String key) {
+        return controlConfigs.get(key);
+    }
+
+    /** Client actions queued ({name, param}); sendFormAction moves them to the sent ones. */
+    public List<Object[]> getClientActions() {
+        return clientActions;
+    }
+
+    public List<Object[]> getSentActions() {
+        return sentActions;
+    }
+
+    /** The forms this one opened, in order. */
+    public List<FormView> getChildren() {
+        return children;
+    }
+
+    public FormView lastChild() {
+        return children.get(children.size() - 1);
+    }
+
+    public Object getReturnData() {
+        return returnData;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    /** The event of the last child that closed (action id and returned data), whether or not a plug-in received it. */
+    public ClosedCallBackEvent getLastClosed() {
+        return lastClosed;
+    }
+
+    static Object newInstance(String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + className, e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return o == null ? Collections.emptyMap() : (Map<String, Object>) o;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(Object o) {
+        return o == null ? Collections.emptyList() : (List<Object>) o;
+    }
+}
