@@ -19,6 +19,7 @@ import kd.bos.algo.Row;
 import kd.bos.context.RequestContext;
 import kd.bos.ctcompare.entity.CtCpArgs;
 import kd.bos.ctcompare.entity.CtCpBillTaskArgs;
+import kd.bos.ctcompare.entity.CtCpDbInfo;
 import kd.bos.ctcompare.entity.task.CtCpBillBatchTask;
 import kd.bos.ctcompare.entity.task.CtCpTask;
 import kd.bos.ctcompare.entity.task.CtCpTaskRequstParam;
@@ -26,8 +27,10 @@ import kd.bos.ctcompare.enums.CtCpBillBatchTaskStatus;
 import kd.bos.ctcompare.enums.CtCpTaskStatus;
 import kd.bos.ctcompare.service.CtCpServiceHelper;
 import kd.bos.ctcompare.service.task.CtCpBillBatchTaskService;
+import kd.bos.ctcompare.service.task.CtCpTaskService;
 import kd.bos.ctcompare.service.task.mq.CtCpBillTaskPublisher;
 import kd.bos.ctcompare.utils.CtCpBillTaskTypeUtils;
+import kd.bos.ctcompare.utils.CtCpDbInfoUtils;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.db.DB;
@@ -70,6 +73,24 @@ public class CtCpTaskCompensateTask extends AbstractTask {
 
     @Override
     public void execute(RequestContext rc, Map<String, Object> params) throws KDException {
+        LOG.info("对比任务补偿：开始");
+        setParams(params);
+        // Working tasks created more than taskOverTime minutes ago are stuck: their waiting or
+        // running batches go out again, and a task without any batch row is run again as a whole.
+        Date overTime = new Date(System.currentTimeMillis() - taskOverTime * 60000L);
+        List<CtCpTask> ctCpTasks = CtCpTaskService.queryTaskWorking(CtCpTaskStatus.B.name());
+        for (CtCpTask ctCpTask : ctCpTasks) {
+            if (ctCpTask.getCreateTime().after(overTime)) {
+                continue;
+            }
+            CtCpDbInfo ctCpDbInfo = CtCpDbInfoUtils.getDbInfo(ctCpTask.getCpSchemeId());
+            if (CtCpBillBatchTaskService.hasBillBatchTask(ctCpTask.getId(), ctCpDbInfo.getDbRouteKey(), ctCpDbInfo.getBillBatchTaskTbName())) {
+                tryDoBillBatchTask(ctCpTask.getCpSchemeId(), ctCpTask.getId(), ctCpDbInfo.getDbRouteKey(), ctCpDbInfo.getBillBatchTaskTbName());
+            } else {
+                doTask(ctCpTask);
+            }
+        }
+        LOG.info("对比任务补偿：结束");
     }
 
     private void doTask(CtCpTask ctCpTask) {

@@ -2,10 +2,8 @@ package kd.bos.ctcompare.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -21,6 +19,7 @@ import kd.bos.ctcompare.entity.monitor.CtCpRelationReceiver;
 import kd.bos.ctcompare.entity.monitor.CtCpSperiod;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.ctbotp.dto.CtBotpEntityDto;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
@@ -67,15 +66,21 @@ class CtCpDialogsTest {
         assertEquals("P1", offered[0].getString("number"));
         f7.answer(rows(out.getPkValue()));
         dialog.click("btnok");
-        dialog.getModel().setValue("fsourcebill", "Sales order");
+        dialog.click("fsourcebill");
+        assertEquals(tenantId, dialog.lastChild().getFormShowParameter().getCustomParam("tenant"));
+        dialog.lastChild().answer(dto("sal_order", "Sales order"));
+        assertEquals("Sales order", dialog.getModel().getValue("fsourcebill"));
         dialog.click("btnok");
-        dialog.getModel().setValue("ftargetbill", "Purchase order");
+        dialog.click("ftargetbill");
+        assertEquals("t2", dialog.lastChild().getFormShowParameter().getCustomParam("tenant"));
+        dialog.lastChild().answer(dto("pur_order", "Purchase order"));
         dialog.click("btnok");
         assertEquals(List.of("error: 请选择租户路线。", "error: 请先选择租户路线。", "error: 请选择源单。", "error: 请选择目标单。"),
                 dialog.getNotifications());
         Map<?, ?> back = (Map<?, ?>) parent(dialog).getLastClosed().getReturnData();
         assertEquals("P1", ((DynamicObject) back.get("TenantPath")).getString("number"));
-        assertTrue(back.containsKey("SourceBillDto") && back.containsKey("TargetBillDto"));
+        assertEquals("sal_order", ((CtBotpEntityDto) back.get("SourceBillDto")).getNumber());
+        assertEquals("pur_order", ((CtBotpEntityDto) back.get("TargetBillDto")).getNumber());
     }
 
     @Test
@@ -153,6 +158,7 @@ class CtCpDialogsTest {
         creator.setField("creator");
         CtCpMessageReceiver gone = receiver("ds.gone", "Gone");
         gone.setField("gone");
+        gone.setFieldName("Gone");
         FormView dialog = open("bos_ctcp_externalreceiver", Map.of("dataSource", "ctcp_test_contactbill",
                 "existed_relation_receivers", SerializationUtils.toJsonString(List.of(creator, gone))));
         assertEquals(List.of("creator", "org", "phone", "email"), values(dialog, "field"));
@@ -201,6 +207,13 @@ class CtCpDialogsTest {
             rows.add(new ListSelectedRow(pk == null ? (Object) ID.genLongId() : pk));
         }
         return rows;
+    }
+
+    private static CtBotpEntityDto dto(String number, String name) {
+        CtBotpEntityDto dto = new CtBotpEntityDto();
+        dto.setNumber(number);
+        dto.setName(name);
+        return dto;
     }
 
     private static CtCpMessageReceiverType type(String type, CtCpMessageReceiver... receivers) {

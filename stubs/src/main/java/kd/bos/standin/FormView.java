@@ -82,6 +82,22 @@ public class FormView implements IFormView {
     // The metadata of each listed control ("operation", toolbar "items", ...).
     protected final Map<String, Map<String, Object>> controlMeta = new HashMap<>();
     private final Map<String, String> cache = new HashMap<>();
+    private final IPageCache pageCache = new IPageCache() {
+        @Override
+        public String get(String key) {
+            return cache.get(key);
+        }
+
+        @Override
+        public void put(String key, String value) {
+            cache.put(key, value);
+        }
+
+        @Override
+        public void remove(String key) {
+            cache.remove(key);
+        }
+    };
     private final List<String> notifications = new ArrayList<>();
     private final Map<String, Boolean> visible = new HashMap<>();
     private final Map<String, Map<String, Object>> controlConfigs = new HashMap<>();
@@ -111,13 +127,23 @@ public class FormView implements IFormView {
 
     /** Opens a top-level form (no parent). */
     public static FormView open(FormShowParameter param) {
-        return open(param, null);
-    }
-
-    static FormView open(FormShowParameter param, FormView parent) {
-        FormView view = new FormView(param, parent);
+        FormView view = create(param, null);
         view.fireOpen();
         return view;
+    }
+
+    // The view of the parameter's kind (list and report views subclass this one); a plain form view for now.
+    static FormView create(FormShowParameter param, FormView parent) {
+        return new FormView(param, parent);
+    }
+
+    private FormView openChild(FormShowParameter parameter, String f7Field) {
+        parameter.setParentPageId(param.getPageId());
+        FormView child = create(parameter, this);
+        child.f7Field = f7Field;
+        children.add(child);
+        child.fireOpen();
+        return child;
     }
 
     /** Builds controls and plug-ins, then fires registerListener, afterCreateNewData or load, beforeBindData, afterBindData. */
@@ -164,7 +190,7 @@ public class FormView implements IFormView {
             Map<String, Object> c = map(o);
             String key = (String) c.get("key");
             controlMeta.put(key, c);
-            addControl(CONTROL_TYPES.get(String.valueOf(c.get("type"))).apply(key), c);
+            addControl(CONTROL_TYPES.getOrDefault(String.valueOf(c.get("type")), Control::new).apply(key), c);
         }
     }
 
@@ -243,11 +269,7 @@ public class FormView implements IFormView {
             return null;
         }
         picker.getListFilterParameter().getQFilters().addAll(evt.getCustomQFilters());
-        FormView view = new FormView(picker, this);
-        view.f7Field = fieldKey;
-        children.add(view);
-        view.fireOpen();
-        return view;
+        return openChild(picker, fieldKey);
     }
 
     /** The user answers this (child) form: returnDataToParent, then close. */
@@ -265,22 +287,7 @@ public class FormView implements IFormView {
 
     @Override
     public IPageCache getPageCache() {
-        return new IPageCache() {
-            @Override
-            public String get(String key) {
-                return cache.get(key);
-            }
-
-            @Override
-            public void put(String key, String value) {
-                cache.put(key, value);
-            }
-
-            @Override
-            public void remove(String key) {
-                cache.remove(key);
-            }
-        };
+        return pageCache;
     }
 
     @Override
@@ -310,10 +317,7 @@ public class FormView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter parameter) {
-        parameter.setParentPageId(param.getPageId());
-        FormView child = new FormView(parameter, this);
-        children.add(child);
-        child.fireOpen();
+        openChild(parameter, null);
     }
 
     @Override

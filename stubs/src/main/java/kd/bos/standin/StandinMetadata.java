@@ -119,12 +119,16 @@ public final class StandinMetadata {
         p.setDisplayName(text(f.get("name")));
         if (p instanceof MulBasedataProp m) {
             m.setBaseEntityId(base);
+            m.setOrgFunc((String) f.get("orgFunc"));
             p.setAlias((String) f.getOrDefault("table", table + "_" + key));
         } else {
             p.setAlias((String) f.getOrDefault("column", "f" + key));
         }
         if (f.get("default") != null) {
             DEFAULTS.put(p, f.get("default"));
+        }
+        if (p instanceof OrgProp o) {
+            o.setOrgFunc((String) f.get("orgFunc"));
         }
         if (p instanceof BasedataProp b) {
             b.setBaseEntityId(base != null ? base : p instanceof UserProp ? "bos_user" : p instanceof OrgProp ? "bos_org" : null);

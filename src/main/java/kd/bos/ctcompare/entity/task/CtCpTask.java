@@ -1,5 +1,7 @@
 package kd.bos.ctcompare.entity.task;
 
+import java.util.Date;
+
 /**
  * A compare task (bos_ctcompare_task); status is a CtCpTaskStatus name, requestparam the run's
  * arguments as JSON (CtCpTaskRequstParam).
@@ -12,6 +14,7 @@ public class CtCpTask {
     private String status;
     private String requestparam;
     private boolean delete;
+    private Date createTime;
 
     public Long getId() {
         return id;
@@ -59,5 +62,13 @@ public class CtCpTask {
 
     public void setDelete(boolean delete) {
         this.delete = delete;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
     }
 }

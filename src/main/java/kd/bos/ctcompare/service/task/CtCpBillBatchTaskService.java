@@ -29,6 +29,15 @@ public class CtCpBillBatchTaskService {
         }
     }
 
+    // True when the task has at least one batch row in the given batch table.
+    public static boolean hasBillBatchTask(Long taskId, String dbRouteKey, String tableName) {
+        SqlBuilder sBuilder = new SqlBuilder();
+        sBuilder.append("SELECT COUNT(1) FROM " + tableName + " WHERE FCPTASKID = ?", taskId);
+        try (DataSet ds = DB.queryDataSet("algo-hasBillBatchTask", new DBRoute(dbRouteKey), sBuilder)) {
+            return ds.next().getLong(0) > 0L;
+        }
+    }
+
     // Writes the status and update time of each batch to its row in the entity type's table.
     public static void updateBillBatchTask(List<CtCpBillBatchTask> billBatchTasks, BillEntityType billEntityType) {
         for (CtCpBillBatchTask billBatchTask : billBatchTasks) {

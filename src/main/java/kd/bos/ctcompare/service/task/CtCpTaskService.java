@@ -17,13 +17,14 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 public class CtCpTaskService {
 
     private static final String FORMID_CTCOMPARE_TASK = "bos_ctcompare_task";
-    private static final String TASK_SELECT_FIELDS = "id,cpschemeid,sentitykey,status,requestparam,isdelete";
+    private static final String TASK_SELECT_FIELDS = "id,cpschemeid,sentitykey,status,requestparam,isdelete,createtime";
     private static final String KEY_ID = "id";
     private static final String KEY_CP_SCHEME_ID = "cpschemeid";
     private static final String KEY_SENTITYKEY = "sentitykey";
     private static final String KEY_STATUS = "status";
     private static final String KEY_REQUESTPARAM = "requestparam";
     private static final String KEY_ISDELETE = "isdelete";
+    private static final String KEY_CREATETIME = "createtime";
 
     private CtCpTaskService() {
     }
@@ -86,6 +87,7 @@ public class CtCpTaskService {
             task.setStatus(taskDym.getString(KEY_STATUS));
             task.setRequestparam(taskDym.getString(KEY_REQUESTPARAM));
             task.setDelete(taskDym.getBoolean(KEY_ISDELETE));
+            task.setCreateTime(taskDym.getDate(KEY_CREATETIME));
             tasks.add(task);
         }
         return tasks;
