@@ -1,6 +1,7 @@
 package kd.bos.ctcompare.service;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class CtCpServiceHelper {
 
     // [start, end): custom (D) takes the given days whole, the others end with today.
     private static Date[] dateRange(CtCpArgs args) {
-        Date today = DateUtils.truncate(new Date(), java.util.Calendar.DATE);
+        Date today = DateUtils.truncate(new Date(), Calendar.DATE);
         Date tomorrow = DateUtils.addDays(today, 1);
         switch (CtDateRangeType.valueOf(args.getCpDateRangeType())) {
             case A:
@@ -101,8 +102,8 @@ public class CtCpServiceHelper {
             case C:
                 return new Date[]{DateUtils.addDays(today, -6), tomorrow};
             default:
-                return new Date[]{DateUtils.truncate(args.getCpDateRangeStart(), java.util.Calendar.DATE),
-                        DateUtils.addDays(DateUtils.truncate(args.getCpDateRangeEnd(), java.util.Calendar.DATE), 1)};
+                return new Date[]{DateUtils.truncate(args.getCpDateRangeStart(), Calendar.DATE),
+                        DateUtils.addDays(DateUtils.truncate(args.getCpDateRangeEnd(), Calendar.DATE), 1)};
         }
     }
 }
