@@ -32,7 +32,7 @@ public class CtCpRstListPlugin extends AbstractReportListDataPlugin {
      */
     private static final String selectAllFields = "SELECT fid id,fcptaskid cptaskid,fcpschemeid cpschemeid,fsentitykey sentitykey,fsbillno sbillno,fsbillid sbillid," +
             "fttenantid ttenantid,ftaccountid taccountid,ftentitykey tentitykey,ftbillid tbillid,ftbillno tbillno,fstatus status,fbatchno batchno," +
-            "fcreatetime createtime,fupdatetime updatetime,fcpschemever cpschemever";
+            "fcreatetime createtime,fupdatetime updatetime,fcpschemever cpschemever ";
 
     private static final String SQL_FROM = "FROM ";
     private static final String SQL_WHERE = "WHERE ";

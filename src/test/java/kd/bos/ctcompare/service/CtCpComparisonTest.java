@@ -2,81 +2,43 @@ package kd.bos.ctcompare.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static kd.bos.ctcompare.service.CtCpComparisonData.*;
 
-import java.math.BigDecimal;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.time.DateUtils;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
-import kd.bos.context.RequestContext;
 import kd.bos.ctcompare.cptable.CtCpTableUtils;
 import kd.bos.ctcompare.entity.CtCpArgs;
-import kd.bos.ctcompare.entity.CtCpBasis;
-import kd.bos.ctcompare.entity.CtCpBasisItem;
-import kd.bos.ctcompare.entity.CtCpField;
-import kd.bos.ctcompare.entity.CtCpFieldItem;
-import kd.bos.ctcompare.entity.CtCpRuleElement;
-import kd.bos.ctcompare.entity.CtCpSchemaConfig;
-import kd.bos.ctcompare.entity.CtCpScore;
 import kd.bos.ctcompare.entity.task.CtCpBillTaskRst;
 import kd.bos.ctcompare.entity.task.CtCpTask;
 import kd.bos.ctcompare.entity.task.CtCpTaskRequstParam;
-import kd.bos.ctcompare.metadata.CtCpRuleMetadata;
 import kd.bos.ctcompare.schedule.CtCpTaskCompensateTask;
 import kd.bos.ctcompare.service.task.CtCpTaskService;
-import kd.bos.ctcompare.servicehelper.CpRuleMetaServiceHelper;
 import kd.bos.ctcompare.utils.CtCpDbInfoUtils;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.SqlBuilder;
-import kd.bos.entity.filter.FilterCondition;
-import kd.bos.entity.filter.SimpleFilterRow;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.id.ID;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.FormView;
 
 /** J9 (run from the time-range dialog, J4) and J27 on bills of two tenants. */
 class CtCpComparisonTest {
 
-    private static final String BILL = "ctcp_test_cpbill";
-    private static final String CP_TB = "t_ctcp_test_cpbill_cp";
-    private static final String BCP_TB = "t_ctcp_test_cpbill_bcp";
-
-    private final RequestContext source = tenant();
-    private final RequestContext target = tenant();
-    private final Date today = new Date();
-    private final Map<String, Long> targetIds = new HashMap<>();
-
-    @BeforeEach
-    void twoTenantsWithBills() {
-        RequestContext.set(target);
-        targetIds.put("B1", bill("B1", today, "10", "A"));
-        targetIds.put("B2", bill("B2", today, "21", "A"));
-        RequestContext.set(source);
-        DynamicObject s = save("ctsy_tenant", "number", "S", "tenantid", source.getTenantId(), "accountid", "a1");
-        DynamicObject t = save("ctsy_tenant", "number", "T", "tenantid", target.getTenantId(), "accountid", "a1");
-        save("bos_ctbotp_tenantpath", "number", "P1", "sourcetenant", s, "targettenant", t);
-        bill("B1", today, "10.00", "A");
-        bill("B2", today, "20", "A");
-        bill("B3", today, "30", "A");
-        bill("B4", DateUtils.addDays(today, -40), "40", "A");
-        bill("B5", today, "50", "X");
-    }
+    private final CtCpComparisonData data = new CtCpComparisonData();
+    private final Date today = data.today;
+    private final Map<String, Long> targetIds = data.targetIds;
 
     @Test
     void runFromTheTimeRangeDialogGivesSFAndNForTheBillsInRangeAndScope() {
@@ -141,71 +103,11 @@ class CtCpComparisonTest {
         DB.update(new DBRoute("sys"), new SqlBuilder().append("INSERT INTO " + BCP_TB + " (FID, FCPTASKID, FSTATUS, FTOTALNUM, FBILLIDS)"
                 + " VALUES (?, ?, 'B', 1, ?)", ID.genLongId(), task.getPkValue(), "[" + idOf("B1") + "]"));
 
-        new CtCpTaskCompensateTask().execute(source, Map.of("taskOverTime", "60"));
+        new CtCpTaskCompensateTask().execute(data.source, Map.of("taskOverTime", "60"));
 
         assertEquals(List.of("B1"), List.copyOf(results().keySet()));
         assertEquals("S", results().get("B1").getString("fstatus"));
         assertEquals("C 1 0", batch());
-    }
-
-    private static RequestContext tenant() {
-        RequestContext rc = new RequestContext();
-        rc.setTenantId("t" + ID.genLongId());
-        rc.setAccountId("a1");
-        return rc;
-    }
-
-    private static void saveScheme(String compareTypes, String targetBill) {
-        CtCpRuleElement rule = new CtCpRuleElement();
-        rule.setId("CP1");
-        rule.setNumber("CP1");
-        rule.setsEntityKey(BILL);
-        rule.settEntityKey(targetBill);
-        rule.setTenantPathNumber("P1");
-        rule.setMonitordatefield("billdate");
-        rule.setCompareTypes(compareTypes);
-        rule.setCpBasis(new CtCpBasis());
-        CtCpBasisItem basisItem = new CtCpBasisItem();
-        basisItem.setsFieldKey("billno");
-        basisItem.settFieldKey("billno");
-        rule.getCpBasis().getCtCpBasisItems().add(basisItem);
-        rule.setCpField(new CtCpField());
-        for (String key : new String[]{"amount", "remark"}) {
-            CtCpFieldItem fieldItem = new CtCpFieldItem();
-            fieldItem.setsFieldKey(key);
-            fieldItem.settFieldKey(key);
-            fieldItem.setCpType("1");
-            rule.getCpField().getCtCpFieldItems().add(fieldItem);
-        }
-        SimpleFilterRow scope = new SimpleFilterRow();
-        scope.setFieldName("kind");
-        scope.setCompareType("=");
-        scope.setValue("A");
-        rule.setCpScore(new CtCpScore());
-        rule.getCpScore().getCondition().setFilterCondition(new FilterCondition());
-        rule.getCpScore().getCondition().getFilterCondition().getFilterRow().add(scope);
-        rule.setCtCpSchemaConfig(new CtCpSchemaConfig());
-        rule.getCtCpSchemaConfig().setBillCpTaskTb(CP_TB);
-        rule.getCtCpSchemaConfig().setCpTaskBatchTb(BCP_TB);
-        CtCpRuleMetadata meta = new CtCpRuleMetadata();
-        meta.setRuleElement(rule);
-        CpRuleMetaServiceHelper.save(meta);
-    }
-
-    private static long bill(String billNo, Date date, String amount, String kind) {
-        return save(BILL, "billno", billNo, "billdate", date, "amount", new BigDecimal(amount), "remark", "r", "kind", kind).getLong("id");
-    }
-
-    private static Long idOf(String billNo) {
-        return BusinessDataServiceHelper.loadSingleFromCache(BILL, new QFilter[]{new QFilter("billno", "=", billNo)}).getLong("id");
-    }
-
-    private static DynamicObject save(String entity, Object... values) {
-        DynamicObject o = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < values.length; i += 2) {
-            o.set((String) values[i], values[i + 1]);
-        }
-        return SaveServiceHelper.save(new DynamicObject[]{o})[0];
     }
 
     // The result rows by source bill number, in bill number order.

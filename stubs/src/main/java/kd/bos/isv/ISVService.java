@@ -6,7 +6,8 @@ public class ISVService {
     private ISVService() {
     }
 
+    // The ISV of this environment: the system property standin.isv, default "isv_standin".
     public static ISVInfo getISVInfo() {
-        throw new UnsupportedOperationException("not yet: Scheme editor, scheme list and scheme delete (J3, J1, J20)");
+        return new ISVInfo(System.getProperty("standin.isv", "isv_standin"));
     }
 }

@@ -13,6 +13,7 @@ import java.util.Objects;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
@@ -78,7 +79,9 @@ public class FormModel implements IDataModel {
 
     @Override
     public void setValue(String name, Object value, int rowIndex) {
-        set(getEntryEntity(entryOf(name).getName()).get(rowIndex), name, value);
+        EntryType entry = entryOf(name);
+        // A header field ignores the row index, as on the platform.
+        set(entry == null ? data : getEntryEntity(entry.getName()).get(rowIndex), name, value);
     }
 
     private void set(DynamicObject target, String name, Object value) {
@@ -181,6 +184,17 @@ public class FormModel implements IDataModel {
 
     private static Object convert(IDataEntityProperty p, Object v) {
         String text = v == null ? null : v.toString().trim();
+        if (p instanceof MulBasedataProp m && v instanceof Object[] pks) {
+            // The picked pks, held as the ORM loads them.
+            DynamicObjectCollection items = new DynamicObjectCollection();
+            for (Object pk : pks) {
+                DynamicObject item = new DynamicObject();
+                item.set("fbasedataid", BusinessDataServiceHelper.loadSingle(pk, m.getBaseEntityId()));
+                item.set("fbasedataid_id", pk);
+                items.add(item);
+            }
+            return items;
+        }
         if (p instanceof BasedataProp) {
             return v == null || v instanceof DynamicObject ? v : text.isEmpty() || "0".equals(text) ? null
                     : BusinessDataServiceHelper.loadSingle(v, ((BasedataProp) p).getBaseEntityId());
@@ -206,7 +220,15 @@ public class FormModel implements IDataModel {
             return time == null ? new Date(((Number) v).longValue()) : Date.from(time.atZone(ZoneId.systemDefault()).toInstant());
         }
         if (p instanceof MuliLangTextProp) {
-            return v == null || v instanceof LocaleString ? v : new LocaleString(text);
+            // The model holds an OrmLocaleValue (empty for null), as the platform's does.
+            if (v instanceof OrmLocaleValue) {
+                return v;
+            }
+            OrmLocaleValue value = new OrmLocaleValue(v instanceof LocaleString ? null : text);
+            if (v instanceof LocaleString) {
+                value.putAll((LocaleString) v);
+            }
+            return value;
         }
         if (p instanceof TextProp || p instanceof BillStatusProp) {
             return v == null ? null : v.toString();

@@ -18,9 +18,11 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.exception.KDException;
 import kd.bos.form.CloseCallBack;
@@ -35,10 +37,15 @@ import kd.bos.form.control.FilterGrid;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.RowClickEvent;
+import kd.bos.form.control.events.RowClickEventListener;
+import kd.bos.form.control.events.TreeNodeClickListener;
+import kd.bos.form.control.events.TreeNodeEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClientCallBackEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
@@ -50,7 +57,9 @@ import kd.bos.form.operate.AbstractOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
+import kd.bos.report.ReportShowParameter;
 import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
@@ -115,9 +124,11 @@ public class FormView implements IFormView {
     protected FormView(FormShowParameter param, FormView parent) {
         this.param = param;
         this.parent = parent;
-        Map<String, Object> raw = StandinMetadata.raw(param.getFormId());
+        // A list's metadata is that of the entity it lists.
+        String id = param instanceof ListShowParameter ? ((ListShowParameter) param).getBillFormId() : param.getFormId();
+        Map<String, Object> raw = StandinMetadata.raw(id);
         this.meta = raw == null ? Collections.emptyMap() : raw;
-        this.entityType = raw == null ? null : EntityMetadataCache.getDataEntityType(param.getFormId());
+        this.entityType = raw == null ? null : EntityMetadataCache.getDataEntityType(id);
         this.model = new FormModel(this, entityType);
         if (param.getPageId() == null) {
             param.setPageId(UUID.randomUUID().toString());
@@ -132,8 +143,14 @@ public class FormView implements IFormView {
         return view;
     }
 
-    // The view of the parameter's kind (list and report views subclass this one); a plain form view for now.
+    // The view of the parameter's kind (list and report views subclass this one).
     static FormView create(FormShowParameter param, FormView parent) {
+        if (param instanceof ListShowParameter) {
+            return new ListView(param, parent);
+        }
+        if (param instanceof ReportShowParameter) {
+            return new ReportView(param, parent);
+        }
         return new FormView(param, parent);
     }
 
@@ -167,9 +184,14 @@ public class FormView implements IFormView {
         if (!load) {
             plugins.forEach(p -> p.afterCreateNewData(e));
         }
+        beforeBind();
         plugins.forEach(p -> p.beforeBindData(e));
         plugins.forEach(p -> p.afterBindData(e));
         model.setDataChanged(false);
+    }
+
+    // Between the data's creation or load and beforeBindData (a report fires initDefaultQueryParam here).
+    protected void beforeBind() {
     }
 
     // Entries with "newRows": n start with n rows.
@@ -184,7 +206,7 @@ public class FormView implements IFormView {
         }
     }
 
-    private void buildControls() {
+    protected void buildControls() {
         addFieldControls(meta);
         for (Object o : list(meta.get("controls"))) {
             Map<String, Object> c = map(o);
@@ -270,6 +292,28 @@ public class FormView implements IFormView {
         }
         picker.getListFilterParameter().getQFilters().addAll(evt.getCustomQFilters());
         return openChild(picker, fieldKey);
+    }
+
+    /** The user clicks a node of a tree control: treeNodeClick of its listeners. */
+    public void clickTreeNode(String treeKey, String nodeId) {
+        TreeView tree = getControl(treeKey);
+        for (TreeNodeClickListener l : new ArrayList<>(tree.getTreeNodeClickListeners())) {
+            l.treeNodeClick(new TreeNodeEvent(tree, nodeId));
+        }
+    }
+
+    /** The user clicks a row of a card entry: entryRowClick of its listeners. */
+    public void clickCardRow(String entryKey, int row) {
+        CardEntry entry = getControl(entryKey);
+        for (RowClickEventListener l : new ArrayList<>(entry.getRowClickListeners())) {
+            l.entryRowClick(new RowClickEvent(entry, row));
+        }
+    }
+
+    /** The client calls back as an addClientCallBack action asked it to: clientCallBack of the plug-ins. */
+    public void clientCallBack(String name) {
+        ClientCallBackEvent e = new ClientCallBackEvent(this, name);
+        new ArrayList<>(plugins).forEach(p -> p.clientCallBack(e));
     }
 
     /** The user answers this (child) form: returnDataToParent, then close. */
@@ -413,7 +457,10 @@ public class FormView implements IFormView {
             Object pick = child.returnData;
             if (pick instanceof ListSelectedRowCollection) {
                 ListSelectedRowCollection rows = (ListSelectedRowCollection) pick;
-                pick = rows.isEmpty() ? null : rows.get(0).getPrimaryKeyValue();
+                // A mul-basedata field takes every picked row.
+                pick = entityType.findProperty(child.f7Field) instanceof MulBasedataProp
+                        ? rows.stream().map(ListSelectedRow::getPrimaryKeyValue).toArray()
+                        : rows.isEmpty() ? null : rows.get(0).getPrimaryKeyValue();
             }
             if (pick != null) {
                 model.setValue(child.f7Field, pick);
@@ -461,10 +508,7 @@ public class FormView implements IFormView {
     protected void runOperation(String key, String type, Map<String, Object> op) {
         DynamicObject[] data = {model.getDataEntity()};
         if ("save".equals(type) || "delete".equals(type)) {
-            for (Object cls : list(op.get("plugins"))) {
-                ((AbstractOperationServicePlugIn) newInstance((String) cls))
-                        .beginOperationTransaction(new BeginOperationTransactionArgs(key, data));
-            }
+            beginTransaction(key, op, data);
             if ("save".equals(type)) {
                 SaveServiceHelper.save(data);
                 model.setDataChanged(false);
@@ -476,6 +520,13 @@ public class FormView implements IFormView {
             model.createNewEntryRow((String) op.get("entry"));
         } else if ("close".equals(type)) {
             close();
+        }
+    }
+
+    // The operation's service plug-ins ("plugins") on its data.
+    protected static void beginTransaction(String key, Map<String, Object> op, DynamicObject[] data) {
+        for (Object cls : list(op.get("plugins"))) {
+            ((AbstractOperationServicePlugIn) newInstance((String) cls)).beginOperationTransaction(new BeginOperationTransactionArgs(key, data));
         }
     }
 
@@ -538,7 +589,7 @@ public class FormView implements IFormView {
         return lastClosed;
     }
 
-    static Object newInstance(String className) {
+    protected static Object newInstance(String className) {
         try {
             return Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
@@ -547,12 +598,12 @@ public class FormView implements IFormView {
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, Object> map(Object o) {
+    protected static Map<String, Object> map(Object o) {
         return o == null ? Collections.emptyMap() : (Map<String, Object>) o;
     }
 
     @SuppressWarnings("unchecked")
-    static List<Object> list(Object o) {
+    protected static List<Object> list(Object o) {
         return o == null ? Collections.emptyList() : (List<Object>) o;
     }
 }

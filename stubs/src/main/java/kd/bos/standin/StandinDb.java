@@ -10,6 +10,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -59,6 +60,12 @@ public final class StandinDb {
         if (type.getAlias() != null && !ENSURED.contains(key)) {
             try (Connection c = connection()) {
                 create(c, type, null);
+                if ("bos_entityobject".equals(type.getName())) {
+                    for (MainEntityType t : StandinMetadata.entities()) {
+                        update(c, "MERGE INTO " + type.getAlias() + " (fid, fnumber, fname) KEY (fid) VALUES (?, ?, ?)",
+                                Arrays.asList(t.getName(), t.getName(), t.getDisplayName()));
+                    }
+                }
                 ENSURED.add(key);
             } catch (SQLException e) {
                 throw fail(e, type.getAlias());

@@ -1,8 +1,13 @@
 // Stand-in for the platform (not the real platform): reads metadata/<number>.json and builds the entity types.
 package kd.bos.standin;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,6 +63,25 @@ public final class StandinMetadata {
             fill(type, json, n);
             return type;
         });
+    }
+
+    /** The bill and base entities of the metadata files in the classpath's directories (the platform's bos_entityobject rows). */
+    public static List<MainEntityType> entities() {
+        List<MainEntityType> types = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(StandinMetadata.class.getClassLoader().getResources("metadata"))) {
+                File[] files = "file".equals(url.getProtocol()) ? new File(url.toURI()).listFiles() : null;
+                for (int i = 0; files != null && i < files.length; i++) {
+                    String number = files[i].getName().replace(".json", "");
+                    if (List.of("bill", "base").contains(raw(number).get("type")) && raw(number).get("table") != null) {
+                        types.add(entityType(number));
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return types;
     }
 
     /** The field's "default" value in the JSON, or null. */

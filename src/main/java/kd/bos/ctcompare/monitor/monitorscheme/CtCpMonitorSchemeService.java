@@ -1,12 +1,16 @@
 package kd.bos.ctcompare.monitor.monitorscheme;
 
+import kd.bos.ctcompare.entity.monitor.CtCpMonitorSetting;
+import kd.bos.ctcompare.monitor.CtCpMonitorServiceHelper;
+
 public class CtCpMonitorSchemeService {
 
     private CtCpMonitorSchemeService() {
     }
 
-    // Number of compare schemes of the monitor setting.
+    // Number of compare schemes of the monitor setting (0 when there is no such setting).
     public static int getCtCpSchemeCount(Long monitorSchemeId) {
-        throw new UnsupportedOperationException("not yet: Monitoring: setting, dashboard, monitor report, monitor tasks, monitor jobs (J15, J16, J17 without retry, J18, J21, J22)");
+        CtCpMonitorSetting setting = CtCpMonitorServiceHelper.buildCtCpMonitorSetting(monitorSchemeId);
+        return setting == null ? 0 : setting.getCompareScheme().size();
     }
 }

@@ -1,13 +1,17 @@
 package kd.bos.ctcompare.monitor.mq;
 
 import kd.bos.ctcompare.entity.monitor.CtCpMonitorlSummaryArgs;
+import kd.bos.standin.StandinQueue;
 
 public class CtCpMonitorSummaryPublisher {
+
+    // the queue whose consumer (CtCpMonitorSummaryConsumer, see mq/queues.json) sums up a monitor task
+    public static final String QUEUE = "bos_ctcp_monitorsummary";
 
     private CtCpMonitorSummaryPublisher() {
     }
 
     public static void publishMessage(CtCpMonitorlSummaryArgs args) {
-        throw new UnsupportedOperationException("not yet: Monitoring: setting, dashboard, monitor report, monitor tasks, monitor jobs (J15, J16, J17 without retry, J18, J21, J22)");
+        StandinQueue.publish(QUEUE, args);
     }
 }

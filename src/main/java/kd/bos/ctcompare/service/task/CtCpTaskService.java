@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.ctcompare.entity.task.CtCpTask;
+import kd.bos.ctcompare.enums.CtCpTaskStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -31,7 +32,9 @@ public class CtCpTaskService {
 
     // True when the compare tasks of the monitor task have finished for all its schemes.
     public static boolean isFinishByMonitorId(Long monitorTaskId, int cpSchemeCount) {
-        throw new UnsupportedOperationException("not yet: Monitoring: setting, dashboard, monitor report, monitor tasks, monitor jobs (J15, J16, J17 without retry, J18, J21, J22)");
+        DynamicObject[] finished = BusinessDataServiceHelper.load(FORMID_CTCOMPARE_TASK, KEY_ID, new QFilter[]{
+                new QFilter("monitortaskid", "=", monitorTaskId), new QFilter(KEY_STATUS, "=", CtCpTaskStatus.S.name())});
+        return finished.length >= cpSchemeCount;
     }
 
     public static List<CtCpTask> queryTaskWorking(String status) {

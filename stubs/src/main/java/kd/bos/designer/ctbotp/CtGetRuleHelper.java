@@ -1,8 +1,16 @@
 // Stand-in for the platform (not the real platform): reads field captions of an entity in a given tenant.
 package kd.bos.designer.ctbotp;
 
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.ctbotp.apiparam.CtMainEntityTypeReq;
+import kd.bos.entity.ctbotp.constants.CtApiUrlEnum;
+import kd.bos.entity.ctbotp.dto.MainEntityTypeDto;
 import kd.bos.form.IFormView;
 import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.service.ctbotp.utils.CtBotpApiUtils;
 
 public class CtGetRuleHelper {
 
@@ -14,8 +22,15 @@ public class CtGetRuleHelper {
         this.plugin = plugin;
     }
 
-    // The caption of the field of the entity in the given tenant and account.
+    // The caption of the field of the entity in the given tenant and account (asked through that tenant's open
+    // API); null when the entity or the field is unknown there.
     public String getFieldCaption(String tenantId, String accountId, String entityNumber, String fieldKey) {
-        throw new UnsupportedOperationException("not yet: Scheme editor, scheme list and scheme delete (J3, J1, J20)");
+        CtMainEntityTypeReq req = new CtMainEntityTypeReq();
+        req.setEntityNumber(entityNumber);
+        req.setSourceFieldKeys(List.of(fieldKey));
+        String reply = CtBotpApiUtils.post(tenantId, accountId, CtApiUrlEnum.GETMAINENTITYINFO, SerializationUtils.toJsonString(req));
+        Object data = SerializationUtils.fromJsonString(reply, Map.class).get("data");
+        MainEntityTypeDto dto = data == null ? null : SerializationUtils.fromJsonString(SerializationUtils.toJsonString(data), MainEntityTypeDto.class);
+        return dto == null ? null : dto.getSourceFieldNames().get(fieldKey);
     }
 }

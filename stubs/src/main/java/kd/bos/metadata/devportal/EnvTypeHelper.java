@@ -6,8 +6,8 @@ public class EnvTypeHelper {
     private EnvTypeHelper() {
     }
 
-    // True while metadata is being deployed.
+    // True while metadata is being deployed: the system property standin.deploying is "true" (default false).
     public static boolean isDeploying() {
-        throw new UnsupportedOperationException("not yet: Scheme editor, scheme list and scheme delete (J3, J1, J20)");
+        return Boolean.getBoolean("standin.deploying");
     }
 }

@@ -2,6 +2,7 @@
 package kd.bos.report.filter;
 
 import kd.bos.form.control.Control;
+import kd.bos.standin.ReportView;
 
 public class ReportFilter extends Control {
 
@@ -14,6 +15,6 @@ public class ReportFilter extends Control {
 
     // Runs the report's query with the filter values in the model.
     public void search() {
-        throw new UnsupportedOperationException("not yet: Tasks and results: task list and detail, result report, bill result list and detail (J10-J14)");
+        ((ReportView) getView()).search();
     }
 }

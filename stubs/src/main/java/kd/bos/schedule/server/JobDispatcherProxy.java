@@ -3,31 +3,34 @@ package kd.bos.schedule.server;
 
 import kd.bos.schedule.api.JobInfo;
 import kd.bos.schedule.api.PlanInfo;
+import kd.bos.standin.StandinSchedule;
 
 public class JobDispatcherProxy {
-
-    private static final String NOT_YET = "not yet: Monitoring: setting, dashboard, monitor report, monitor tasks, monitor jobs (J15, J16, J17 without retry, J18, J21, J22)";
 
     public JobDispatcherProxy() {
     }
 
     // True only when a job with this id existed and was deleted.
     public boolean deleteJob(String jobId) {
-        throw new UnsupportedOperationException(NOT_YET);
+        return StandinSchedule.delete("sch_job", jobId);
     }
 
     // Stores the job and returns its id.
     public String createJob(JobInfo jobInfo) {
-        throw new UnsupportedOperationException(NOT_YET);
+        return StandinSchedule.saveJob(jobInfo.getId(), jobInfo.getNumber(), jobInfo.getName(), jobInfo.getTaskClassname(),
+                jobInfo.getParams(), jobInfo.getAppId(), jobInfo.getTaskDefineId());
     }
 
     // Updates the plan and returns its id.
     public String updatePlan(PlanInfo planInfo) {
-        throw new UnsupportedOperationException(NOT_YET);
+        return createPlan(planInfo);
     }
 
     // Stores a new plan and returns its id.
     public String createPlan(PlanInfo planInfo) {
-        throw new UnsupportedOperationException(NOT_YET);
+        return StandinSchedule.savePlan(planInfo.getId(), planInfo.getNumber(), planInfo.getName(), planInfo.getJobId(),
+                planInfo.isEnable(), planInfo.getStartTime() == null ? null : planInfo.getStartTime().getTime(),
+                planInfo.getEndTime() == null ? null : planInfo.getEndTime().getTime(),
+                planInfo.getRepeatMode() == null ? null : planInfo.getRepeatMode().name(), planInfo.getPeriod());
     }
 }

@@ -1,0 +1,249 @@
+package kd.bos.ctcompare.plugin;
+
+import static kd.bos.ctcompare.service.CtCpComparisonData.BILL;
+import static kd.bos.ctcompare.service.CtCpComparisonData.save;
+import static kd.bos.ctcompare.service.CtCpComparisonData.saveScheme;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.ctcompare.entity.CtCpArgs;
+import kd.bos.ctcompare.entity.CtCpAutoCpsConfig;
+import kd.bos.ctcompare.entity.task.CtCpTask;
+import kd.bos.ctcompare.metadata.CtCpRuleMetadata;
+import kd.bos.ctcompare.monitor.CtCpMonitorServiceHelper;
+import kd.bos.ctcompare.schedule.CTCpExcuteTask;
+import kd.bos.ctcompare.schedule.CtCpCheckMonitorTaskFinshTask;
+import kd.bos.ctcompare.schedule.CtCpCheckTaskFinshTask;
+import kd.bos.ctcompare.service.CtCpComparisonData;
+import kd.bos.ctcompare.service.CtCpServiceHelper;
+import kd.bos.ctcompare.service.task.CtCpTaskService;
+import kd.bos.ctcompare.servicehelper.CpRuleMetaServiceHelper;
+import kd.bos.ctcompare.utils.CtCpBillTaskTypeUtils;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.report.FilterInfo;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.Label;
+import kd.bos.form.control.TreeView;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
+import kd.bos.report.ReportShowParameter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.standin.FormView;
+import kd.bos.standin.ReportView;
+import kd.bos.standin.StandinSchedule;
+
+/** Monitoring: J15 setting, J21 and J22 jobs, J16 dashboard, J17 report (without retry), J18 monitor tasks. */
+class CtCpMonitorTest {
+
+    private static final String SETTING = "bos_ctcp_keyboard_setting";
+    private static final String MONITOR_TASK = "bos_ctcp_monitortask";
+
+    private final CtCpComparisonData data = new CtCpComparisonData();
+
+    @Test
+    void settingSaveRefusesOver20SchemesAndATimeNotOnTheHourAndCloseDiscards() {
+        FormView setting = saveSetting(null, "1", 32400, IntStream.range(0, 21).mapToObj(i -> "CP" + i).toArray()).lastChild();
+        setting.getModel().setValue("compare_scheme", new Object[]{"CP1"});
+        setting.getModel().setValue("execution_time", 32460);
+        setting.click("save");
+
+        assertEquals(List.of("error: 所选方案超过20个，不允许保存。", "error: 执行时间仅支持选择整点。"), setting.getNotifications());
+        assertFalse(setting.isClosed());
+        setting.click("close");
+        assertTrue(setting.isClosed());
+        assertTrue(CtCpMonitorServiceHelper.getMonitorSettingId().isEmpty());
+    }
+
+    @Test
+    void savingSchedulesTheJobWhoseRunComparesEverySchemeAndTheMonitorTaskCompletesWhenAllFinished() {
+        saveScheme("1", BILL);
+        copyScheme("CP2", BILL, CtCpComparisonData.CP_TB);
+        FormView parent = saveSetting(null, "1", 32400, "CP1", "CP2");
+        String settingId = parent.getPageCache().get("CACHEKEY_MONITOR_SETTING_ID");
+        DynamicObject first = BusinessDataServiceHelper.loadSingle(settingId, SETTING);
+        assertTrue(parent.lastChild().isClosed());
+        assertEquals("1 09:00", plan(first.getString("plan_id")));
+
+        saveSetting(settingId, "3", 36000, "CP1", "CP2");
+        DynamicObject second = BusinessDataServiceHelper.loadSingle(settingId, SETTING);
+        assertEquals(first.getString("job_id"), second.getString("job_id"));
+        assertEquals(first.getString("plan_id"), second.getString("plan_id"));
+        assertEquals("3 10:00", plan(second.getString("plan_id")));
+        assertEquals(CTCpExcuteTask.class.getName(), BusinessDataServiceHelper.loadSingle(second.getString("job_id"), "sch_job").getString("taskclassname"));
+
+        StandinSchedule.runJob(second.getString("job_id"));
+        DynamicObject monitorTask = BusinessDataServiceHelper.load(MONITOR_TASK, "id", null)[0];
+        assertEquals("B", monitorTask.getString("status"));
+        DynamicObject[] tasks = BusinessDataServiceHelper.load("bos_ctcompare_task", "id",
+                new QFilter[]{new QFilter("monitortaskid", "=", monitorTask.getPkValue())});
+        assertEquals("CP1 B,CP2 B", Arrays.stream(tasks).map(t -> t.getString("cpschemeid") + " "
+                + t.getString("requestparam").replaceAll(".*\"cpDateRangeType\":\"(\\w)\".*", "$1")).sorted().collect(Collectors.joining(",")));
+
+        CtCpTask one = CtCpTaskService.queryTaskById(tasks[0].getLong("id"));
+        one.setStatus("S");
+        CtCpTaskService.updateTask(one);
+        new CtCpCheckMonitorTaskFinshTask().execute(data.source, new HashMap<>());
+        assertEquals("B", BusinessDataServiceHelper.loadSingle(monitorTask.getPkValue(), MONITOR_TASK).getString("status"));
+
+        new CtCpCheckTaskFinshTask().execute(data.source, new HashMap<>());
+        new CtCpCheckMonitorTaskFinshTask().execute(data.source, new HashMap<>());
+        monitorTask = BusinessDataServiceHelper.loadSingle(monitorTask.getPkValue(), MONITOR_TASK);
+        assertEquals("C", monitorTask.getString("status"));
+        DynamicObject summary = monitorTask.getDynamicObjectCollection("tenantentry").get(0);
+        assertEquals(data.target.getTenantId() + " 1 1 1", summary.getString("ttenantid") + " " + summary.getInt("successcount")
+                + " " + summary.getInt("nodowncount") + " " + summary.getInt("exceptioncount"));
+    }
+
+    @Test
+    void dashboardShowsSortedCountsOfTheLatestResultsAndTheReportOfTheTopCard() {
+        saveScheme("1", BILL);
+        CtCpRuleMetadata cp1 = CpRuleMetaServiceHelper.loadMeta("CP1", false);
+        cp1.getRuleElement().setCtCpAutoCpsConfig(new CtCpAutoCpsConfig());
+        CpRuleMetaServiceHelper.save(cp1);
+        CtCpArgs args = new CtCpArgs();
+        args.setCpSchemeId("CP1");
+        args.setCpDateRangeType("A");
+        CtCpServiceHelper.ctcp(args);
+        CtCpServiceHelper.ctcp(args);
+        DynamicObject t = tenant("T");
+        t.set("name", "Target");
+        SaveServiceHelper.save(new DynamicObject[]{t});
+        DynamicObject t2 = save("ctsy_tenant", "number", "T2", "name", "Second", "tenantid", "t2", "accountid", "a1");
+        save("bos_ctbotp_tenantpath", "number", "P2", "sourcetenant", tenant("S"), "targettenant", t2);
+        copyScheme("CP2", "ctcp_test_bill", "t_ctcp_test_bill_cp");
+        copyScheme("CP3", "ctcp_test_contactbill", "t_ctcp_test_contactbill_cp");
+        results("CP2", "ctcp_test_bill", "t_ctcp_test_bill_cp", data.target.getTenantId(), "N", "N", "N");
+        results("CP3", "ctcp_test_contactbill", "t_ctcp_test_contactbill_cp", "t2", "F");
+        saveSetting(null, "1", 0, "CP1", "CP2", "CP3");
+        FormShowParameter param = new FormShowParameter();
+        param.setFormId("bos_ctcp_monitor_keyboard");
+        FormView board = FormView.open(param);
+
+        TreeView tree = board.getControl("tenant_tree");
+        assertEquals(3, tree.getNodes().size());
+        board.clickTreeNode("tenant_tree", String.valueOf(t.getPkValue()));
+        assertEquals(List.of("ctcp_test_bill 0 0 3 3", "ctcp_test_cpbill 1 1 1 3"), rows(board, "billcardentry",
+                "entityid", "bill_sync_num", "bill_sync_error_num", "bill_unsync_num", "sync_num"));
+        ReportView report = (ReportView) board.lastChild();
+        assertEquals(List.of("N null", "N null", "N null"), rowsOf(report, "status", "trystatus"));
+        board.clickCardRow("billcardentry", 1);
+        report = (ReportView) board.lastChild();
+        assertEquals(List.of("B2 F 查看日志 重试", "B3 N 查看日志 重试"), rowsOf(report, "sbillno", "status", "monitor_operation_showlog", "monitor_operation_retry"));
+        assertEquals("#FF4242", report.getCellStyleRules().stream().filter(r -> r.getCondition().equals("status = 'F'")).findFirst().get().getForeColor());
+
+        assertEquals(Boolean.FALSE, board.isVisible("tenantcardentry"));
+        assertEquals("addClientCallBack", board.getClientActions().get(0)[0]);
+        board.clientCallBack("refreshTenantInfo");
+        assertEquals(List.of("Target 4 1", "Second 0 1"), rows(board, "tenantcardentry", "tenantname", "tenant_unsync_num", "tenant_sync_error_num"));
+        assertEquals(Boolean.TRUE, board.isVisible("tenantcardentry"));
+
+        save("bos_ctlog_register", "number", "ctbotp", "enable", "1");
+        report.clickHyperlink("monitor_operation_showlog", 0);
+        FilterInfo filter = ((ReportShowParameter) report.lastChild().getFormShowParameter()).getQueryParam().getFilter();
+        assertEquals(BILL + " B2 ctbotp", ((DynamicObject) filter.getValue("bill")).getString("number") + " " + filter.getValue("billnoarg")
+                + " " + ((List<?>) filter.getValue("logtypearg")).stream().map(o -> ((DynamicObject) o).getString("number")).findFirst().get());
+        assertEquals(1, (((Date) filter.getValue("queryEndTime")).getTime() - ((Date) filter.getValue("queryStartTime")).getTime()) / 86400000);
+        report.clickHyperlink("sbillno", 1);
+        assertEquals(report.getRows().get(1).getPkValue(), report.lastChild().getFormShowParameter().getCustomParam("ctcp_billTaskId"));
+
+        board.click("near_a_week");
+        assertEquals("7", board.getPageCache().get("CACHE_KEY_NEAR_DAYS"));
+        assertEquals("#276FF5", board.getControlConfig("near_a_week").get("fc"));
+        assertNull(board.getControlConfig("near_a_day").get("fc"));
+        assertEquals(board.getPageCache().get("CACHE_KEY_UPDATE_TIME"), ((Label) board.getControl("updatetime")).getText());
+        board.click("keyboard_setting");
+        assertEquals(CtCpMonitorServiceHelper.getMonitorSettingId().get(0), board.lastChild().getModel().getDataEntity().getPkValue());
+    }
+
+    @Test
+    void monitorTaskListHasTheIdLinkThatOpensTheDetailWithItsError() {
+        DynamicObject task = save(MONITOR_TASK, "status", "C", "desc_tag", "boom");
+        ListShowParameter param = new ListShowParameter();
+        param.setBillFormId(MONITOR_TASK);
+        ListView list = (ListView) FormView.open(param);
+
+        assertEquals("id", list.getColumns().get(1).getKey());
+        list.clickHyperlink(0, "id");
+        assertEquals(task.getPkValue(), list.lastChild().getModel().getDataEntity().getPkValue());
+        assertEquals("boom", list.lastChild().getModel().getValue("log"));
+        save(MONITOR_TASK, "status", "C");
+        list.refresh();
+        list.clickHyperlink(1, "id");
+        assertEquals(Boolean.FALSE, list.lastChild().isVisible("errorflex"));
+    }
+
+    // Opens the setting (new or by pk) from a plain parent, enters the values and clicks save; returns the parent.
+    private static FormView saveSetting(Object pk, String frequency, int time, Object... schemeIds) {
+        FormView parent = FormView.open(new FormShowParameter());
+        BillShowParameter param = new BillShowParameter();
+        param.setFormId(SETTING);
+        param.setPkId(pk);
+        parent.showForm(param);
+        FormView setting = parent.lastChild();
+        setting.getModel().setValue("execution_frequency", frequency);
+        setting.getModel().setValue("execution_time", time);
+        setting.getModel().setValue("compare_scheme", schemeIds);
+        setting.click("save");
+        return parent;
+    }
+
+    private static DynamicObject tenant(String number) {
+        return BusinessDataServiceHelper.loadSingleFromCache("ctsy_tenant", new QFilter[]{new QFilter("number", "=", number)});
+    }
+
+    // The plan's period and start time.
+    private static String plan(String planId) {
+        DynamicObject plan = BusinessDataServiceHelper.loadSingle(planId, "sch_schedule");
+        return plan.getInt("period") + " " + new SimpleDateFormat("HH:mm").format(plan.getDate("starttime"));
+    }
+
+    // A copy of scheme CP1 under another id, on another source bill and result table.
+    private static CtCpRuleMetadata copyScheme(String id, String bill, String table) {
+        CtCpRuleMetadata meta = CpRuleMetaServiceHelper.loadMeta("CP1", false);
+        meta.getRuleElement().setId(id);
+        meta.getRuleElement().setNumber(id);
+        meta.getRuleElement().setsEntityKey(bill);
+        meta.getRuleElement().setTenantPathNumber("CP3".equals(id) ? "P2" : "P1");
+        meta.getRuleElement().getCtCpSchemaConfig().setBillCpTaskTb(table);
+        CpRuleMetaServiceHelper.save(meta);
+        return meta;
+    }
+
+    // Result rows of the scheme for bills 1, 2, ... with these statuses.
+    private static void results(String schemeId, String bill, String table, String tenantId, String... statuses) {
+        for (int i = 0; i < statuses.length; i++) {
+            DynamicObject row = new DynamicObject(CtCpBillTaskTypeUtils.getBillTaskEntityType("sys", table));
+            Object[] values = {"cpschemeid", schemeId, "sentitykey", bill, "sbillid", i + 1L, "ttenantid", tenantId, "taccountid", "a1",
+                    "status", statuses[i], "createtime", new Date()};
+            for (int v = 0; v < values.length; v += 2) {
+                row.set((String) values[v], values[v + 1]);
+            }
+            SaveServiceHelper.save(new DynamicObject[]{row});
+        }
+    }
+
+    private static List<String> rows(FormView view, String entry, String... fields) {
+        return view.getModel().getEntryEntity(entry).stream().map(row -> Arrays.stream(fields)
+                .map(f -> String.valueOf(row.get(f) == null ? "" : row.get(f))).collect(Collectors.joining(" "))).toList();
+    }
+
+    private static List<String> rowsOf(ReportView report, String... fields) {
+        return report.getRows().stream().map(row -> Arrays.stream(fields).map(f -> String.valueOf(row.get(f)))
+                .collect(Collectors.joining(" "))).sorted().toList();
+    }
+}
