@@ -11,13 +11,13 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.bos.standin.StandinQueue;
+import kd.bos.mq.MessageConsumer;
 
 /**
  * Stores on a finished monitor task its per-tenant counts over the days of its setting's
  * frequency (one row per target tenant in tenantentry).
  */
-public class CtCpMonitorSummaryConsumer implements StandinQueue.MessageConsumer {
+public class CtCpMonitorSummaryConsumer implements MessageConsumer {
 
     @Override
     public void onMessage(Object message) {

@@ -1,7 +1,7 @@
 package kd.bos.ctcompare.monitor.mq;
 
 import kd.bos.ctcompare.entity.monitor.CtCpMonitorlSummaryArgs;
-import kd.bos.standin.StandinQueue;
+import kd.bos.mq.MessagePublisher;
 
 public class CtCpMonitorSummaryPublisher {
 
@@ -12,6 +12,6 @@ public class CtCpMonitorSummaryPublisher {
     }
 
     public static void publishMessage(CtCpMonitorlSummaryArgs args) {
-        StandinQueue.publish(QUEUE, args);
+        MessagePublisher.publish(QUEUE, args);
     }
 }

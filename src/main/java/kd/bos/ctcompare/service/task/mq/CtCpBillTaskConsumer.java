@@ -36,14 +36,14 @@ import kd.bos.logging.LogFactory;
 import kd.bos.service.ctbotp.utils.CtBotpApiUtils;
 import kd.bos.service.ctbotp.utils.CtTenantPathUtils;
 import kd.bos.servicehelper.CtSyncLogServiceHelper;
-import kd.bos.standin.StandinQueue;
+import kd.bos.mq.MessageConsumer;
 
 /**
  * Compares the source bills of one batch with their target bills in the target tenant and writes
  * one result row per source bill (S, F or N, replacing the batch's earlier rows); the batch ends
  * done (C) with its counts, or with its error in desc_tag when the comparison failed.
  */
-public class CtCpBillTaskConsumer implements StandinQueue.MessageConsumer {
+public class CtCpBillTaskConsumer implements MessageConsumer {
 
     private static final Log LOG = LogFactory.getLog(CtCpBillTaskConsumer.class);
     private static final String BILLNO = "billno";

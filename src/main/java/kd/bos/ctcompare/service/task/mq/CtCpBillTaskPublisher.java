@@ -1,7 +1,7 @@
 package kd.bos.ctcompare.service.task.mq;
 
 import kd.bos.ctcompare.entity.CtCpBillTaskArgs;
-import kd.bos.standin.StandinQueue;
+import kd.bos.mq.MessagePublisher;
 
 public class CtCpBillTaskPublisher {
 
@@ -13,6 +13,6 @@ public class CtCpBillTaskPublisher {
 
     // Publishes one message for a batch task; its consumer compares the batch's bills.
     public static void publishMessage(CtCpBillTaskArgs args) {
-        StandinQueue.publish(QUEUE, args);
+        MessagePublisher.publish(QUEUE, args);
     }
 }

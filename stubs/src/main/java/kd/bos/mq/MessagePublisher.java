@@ -1,5 +1,5 @@
 // Stand-in for the platform (not the real platform): the message queue, delivering each message in process.
-package kd.bos.standin;
+package kd.bos.mq;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,17 +16,12 @@ import kd.bos.logging.LogFactory;
  * {"queue name": "consumer class"}) names for the queue. As on the platform, a consumer's failure
  * does not reach the publisher: it is logged.
  */
-public class StandinQueue {
+public class MessagePublisher {
 
-    private static final Log LOG = LogFactory.getLog(StandinQueue.class);
+    private static final Log LOG = LogFactory.getLog(MessagePublisher.class);
     private static Map<String, String> consumers;
 
-    /** A queue's consumer; the configuration names a class implementing this, with a public no-arg constructor. */
-    public interface MessageConsumer {
-        void onMessage(Object message);
-    }
-
-    private StandinQueue() {
+    private MessagePublisher() {
     }
 
     public static void publish(String queue, Object message) {
@@ -50,7 +45,7 @@ public class StandinQueue {
     @SuppressWarnings("unchecked")
     private static synchronized Map<String, String> consumers() {
         if (consumers == null) {
-            try (InputStream in = StandinQueue.class.getClassLoader().getResourceAsStream("mq/queues.json")) {
+            try (InputStream in = MessagePublisher.class.getClassLoader().getResourceAsStream("mq/queues.json")) {
                 consumers = in == null ? Map.of() : new ObjectMapper().readValue(in, Map.class);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot read mq/queues.json", e);
