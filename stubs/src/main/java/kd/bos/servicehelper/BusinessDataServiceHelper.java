@@ -30,7 +30,7 @@ public class BusinessDataServiceHelper {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    // A new empty record of the entity, not yet saved.
+    // A new empty record of the entity, unsaved.
     public static DynamicObject newDynamicObject(String entityName) {
         return StandinOrm.newObject(StandinOrm.type(entityName));
     }

@@ -2,6 +2,7 @@
 package kd.bos.standin;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -96,32 +97,10 @@ public final class Example {
         System.out.println("   List: " + list.getRows().size() + " scheme, number " + scheme.getString("number") + ", target tenant "
                 + scheme.getString("ttenantid"));
 
-        // 3. Run now over a date range, then the platform's finish check.
-        list.selectRows(schemeId);
-        list.clickItem("toolbarap", "btn_excutenow");
-        FormView range = list.lastChild();
-        range.getModel().setValue("cprangetype", "D");
-        range.getModel().setValue("daterangestart", DateUtils.addDays(today, -2));
-        range.getModel().setValue("daterangeend", today);
-        range.click("btnok");
-        System.out.println("\n3. Run now, custom range of the last 3 days: " + list.getNotifications());
-        new CtCpCheckTaskFinshTask().execute(source, new HashMap<>());
-        System.out.println("4. Finish check (job) run");
+        // 3. Run now over a date range, the platform's finish check, the task list and the result report.
+        runNowAndShowResults(list, schemeId, "\n3");
 
-        // 5. The scheme's tasks and the result report of the task.
-        list.clickItem("toolbarap", "btn_lookrst");
-        ListView tasks = (ListView) list.lastChild();
-        System.out.println("5. Task list: " + tasks.getRows().stream().map(r -> "task " + r.getPkValue() + " status " + r.getString("status"))
-                .toList());
-        tasks.selectRows(tasks.getRows().get(0).getPkValue());
-        tasks.clickItem("toolbarap", "btn_lookcprst");
-        ReportView report = (ReportView) tasks.lastChild();
-        System.out.println("   Result report (F and N): " + rows(report.getRows(), "sbillno", "status"));
-        report.getModel().setValue("statusfilter", "");
-        report.search();
-        System.out.println("   Status filter cleared:   " + rows(report.getRows(), "sbillno", "status"));
-
-        // 6. The monitor setting from the dashboard, and its job.
+        // 4. The monitor setting from the dashboard, and its job.
         FormShowParameter boardParam = new FormShowParameter();
         boardParam.setFormId("bos_ctcp_monitor_keyboard");
         FormView board = FormView.open(boardParam);
@@ -132,34 +111,64 @@ public final class Example {
         setting.getModel().setValue("compare_scheme", new Object[]{schemeId});
         setting.click("save");
         DynamicObject saved = BusinessDataServiceHelper.loadSingle(setting.getModel().getDataEntity().getPkValue(), "bos_ctcp_keyboard_setting");
-        System.out.println("\n6. Monitor setting: daily at 01:00 on the scheme; Save: " + setting.getNotifications() + ", closed "
-                + setting.isClosed() + ", job " + saved.getString("job_id"));
+        System.out.println("\n4. Monitor setting: daily at 01:00 on the scheme; Save, the form closed: "
+                + setting.isClosed() + "; its job " + saved.getString("job_id") + " runs (as the scheduler would), then the finish checks");
         StandinSchedule.runJob(saved.getString("job_id"));
         new CtCpCheckTaskFinshTask().execute(source, new HashMap<>());
         new CtCpCheckMonitorTaskFinshTask().execute(source, new HashMap<>());
-        DynamicObject monitorTask = BusinessDataServiceHelper.load("bos_ctcp_monitortask", "id", null)[0];
-        monitorTask = BusinessDataServiceHelper.loadSingle(monitorTask.getPkValue(), "bos_ctcp_monitortask");
-        System.out.println("   Job run, finish checks run: monitor task status " + monitorTask.getString("status") + ", per tenant "
+        DynamicObject monitorTask = BusinessDataServiceHelper.loadSingle(BusinessDataServiceHelper.load("bos_ctcp_monitortask", "id", null)[0]
+                .getPkValue(), "bos_ctcp_monitortask");
+        System.out.println("   Monitor task status " + monitorTask.getString("status") + ", per tenant (equal, differing, unpushed): "
                 + rows(monitorTask.getDynamicObjectCollection("tenantentry"), "ttenantid", "successcount", "exceptioncount", "nodowncount"));
 
-        // 7. The dashboard, its bill card and monitor report; retry the unpushed bill.
+        // 5. The dashboard, its bill card and monitor report; retry the unpushed bill.
         board = FormView.open(boardParam);
         board.clientCallBack("refreshTenantInfo");
-        System.out.println("\n7. Dashboard: tenants " + rows(board.getModel().getEntryEntity("tenantcardentry"), "tenantname",
-                "tenant_unsync_num", "tenant_sync_error_num"));
+        System.out.println("\n5. Dashboard: tenants (unsynced, differing) "
+                + rows(board.getModel().getEntryEntity("tenantcardentry"), "tenantname", "tenant_unsync_num", "tenant_sync_error_num"));
         System.out.println("   Bill cards (synced, differing, unsynced, total): " + rows(board.getModel().getEntryEntity("billcardentry"),
                 "entityid", "bill_sync_num", "bill_sync_error_num", "bill_unsync_num", "sync_num"));
         board.clickCardRow("billcardentry", 0);
         ReportView monitor = (ReportView) board.lastChild();
-        System.out.println("   Monitor report: " + rows(monitor.getRows(), "sbillno", "status", "trystatus"));
+        System.out.println("   Monitor report of the card (bill, status, retry status): "
+                + rows(monitor.getRows(), "sbillno", "status", "trystatus"));
         int unpushed = IntStream.range(0, monitor.getRows().size()).filter(i -> "N".equals(monitor.getRows().get(i).getString("status")))
                 .findFirst().getAsInt();
         monitor.clickHyperlink("monitor_operation_retry", unpushed);
-        System.out.println("8. Retry " + monitor.getRows().get(unpushed).getString("sbillno") + ": " + monitor.getNotifications());
+        System.out.println("6. Retry link of " + monitor.getRows().get(unpushed).getString("sbillno") + ": " + monitor.getNotifications());
         monitor.search();
         System.out.println("   Monitor report again: " + rows(monitor.getRows(), "sbillno", "status", "trystatus"));
         RequestContext.set(target);
-        System.out.println("   Bills in T now: " + rows(Arrays.asList(BusinessDataServiceHelper.load(BILL, "billno,amount", null)), "billno", "amount"));
+        System.out.println("   Bills in T now: " + rows(Arrays.asList(BusinessDataServiceHelper.load(BILL, "billno", null)), "billno"));
+        RequestContext.set(source);
+
+        // 7. The next run finds the pushed bill synced.
+        runNowAndShowResults(list, schemeId, "\n7");
+    }
+
+    // The user runs the scheme now over the last 3 days; the platform runs the finish check; the user opens the newest task's results.
+    private static void runNowAndShowResults(ListView list, Object schemeId, String step) {
+        Date today = new Date();
+        list.selectRows(schemeId);
+        list.clickItem("toolbarap", "btn_excutenow");
+        FormView range = list.lastChild();
+        range.getModel().setValue("cprangetype", "D");
+        range.getModel().setValue("daterangestart", DateUtils.addDays(today, -2));
+        range.getModel().setValue("daterangeend", today);
+        range.click("btnok");
+        List<String> said = list.getNotifications();
+        System.out.println(step + ". Run now from the list, custom range of the last 3 days: " + said.get(said.size() - 1));
+        new CtCpCheckTaskFinshTask().execute(RequestContext.get(), new HashMap<>());
+        list.clickItem("toolbarap", "btn_lookrst");
+        ListView tasks = (ListView) list.lastChild();
+        System.out.println("   Finish check (job) run. Task list, status: " + rows(tasks.getRows(), "id", "status"));
+        tasks.selectRows(tasks.getRows().stream().map(r -> r.getLong("id")).max(Long::compare).get());
+        tasks.clickItem("toolbarap", "btn_lookcprst");
+        ReportView report = (ReportView) tasks.lastChild();
+        System.out.println("   Result report of the newest task (F and N): " + rows(report.getRows(), "sbillno", "status"));
+        report.getModel().setValue("statusfilter", "");
+        report.search();
+        System.out.println("   Status filter cleared: " + rows(report.getRows(), "sbillno", "status"));
     }
 
     private static RequestContext tenant(String id) {
@@ -196,7 +205,7 @@ public final class Example {
     }
 
     private static List<String> rows(Iterable<DynamicObject> rows, String... fields) {
-        List<String> text = new java.util.ArrayList<>();
+        List<String> text = new ArrayList<>();
         rows.forEach(r -> text.add(Arrays.stream(fields).map(f -> String.valueOf(r.get(f))).collect(Collectors.joining(" "))));
         return text.stream().sorted().toList();
     }
