@@ -1,5 +1,11 @@
 package kd.bos.ctcompare.plugin;
 
+import static kd.bos.ctcompare.service.CtCpComparisonData.dto;
+import static kd.bos.ctcompare.service.CtCpComparisonData.offered;
+import static kd.bos.ctcompare.service.CtCpComparisonData.save;
+import static kd.bos.ctcompare.service.CtCpComparisonData.show;
+import static kd.bos.ctcompare.service.CtCpComparisonData.tenant;
+import static kd.bos.ctcompare.service.CtCpComparisonData.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,10 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.context.RequestContext;
 import kd.bos.ctcompare.entity.monitor.CtCpFailSendMessage;
 import kd.bos.ctcompare.entity.monitor.CtCpMessageReceiver;
 import kd.bos.ctcompare.entity.monitor.CtCpMessageReceiverType;
@@ -23,32 +27,14 @@ import kd.bos.entity.ctbotp.dto.CtBotpEntityDto;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
-import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.field.ComboEdit;
-import kd.bos.form.field.ComboItem;
-import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.id.ID;
-import kd.bos.list.ListShowParameter;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.FormView;
 
 /** The dialogs J2, J4-J8, each opened through the form host from a plain parent form. */
 class CtCpDialogsTest {
 
-    private String tenantId;
-
-    @BeforeEach
-    void newTenant() {
-        RequestContext rc = new RequestContext();
-        tenantId = "t" + ID.genLongId();
-        rc.setTenantId(tenantId);
-        rc.setAccountId("a1");
-        rc.setUserId("1");
-        RequestContext.set(rc);
-    }
+    private final String tenantId = tenant().getTenantId();
 
     @Test
     void newSchemeDialogLimitsPathsRefusesMissingValuesAndReturnsTheMap() {
@@ -60,10 +46,7 @@ class CtCpDialogsTest {
         dialog.click("btnok");
         dialog.click("fsourcebill");
         FormView f7 = dialog.openF7("ftenantpath");
-        QFilter[] filters = ((ListShowParameter) f7.getFormShowParameter()).getListFilterParameter().getQFilters().toArray(new QFilter[0]);
-        DynamicObject[] offered = BusinessDataServiceHelper.load("bos_ctbotp_tenantpath", "id,number", filters);
-        assertEquals(1, offered.length);
-        assertEquals("P1", offered[0].getString("number"));
+        assertEquals(List.of("P1"), offered(f7, "bos_ctbotp_tenantpath"));
         f7.answer(rows(out.getPkValue()));
         dialog.click("btnok");
         dialog.click("fsourcebill");
@@ -171,34 +154,16 @@ class CtCpDialogsTest {
                 + "/" + ((CtCpRelationReceiver) r).getRelationTypeEnum()).collect(Collectors.toList()));
     }
 
-    /** Opens the dialog as a plug-in of a plain parent form would. */
     private static FormView open(String formId, Map<String, Object> params) {
-        FormShowParameter home = new FormShowParameter();
-        home.setFormId("ctcp_test_home");
-        FormView parent = FormView.open(home);
         FormShowParameter param = new FormShowParameter();
         param.setFormId(formId);
         param.setCustomParams(params);
-        param.setCloseCallBack(new CloseCallBack((IFormPlugin) null, formId));
-        parent.showForm(param);
-        return parent.lastChild();
+        return show(param);
     }
 
     private static FormView parent(FormView dialog) {
         assertTrue(dialog.isClosed());
         return (FormView) dialog.getParentView();
-    }
-
-    private static DynamicObject save(String entity, Object... values) {
-        DynamicObject o = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < values.length; i += 2) {
-            o.set((String) values[i], values[i + 1]);
-        }
-        return SaveServiceHelper.save(new DynamicObject[] {o})[0];
-    }
-
-    private static List<String> values(FormView view, String combo) {
-        return ((ComboEdit) view.getControl(combo)).getComboItems().stream().map(ComboItem::getValue).collect(Collectors.toList());
     }
 
     private static ListSelectedRowCollection rows(Object... pks) {
@@ -207,13 +172,6 @@ class CtCpDialogsTest {
             rows.add(new ListSelectedRow(pk == null ? (Object) ID.genLongId() : pk));
         }
         return rows;
-    }
-
-    private static CtBotpEntityDto dto(String number, String name) {
-        CtBotpEntityDto dto = new CtBotpEntityDto();
-        dto.setNumber(number);
-        dto.setName(name);
-        return dto;
     }
 
     private static CtCpMessageReceiverType type(String type, CtCpMessageReceiver... receivers) {

@@ -1,8 +1,6 @@
 package kd.bos.ctcompare.plugin;
 
-import static kd.bos.ctcompare.service.CtCpComparisonData.BILL;
-import static kd.bos.ctcompare.service.CtCpComparisonData.save;
-import static kd.bos.ctcompare.service.CtCpComparisonData.saveScheme;
+import static kd.bos.ctcompare.service.CtCpComparisonData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -13,36 +11,29 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
-import kd.bos.ctcompare.entity.CtCpArgs;
-import kd.bos.ctcompare.entity.CtCpAutoCpsConfig;
 import kd.bos.ctcompare.entity.task.CtCpTask;
-import kd.bos.ctcompare.metadata.CtCpRuleMetadata;
 import kd.bos.ctcompare.monitor.CtCpMonitorServiceHelper;
 import kd.bos.ctcompare.schedule.CTCpExcuteTask;
 import kd.bos.ctcompare.schedule.CtCpCheckMonitorTaskFinshTask;
 import kd.bos.ctcompare.schedule.CtCpCheckTaskFinshTask;
 import kd.bos.ctcompare.service.CtCpComparisonData;
-import kd.bos.ctcompare.service.CtCpServiceHelper;
 import kd.bos.ctcompare.service.task.CtCpTaskService;
-import kd.bos.ctcompare.servicehelper.CpRuleMetaServiceHelper;
-import kd.bos.ctcompare.utils.CtCpBillTaskTypeUtils;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.report.FilterInfo;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.TreeView;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.report.ReportShowParameter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.FormView;
 import kd.bos.standin.ReportView;
 import kd.bos.standin.StandinSchedule;
@@ -57,7 +48,7 @@ class CtCpMonitorTest {
 
     @Test
     void settingSaveRefusesOver20SchemesAndATimeNotOnTheHourAndCloseDiscards() {
-        FormView setting = saveSetting(null, "1", 32400, IntStream.range(0, 21).mapToObj(i -> "CP" + i).toArray()).lastChild();
+        FormView setting = saveSetting(null, "1", 32400, IntStream.range(0, 21).mapToObj(i -> "CP" + i).toArray());
         setting.getModel().setValue("compare_scheme", new Object[]{"CP1"});
         setting.getModel().setValue("execution_time", 32460);
         setting.click("save");
@@ -72,11 +63,11 @@ class CtCpMonitorTest {
     @Test
     void savingSchedulesTheJobWhoseRunComparesEverySchemeAndTheMonitorTaskCompletesWhenAllFinished() {
         saveScheme("1", BILL);
-        copyScheme("CP2", BILL, CtCpComparisonData.CP_TB);
-        FormView parent = saveSetting(null, "1", 32400, "CP1", "CP2");
-        String settingId = parent.getPageCache().get("CACHEKEY_MONITOR_SETTING_ID");
+        copyScheme("CP2", BILL, CP_TB, "P1");
+        FormView setting = saveSetting(null, "1", 32400, "CP1", "CP2");
+        String settingId = setting.getParentView().getPageCache().get("CACHEKEY_MONITOR_SETTING_ID");
         DynamicObject first = BusinessDataServiceHelper.loadSingle(settingId, SETTING);
-        assertTrue(parent.lastChild().isClosed());
+        assertTrue(setting.isClosed());
         assertEquals("1 09:00", plan(first.getString("plan_id")));
 
         saveSetting(settingId, "3", 36000, "CP1", "CP2");
@@ -112,21 +103,12 @@ class CtCpMonitorTest {
     @Test
     void dashboardShowsSortedCountsOfTheLatestResultsAndTheReportOfTheTopCard() {
         saveScheme("1", BILL);
-        CtCpRuleMetadata cp1 = CpRuleMetaServiceHelper.loadMeta("CP1", false);
-        cp1.getRuleElement().setCtCpAutoCpsConfig(new CtCpAutoCpsConfig());
-        CpRuleMetaServiceHelper.save(cp1);
-        CtCpArgs args = new CtCpArgs();
-        args.setCpSchemeId("CP1");
-        args.setCpDateRangeType("A");
-        CtCpServiceHelper.ctcp(args);
-        CtCpServiceHelper.ctcp(args);
-        DynamicObject t = tenant("T");
-        t.set("name", "Target");
-        SaveServiceHelper.save(new DynamicObject[]{t});
+        compare();
+        compare();
         DynamicObject t2 = save("ctsy_tenant", "number", "T2", "name", "Second", "tenantid", "t2", "accountid", "a1");
         save("bos_ctbotp_tenantpath", "number", "P2", "sourcetenant", tenant("S"), "targettenant", t2);
-        copyScheme("CP2", "ctcp_test_bill", "t_ctcp_test_bill_cp");
-        copyScheme("CP3", "ctcp_test_contactbill", "t_ctcp_test_contactbill_cp");
+        copyScheme("CP2", "ctcp_test_bill", "t_ctcp_test_bill_cp", "P1");
+        copyScheme("CP3", "ctcp_test_contactbill", "t_ctcp_test_contactbill_cp", "P2");
         results("CP2", "ctcp_test_bill", "t_ctcp_test_bill_cp", data.target.getTenantId(), "N", "N", "N");
         results("CP3", "ctcp_test_contactbill", "t_ctcp_test_contactbill_cp", "t2", "F");
         saveSetting(null, "1", 0, "CP1", "CP2", "CP3");
@@ -136,15 +118,15 @@ class CtCpMonitorTest {
 
         TreeView tree = board.getControl("tenant_tree");
         assertEquals(3, tree.getNodes().size());
-        board.clickTreeNode("tenant_tree", String.valueOf(t.getPkValue()));
+        board.clickTreeNode("tenant_tree", String.valueOf(tenant("T").getPkValue()));
         assertEquals(List.of("ctcp_test_bill 0 0 3 3", "ctcp_test_cpbill 1 1 1 3"), rows(board, "billcardentry",
                 "entityid", "bill_sync_num", "bill_sync_error_num", "bill_unsync_num", "sync_num"));
         ReportView report = (ReportView) board.lastChild();
-        assertEquals(List.of("N null", "N null", "N null"), rowsOf(report, "status", "trystatus"));
+        assertEquals(List.of("N null", "N null", "N null"), reportRows(report, "status", "trystatus"));
         board.clickCardRow("billcardentry", 1);
         report = (ReportView) board.lastChild();
-        assertEquals(List.of("B2 F 查看日志 重试", "B3 N 查看日志 重试"), rowsOf(report, "sbillno", "status", "monitor_operation_showlog", "monitor_operation_retry"));
-        assertEquals("#FF4242", report.getCellStyleRules().stream().filter(r -> r.getCondition().equals("status = 'F'")).findFirst().get().getForeColor());
+        assertEquals(List.of("B2 F 查看日志 重试", "B3 N 查看日志 重试"), reportRows(report, "sbillno", "status", "monitor_operation_showlog", "monitor_operation_retry"));
+        assertEquals("#FF4242", foreColor(report, "status = 'F'"));
 
         assertEquals(Boolean.FALSE, board.isVisible("tenantcardentry"));
         assertEquals("addClientCallBack", board.getClientActions().get(0)[0]);
@@ -173,9 +155,7 @@ class CtCpMonitorTest {
     @Test
     void monitorTaskListHasTheIdLinkThatOpensTheDetailWithItsError() {
         DynamicObject task = save(MONITOR_TASK, "status", "C", "desc_tag", "boom");
-        ListShowParameter param = new ListShowParameter();
-        param.setBillFormId(MONITOR_TASK);
-        ListView list = (ListView) FormView.open(param);
+        ListView list = openList(MONITOR_TASK, Map.of());
 
         assertEquals("id", list.getColumns().get(1).getKey());
         list.clickHyperlink(0, "id");
@@ -187,19 +167,17 @@ class CtCpMonitorTest {
         assertEquals(Boolean.FALSE, list.lastChild().isVisible("errorflex"));
     }
 
-    // Opens the setting (new or by pk) from a plain parent, enters the values and clicks save; returns the parent.
+    // Opens the setting (new or by pk) from a plain parent, enters the values and clicks save; returns it.
     private static FormView saveSetting(Object pk, String frequency, int time, Object... schemeIds) {
-        FormView parent = FormView.open(new FormShowParameter());
         BillShowParameter param = new BillShowParameter();
         param.setFormId(SETTING);
         param.setPkId(pk);
-        parent.showForm(param);
-        FormView setting = parent.lastChild();
+        FormView setting = show(param);
         setting.getModel().setValue("execution_frequency", frequency);
         setting.getModel().setValue("execution_time", time);
         setting.getModel().setValue("compare_scheme", schemeIds);
         setting.click("save");
-        return parent;
+        return setting;
     }
 
     private static DynamicObject tenant(String number) {
@@ -212,38 +190,11 @@ class CtCpMonitorTest {
         return plan.getInt("period") + " " + new SimpleDateFormat("HH:mm").format(plan.getDate("starttime"));
     }
 
-    // A copy of scheme CP1 under another id, on another source bill and result table.
-    private static CtCpRuleMetadata copyScheme(String id, String bill, String table) {
-        CtCpRuleMetadata meta = CpRuleMetaServiceHelper.loadMeta("CP1", false);
-        meta.getRuleElement().setId(id);
-        meta.getRuleElement().setNumber(id);
-        meta.getRuleElement().setsEntityKey(bill);
-        meta.getRuleElement().setTenantPathNumber("CP3".equals(id) ? "P2" : "P1");
-        meta.getRuleElement().getCtCpSchemaConfig().setBillCpTaskTb(table);
-        CpRuleMetaServiceHelper.save(meta);
-        return meta;
-    }
-
     // Result rows of the scheme for bills 1, 2, ... with these statuses.
     private static void results(String schemeId, String bill, String table, String tenantId, String... statuses) {
         for (int i = 0; i < statuses.length; i++) {
-            DynamicObject row = new DynamicObject(CtCpBillTaskTypeUtils.getBillTaskEntityType("sys", table));
-            Object[] values = {"cpschemeid", schemeId, "sentitykey", bill, "sbillid", i + 1L, "ttenantid", tenantId, "taccountid", "a1",
-                    "status", statuses[i], "createtime", new Date()};
-            for (int v = 0; v < values.length; v += 2) {
-                row.set((String) values[v], values[v + 1]);
-            }
-            SaveServiceHelper.save(new DynamicObject[]{row});
+            saveRow(false, table, "cpschemeid", schemeId, "sentitykey", bill, "sbillid", i + 1L, "ttenantid", tenantId, "taccountid", "a1",
+                    "status", statuses[i], "createtime", new Date());
         }
-    }
-
-    private static List<String> rows(FormView view, String entry, String... fields) {
-        return view.getModel().getEntryEntity(entry).stream().map(row -> Arrays.stream(fields)
-                .map(f -> String.valueOf(row.get(f) == null ? "" : row.get(f))).collect(Collectors.joining(" "))).toList();
-    }
-
-    private static List<String> rowsOf(ReportView report, String... fields) {
-        return report.getRows().stream().map(row -> Arrays.stream(fields).map(f -> String.valueOf(row.get(f)))
-                .collect(Collectors.joining(" "))).sorted().toList();
     }
 }

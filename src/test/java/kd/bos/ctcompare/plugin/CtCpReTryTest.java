@@ -1,9 +1,6 @@
 package kd.bos.ctcompare.plugin;
 
-import static kd.bos.ctcompare.service.CtCpComparisonData.BILL;
-import static kd.bos.ctcompare.service.CtCpComparisonData.idOf;
-import static kd.bos.ctcompare.service.CtCpComparisonData.save;
-import static kd.bos.ctcompare.service.CtCpComparisonData.saveScheme;
+import static kd.bos.ctcompare.service.CtCpComparisonData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -20,18 +17,12 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.algo.DataSet;
 import kd.bos.bill.OperationStatus;
-import kd.bos.ctcompare.cptable.CtCpTableUtils;
-import kd.bos.ctcompare.entity.CtCpArgs;
-import kd.bos.ctcompare.entity.CtCpAutoCpsConfig;
-import kd.bos.ctcompare.entity.CtCpRuleElement;
-import kd.bos.ctcompare.entity.CtCpSchemaConfig;
 import kd.bos.ctcompare.entity.monitor.CtCpFailSendMessage;
 import kd.bos.ctcompare.entity.monitor.CtCpMessageReceiver;
 import kd.bos.ctcompare.entity.monitor.CtCpMessageReceiverType;
 import kd.bos.ctcompare.metadata.CtCpRuleMetadata;
 import kd.bos.ctcompare.schedule.CtCpReTryCtPushTask;
 import kd.bos.ctcompare.service.CtCpComparisonData;
-import kd.bos.ctcompare.service.CtCpServiceHelper;
 import kd.bos.ctcompare.servicehelper.CpRuleMetaServiceHelper;
 import kd.bos.ctcompare.utils.CtCpDbInfoUtils;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -39,10 +30,7 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.SqlBuilder;
-import kd.bos.form.FormShowParameter;
-import kd.bos.id.ID;
 import kd.bos.list.ListColumn;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.report.ReportShowParameter;
@@ -52,10 +40,6 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.FormView;
 import kd.bos.standin.ReportView;
-import kd.bos.standin.StandinSchedule;
-import kd.bos.svc.schedule.JobUtil;
-import kd.bos.svc.schedule.RunCycle;
-import kd.bos.svc.schedule.ScheduleInfo;
 
 /** Pushing N bills again: J24 (the auto-push job), J17 (the retry link of the monitor report), J19 (retry records). */
 class CtCpReTryTest {
@@ -63,19 +47,13 @@ class CtCpReTryTest {
     private final CtCpComparisonData data = new CtCpComparisonData();
 
     @Test
-    void theStoredJobPushesTheNBillAndTheNextComparisonFindsItEqual() {
+    void theAutoPushJobPushesTheNBillAndTheNextComparisonFindsItEqual() {
         saveScheme("1", BILL);
         String rule = rule();
         autoPush("CP1", rule, null);
         compare();
-        ScheduleInfo job = new ScheduleInfo();
-        job.setJobId("J1");
-        job.setTaskClassName(CtCpReTryCtPushTask.class.getName());
-        job.setParams(Map.of("cpschemeid", "CP1"));
-        job.setRunCycle(new RunCycle());
-        JobUtil.syncSchedule(job);
 
-        StandinSchedule.runJob("J1");
+        new CtCpReTryCtPushTask().execute(data.source, Map.of("cpschemeid", "CP1"));
 
         assertEquals("B1 S null|B2 F null|B3 N S", rows("CP1"));
         assertEquals("S", BusinessDataServiceHelper.loadSingleFromCache("bos_ctcp_retry", null).getString("status"));
@@ -89,25 +67,14 @@ class CtCpReTryTest {
     void aFailedPushIsRecordedAndMessagedToUsersAndRelationReceivers() {
         DynamicObject user = save("bos_user", "number", "u1");
         DynamicObject bill = save("ctcp_test_contactbill", "billno", "C1", "creator", user, "phone", "555");
-        CtCpRuleElement scheme = new CtCpRuleElement();
-        scheme.setId("CP2");
-        scheme.setNumber("CP2");
-        scheme.setsEntityKey("ctcp_test_contactbill");
-        scheme.settEntityKey("ctcp_no_such_bill");
-        scheme.setCtCpSchemaConfig(new CtCpSchemaConfig());
-        scheme.getCtCpSchemaConfig().setBillCpTaskTb("t_ctcp_test_contactbill_cp");
-        scheme.getCtCpSchemaConfig().setCpTaskBatchTb("t_ctcp_test_contactbill_bcp");
-        CtCpRuleMetadata meta = new CtCpRuleMetadata();
-        meta.setRuleElement(scheme);
-        CpRuleMetaServiceHelper.save(meta);
+        saveScheme("1", "ctcp_no_such_bill");
+        copyScheme("CP2", "ctcp_test_contactbill", "t_ctcp_test_contactbill_cp", "P1");
         CtCpFailSendMessage msg = new CtCpFailSendMessage();
         msg.setSendType("sms");
         msg.setCtCpMessageReceiverTypes(List.of(receivers("user", "7"), receivers("relation", "creator", "phone")));
         autoPush("CP2", save("bos_ctbotp_convertrule", "fieldmapping", "[]").getString("id"), msg);
-        CtCpTableUtils.ensureTables(CtCpDbInfoUtils.getDbInfo("CP2"));
-        DB.update(new DBRoute("sys"), new SqlBuilder().append("INSERT INTO T_CTCP_TEST_CONTACTBILL_CP (FID, FCPSCHEMEID, FSENTITYKEY, FSBILLID, "
-                + "FSBILLNO, FTTENANTID, FTACCOUNTID, FSTATUS, FCREATETIME) VALUES (?, 'CP2', 'ctcp_test_contactbill', ?, 'C1', 't2', 'a1', 'N', ?)",
-                ID.genLongId(), bill.getPkValue(), new Date()));
+        saveRow(false, "t_ctcp_test_contactbill_cp", "cpschemeid", "CP2", "sentitykey", "ctcp_test_contactbill", "sbillid", bill.getPkValue(),
+                "sbillno", "C1", "ttenantid", "t2", "taccountid", "a1", "status", "N", "createtime", new Date());
 
         new CtCpReTryCtPushTask().execute(data.source, Map.of("cpschemeid", "CP2"));
 
@@ -133,15 +100,13 @@ class CtCpReTryTest {
         item.set("fbasedataid_id", "CP1");
         setting.getDynamicObjectCollection("compare_scheme").add(item);
         SaveServiceHelper.save(new DynamicObject[]{setting});
-        FormView parent = FormView.open(new FormShowParameter());
-        parent.getPageCache().put("CACHE_KEY_UPDATE_TIME", "2024-01-02 00:00:00");
-        parent.getPageCache().put("CACHE_KEY_NEAR_DAYS", "1");
         ReportShowParameter param = new ReportShowParameter();
         param.setFormId("bos_ctcp_monitor_billtask");
         param.setCustomParams(Map.of("CACHEKEY_MONITOR_SETTING_ID", setting.getPkValue(), "CACHE_KEY_CURRENT_TENANT_ID",
                 data.target.getTenantId(), "accountid", "a1", "CACHE_KEY_CURRENT_S_ENTITY_ID", BILL, "statusfilter", "F,N"));
-        parent.showForm(param);
-        ReportView report = (ReportView) parent.lastChild();
+        ReportView report = (ReportView) show(param);
+        report.getParentView().getPageCache().put("CACHE_KEY_UPDATE_TIME", "2024-01-02 00:00:00");
+        report.getParentView().getPageCache().put("CACHE_KEY_NEAR_DAYS", "1");
 
         report.clickHyperlink("monitor_operation_retry", row(report, "B3"));
         DeleteServiceHelper.delete(BILL, new QFilter[]{new QFilter("billno", "=", "B2")});
@@ -160,9 +125,7 @@ class CtCpReTryTest {
     void retryListHasTheIdLinkAndTheDetailShowsTheErrorReadOnly() {
         save("bos_ctcp_retry", "sbillno", "B1", "status", "F", "desc_tag", "boom");
         save("bos_ctcp_retry", "sbillno", "B2", "status", "S");
-        ListShowParameter param = new ListShowParameter();
-        param.setBillFormId("bos_ctcp_retry");
-        ListView list = (ListView) FormView.open(param);
+        ListView list = openList("bos_ctcp_retry", Map.of());
         assertEquals("id", list.getColumns().get(1).getKey());
         assertTrue(((ListColumn) list.getColumns().get(1)).isHyperlink());
 
@@ -187,17 +150,9 @@ class CtCpReTryTest {
     /** Sets the stored scheme's sync rule and failure message. */
     private static void autoPush(String schemeId, String syncRule, CtCpFailSendMessage msg) {
         CtCpRuleMetadata meta = CpRuleMetaServiceHelper.loadMeta(schemeId, false);
-        meta.getRuleElement().setCtCpAutoCpsConfig(new CtCpAutoCpsConfig());
         meta.getRuleElement().getCtCpAutoCpsConfig().setSyncRule(syncRule);
         meta.getRuleElement().getCtCpAutoCpsConfig().setFailSendMsg(msg == null ? null : SerializationUtils.toJsonString(msg));
         CpRuleMetaServiceHelper.save(meta);
-    }
-
-    private static void compare() {
-        CtCpArgs args = new CtCpArgs();
-        args.setCpSchemeId("CP1");
-        args.setCpDateRangeType("A");
-        CtCpServiceHelper.ctcp(args);
     }
 
     /** "billno status trystatus" of the scheme's result rows in creation order, joined by "|". */

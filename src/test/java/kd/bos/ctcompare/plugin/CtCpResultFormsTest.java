@@ -1,11 +1,9 @@
 package kd.bos.ctcompare.plugin;
 
-import static kd.bos.ctcompare.service.CtCpComparisonData.BILL;
-import static kd.bos.ctcompare.service.CtCpComparisonData.CP_TB;
+import static kd.bos.ctcompare.service.CtCpComparisonData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -13,20 +11,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
-import kd.bos.ctcompare.entity.CtCpArgs;
-import kd.bos.ctcompare.entity.task.CtCpTask;
 import kd.bos.ctcompare.service.CtCpComparisonData;
-import kd.bos.ctcompare.service.CtCpServiceHelper;
 import kd.bos.ctcompare.service.task.CtCpTaskService;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.SqlBuilder;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
-import kd.bos.orm.query.QFilter;
 import kd.bos.report.ReportShowParameter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.standin.FormView;
 import kd.bos.standin.ReportView;
 
@@ -39,34 +31,23 @@ class CtCpResultFormsTest {
     @BeforeEach
     void twoComparisonsOneOfThemDeleted() {
         new CtCpComparisonData();
-        CtCpComparisonData.saveScheme("1", BILL);
+        saveScheme("1", BILL);
         deletedTask = compare();
         task = compare();
-        CtCpTask deleted = new CtCpTask();
-        deleted.setId(deletedTask);
-        deleted.setDelete(true);
-        CtCpTaskService.updateTaskDeleteStatus(List.of(deleted));
-    }
-
-    private static long compare() {
-        CtCpArgs args = new CtCpArgs();
-        args.setCpSchemeId("CP1");
-        args.setCpDateRangeType("A");
-        CtCpServiceHelper.ctcp(args);
-        return CtCpTaskService.queryTaskWorking("B").stream().mapToLong(CtCpTask::getId).max().getAsLong();
+        flagDelete(deletedTask);
     }
 
     @Test
     void taskListOfASchemeHidesDeletedTasksOpensTheResultsAndFlagDeletes() {
-        CtCpComparisonData.save("bos_ctcompare_task", "cpschemeid", "CP2", "sentitykey", BILL, "isdelete", false);
-        ListView list = (ListView) FormView.open(list("bos_ctcompare_task", Map.of("ctcp_schemeId", "CP1")));
+        save("bos_ctcompare_task", "cpschemeid", "CP2", "sentitykey", BILL, "isdelete", false);
+        ListView list = openList("bos_ctcompare_task", Map.of("ctcp_schemeId", "CP1"));
         assertEquals(List.of(task), list.getRows().stream().map(DynamicObject::getPkValue).toList());
         assertEquals("id", list.getColumns().get(1).getKey());
         list.clickItem("toolbarap", "btn_lookcprst");
         assertEquals(List.of("tip: 请选择数据。"), list.getNotifications());
         list.selectRows(task);
         list.clickItem("toolbarap", "btn_lookcprst");
-        assertEquals(List.of("B2 F", "B3 N"), rows((ReportView) list.lastChild()));
+        assertEquals(List.of("B2 F", "B3 N"), reportRows((ReportView) list.lastChild(), "sbillno", "status"));
         list.clickItem("toolbarap", "tbldel");
         assertEquals(List.of(), list.getRows());
         assertEquals(List.of(deletedTask, task), CtCpTaskService.queryTaskIsDelete());
@@ -74,7 +55,7 @@ class CtCpResultFormsTest {
 
     @Test
     void billResultListShowsTheTaskRowsFromTheSchemeTableAndOpensTheDetail() {
-        ListView list = (ListView) FormView.open(list("bos_ctcompare_billtask_tpl", Map.of("ctcp_taskId", task, "ctcp_schemeId", "CP1")));
+        ListView list = openList("bos_ctcompare_billtask_tpl", Map.of("ctcp_taskId", task, "ctcp_schemeId", "CP1"));
         assertEquals(List.of("B1", "B2", "B3"), list.getRows().stream().map(r -> r.getString("sbillno")).toList());
         list.clickItem("toolbarap", "lookdetail");
         assertEquals(List.of("tip: 请先选择记录。"), list.getNotifications());
@@ -85,7 +66,7 @@ class CtCpResultFormsTest {
 
     @Test
     void taskDetailFromTheListShowsTheTaskReadOnlyWithItsLogOrWithoutTheErrorPanel() {
-        ListView list = (ListView) FormView.open(list("bos_ctcompare_task", Map.of()));
+        ListView list = openList("bos_ctcompare_task", Map.of());
         list.clickHyperlink(0, "id");
         FormView detail = list.lastChild();
         assertEquals("对比任务", detail.getFormTitle().getLocaleValue());
@@ -104,23 +85,21 @@ class CtCpResultFormsTest {
     void reportFromATaskSearchesAtOnceColoursTheRowsAndOpensTheDetail() {
         ReportView report = (ReportView) FormView.open(report(Map.of("ctcp_sentitykey", BILL, "ctcp_taskId", String.valueOf(task),
                 "ctcp_schemeId", "CP1", "ctcp_fromTask", true)));
-        assertEquals(List.of("B2 F", "B3 N"), rows(report));
+        assertEquals(List.of("B2 F", "B3 N"), reportRows(report, "sbillno", "status"));
         assertEquals(task, report.getRows().get(0).getLong("cptaskid"));
-        assertEquals("#FF4242", report.getCellStyleRules().stream().filter(r -> r.getCondition().equals("status = 'F'"))
-                .findFirst().get().getForeColor());
+        assertEquals("#FF4242", foreColor(report, "status = 'F'"));
 
         report.getModel().setValue("taskfilter", null);
         report.getModel().setValue("statusfilter", "");
         report.search();
-        assertEquals(List.of("B1 S", "B2 F", "B3 N"), rows(report));
+        assertEquals(List.of("B1 S", "B2 F", "B3 N"), reportRows(report, "sbillno", "status"));
 
         report.clickHyperlink("id", 1);
         FormView detail = report.lastChild();
         assertEquals("B2 F B2 " + task, detail.getModel().getValue("sbillno") + " " + detail.getModel().getValue("status") + " "
                 + detail.getModel().getValue("tbillno") + " " + detail.getModel().getValue("cptaskid"));
-        assertEquals(List.of("Amount amount 20 Amount 21 F", "Remark remark r Remark r S"), detail.getModel().getEntryEntity("fieldcpinfo")
-                .stream().map(r -> r.getString("sfieldname") + " " + r.getString("sfieldkey") + " " + r.getString("sfieldval") + " "
-                        + r.getString("tfieldname") + " " + r.getString("tfieldval") + " " + r.getString("fieldcpstatus")).toList());
+        assertEquals(List.of("Amount amount 20 Amount 21 F", "Remark remark r Remark r S"), rows(detail, "fieldcpinfo",
+                "sfieldname", "sfieldkey", "sfieldval", "tfieldname", "tfieldval", "fieldcpstatus"));
         assertEquals(Boolean.FALSE, detail.isVisible("errorflex"));
 
         DB.update(new DBRoute("sys"), new SqlBuilder().append("UPDATE " + CP_TB + " SET DESC_TAG = 'no target' WHERE FSBILLNO = 'B3'"));
@@ -145,26 +124,10 @@ class CtCpResultFormsTest {
         assertNull(report.getModel().getValue("cpschemefilter"));
     }
 
-    private static ListShowParameter list(String entity, Map<String, Object> params) {
-        ListShowParameter param = new ListShowParameter();
-        param.setBillFormId(entity);
-        param.setCustomParams(params);
-        return param;
-    }
-
     private static ReportShowParameter report(Map<String, Object> params) {
         ReportShowParameter param = new ReportShowParameter();
         param.setFormId("bos_ctcompare_rst");
         param.setCustomParams(params);
         return param;
-    }
-
-    private static List<String> rows(ReportView report) {
-        return report.getRows().stream().map(r -> r.getString("sbillno") + " " + r.getString("status")).sorted().toList();
-    }
-
-    private static List<String> offered(FormView f7, String entity) {
-        QFilter[] filters = ((ListShowParameter) f7.getFormShowParameter()).getListFilterParameter().getQFilters().toArray(new QFilter[0]);
-        return Arrays.stream(BusinessDataServiceHelper.load(entity, "number", filters)).map(o -> o.getString("number")).toList();
     }
 }

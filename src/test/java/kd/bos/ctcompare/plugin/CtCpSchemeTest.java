@@ -1,5 +1,9 @@
 package kd.bos.ctcompare.plugin;
 
+import static kd.bos.ctcompare.service.CtCpComparisonData.BILL;
+import static kd.bos.ctcompare.service.CtCpComparisonData.openList;
+import static kd.bos.ctcompare.service.CtCpComparisonData.save;
+import static kd.bos.ctcompare.service.CtCpComparisonData.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,59 +11,49 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
-import kd.bos.context.RequestContext;
 import kd.bos.ctcompare.entity.CtCpRuleElement;
 import kd.bos.ctcompare.entity.monitor.CtCpFailSendMessage;
+import kd.bos.ctcompare.service.CtCpComparisonData;
 import kd.bos.ctcompare.servicehelper.CpRuleMetaServiceHelper;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.ctbotp.dto.CtBotpEntityDto;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.filter.SimpleFilterRow;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.FilterGrid;
-import kd.bos.form.field.ComboEdit;
-import kd.bos.form.field.ComboItem;
-import kd.bos.id.ID;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.FormView;
 
 /** J1 scheme list, J3 scheme editor, J20 scheme delete, driven through the form host as a user would. */
 class CtCpSchemeTest {
 
-    private static final String BILL = "ctcp_test_cpbill";
     private static final String PLAN = "{\"speriod\":\"day\",\"periodRepeat\":1,\"runTime\":3600}";
 
-    private final RequestContext rc = new RequestContext();
-    private Object pathId;
+    private final CtCpComparisonData data = new CtCpComparisonData();
     private String ruleId;
 
     @BeforeEach
-    void twoTenantsAPathAndAConversionRule() {
-        rc.setTenantId("t" + ID.genLongId());
-        rc.setAccountId("a1");
-        RequestContext.set(rc);
-        rc.setUserId(save("bos_user", "number", "ann", "name", "Ann").getPkValue().toString());
-        DynamicObject s = save("ctsy_tenant", "number", "S", "name", "Source", "tenantid", rc.getTenantId(), "accountid", "a1");
-        DynamicObject t = save("ctsy_tenant", "number", "T", "name", "Target", "tenantid", "t" + ID.genLongId(), "accountid", "a1");
-        pathId = save("bos_ctbotp_tenantpath", "number", "P1", "sourcetenant", s, "targettenant", t).getPkValue();
+    void annAndAConversionRule() {
+        data.source.setUserId(save("bos_user", "number", "ann", "name", "Ann").getPkValue().toString());
         ruleId = save("bos_ctbotp_convertrule", "number", "R1", "name", "Push rule", "sentitynumber", BILL, "tentitynumber", BILL,
-                "ttenantid", t.getString("tenantid"), "taccountid", "a1", "enable", true).getPkValue().toString();
+                "ttenantid", data.target.getTenantId(), "taccountid", "a1", "enable", true).getPkValue().toString();
     }
 
     @Test
     void listShowsTheTargetTenantOpensSchemesAndRunsOrShowsTheSelectedOnes() {
-        ListView list = openList();
+        ListView list = schemes();
         FormView editor = newScheme(list);
         assertEquals(List.of(BILL, "Test bill compared across tenants", "P1", "t_ctcp_test_cpbill_cp"), List.of(value(editor, "sentitykey"),
                 value(editor, "sentityname"), value(editor, "tenantpathnumber"), value(editor, "billcptasktb")));
@@ -83,10 +77,9 @@ class CtCpSchemeTest {
 
     @Test
     void editorPicksFieldsSavesTheSchemeWithItsJobAndLoadsItAgain() {
-        FormView editor = newScheme(openList());
+        FormView editor = newScheme(schemes());
         IDataModel model = editor.getModel();
-        assertEquals(List.of(ruleId), ((ComboEdit) editor.getControl("syncrule")).getComboItems().stream().map(ComboItem::getValue)
-                .collect(Collectors.toList()));
+        assertEquals(List.of(ruleId), values(editor, "syncrule"));
         assertTrue(((FilterGrid) editor.getControl("filtergrid")).getFilterColumns().stream().anyMatch(c -> "kind".equals(c.get("fieldName"))));
         editor.click("tentityname");
         assertEquals(((DynamicObject) model.getValue("ttenant")).getString("tenantid"), editor.lastChild().getFormShowParameter().getCustomParam("tenant"));
@@ -144,10 +137,10 @@ class CtCpSchemeTest {
 
     @Test
     void saveRefusesDeployingMissingBasisBlankRowsAndADuplicateNumberAndAddsNo11thRow() {
-        FormView first = newScheme(openList());
+        FormView first = newScheme(schemes());
         first.getModel().setValue("number", "DUP");
         saveAndClose(first);
-        FormView editor = newScheme(openList());
+        FormView editor = newScheme(schemes());
         IDataModel model = editor.getModel();
         System.setProperty("standin.deploying", "true");
         try {
@@ -176,9 +169,9 @@ class CtCpSchemeTest {
 
     @Test
     void aSchemeOpenInOneEditorOpensViewOnlyInAnotherUntilClosed() {
-        String id = saveAndClose(newScheme(openList()));
+        String id = saveAndClose(newScheme(schemes()));
         FormView first = open(id);
-        rc.setUserId(save("bos_user", "number", "bob", "name", "Bob").getPkValue().toString());
+        data.source.setUserId(save("bos_user", "number", "bob", "name", "Bob").getPkValue().toString());
         FormView second = open(id);
         assertEquals(OperationStatus.VIEW, second.getStatus());
         assertEquals(List.of("error: 对比方案" + id + "申请网络互斥失败，Ann正在处理，请稍后再试。"), second.getNotifications());
@@ -189,7 +182,7 @@ class CtCpSchemeTest {
 
     @Test
     void deletingASchemeDeletesItsJobAndPlan() {
-        ListView list = openList();
+        ListView list = schemes();
         FormView editor = newScheme(list);
         editor.getModel().setValue("syncrule", ruleId);
         editor.getModel().setValue("autocpsplan", PLAN);
@@ -202,17 +195,15 @@ class CtCpSchemeTest {
         assertNull(CpRuleMetaServiceHelper.loadMeta(id, false));
     }
 
-    private static ListView openList() {
-        ListShowParameter param = new ListShowParameter();
-        param.setBillFormId("bos_ctcompare_rule");
-        return (ListView) FormView.open(param);
+    private static ListView schemes() {
+        return openList("bos_ctcompare_rule", Map.of());
     }
 
     /** The add flow: the new-scheme dialog's path and bills, then the editor it opens. */
-    private FormView newScheme(ListView list) {
+    private static FormView newScheme(ListView list) {
         list.clickItem("toolbarap", "btn_add");
         FormView dialog = list.lastChild();
-        dialog.getModel().setValue("ftenantpath", pathId);
+        dialog.getModel().setValue("ftenantpath", QueryServiceHelper.queryOne("bos_ctbotp_tenantpath", "id", null).get("id"));
         dialog.click("fsourcebill");
         dialog.lastChild().answer(dto());
         dialog.click("ftargetbill");
@@ -233,8 +224,8 @@ class CtCpSchemeTest {
         editor.clickItem("tbar_main", "btnsave");
         assertEquals("success: 保存成功。", editor.getNotifications().get(editor.getNotifications().size() - 1));
         editor.close();
-        return QueryServiceHelper.queryOne("bos_ctcompare_rule", "id", new kd.bos.orm.query.QFilter[]{
-                new kd.bos.orm.query.QFilter("number", "=", editor.getModel().getValue("number"))}).getString("id");
+        return QueryServiceHelper.queryOne("bos_ctcompare_rule", "id", new QFilter[]{
+                new QFilter("number", "=", editor.getModel().getValue("number"))}).getString("id");
     }
 
     /** Clicks a field picker and picks the field; returns the field tree it offered. */
@@ -248,21 +239,10 @@ class CtCpSchemeTest {
 
     private static Object value(FormView view, String key) {
         Object v = view.getModel().getValue(key);
-        return v instanceof kd.bos.dataentity.entity.LocaleString ? ((kd.bos.dataentity.entity.LocaleString) v).getLocaleValue() : v;
+        return v instanceof LocaleString ? ((LocaleString) v).getLocaleValue() : v;
     }
 
     private static CtBotpEntityDto dto() {
-        CtBotpEntityDto dto = new CtBotpEntityDto();
-        dto.setNumber(BILL);
-        dto.setName("Test bill compared across tenants");
-        return dto;
-    }
-
-    private static DynamicObject save(String entity, Object... values) {
-        DynamicObject o = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < values.length; i += 2) {
-            o.set((String) values[i], values[i + 1]);
-        }
-        return SaveServiceHelper.save(new DynamicObject[] {o})[0];
+        return CtCpComparisonData.dto(BILL, "Test bill compared across tenants");
     }
 }

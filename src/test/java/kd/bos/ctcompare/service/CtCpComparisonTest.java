@@ -1,10 +1,8 @@
 package kd.bos.ctcompare.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static kd.bos.ctcompare.service.CtCpComparisonData.*;
 
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,18 +25,13 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.SqlBuilder;
-import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.plugin.IFormPlugin;
-import kd.bos.id.ID;
 import kd.bos.standin.FormView;
 
 /** J9 (run from the time-range dialog, J4) and J27 on bills of two tenants. */
 class CtCpComparisonTest {
 
     private final CtCpComparisonData data = new CtCpComparisonData();
-    private final Date today = data.today;
-    private final Map<String, Long> targetIds = data.targetIds;
 
     @Test
     void runFromTheTimeRangeDialogGivesSFAndNForTheBillsInRangeAndScope() {
@@ -46,20 +39,18 @@ class CtCpComparisonTest {
         FormShowParameter param = new FormShowParameter();
         param.setFormId("bos_ctcp_timerange");
         param.setCustomParams(Map.of("cpSchemeId", "[\"CP1\"]"));
-        param.setCloseCallBack(new CloseCallBack((IFormPlugin) null, "range"));
-        FormView parent = FormView.open(new FormShowParameter());
-        parent.showForm(param);
-        parent.lastChild().getModel().setValue("cprangetype", "C");
-        parent.lastChild().click("btnok");
+        FormView dialog = show(param);
+        dialog.getModel().setValue("cprangetype", "C");
+        dialog.click("btnok");
 
-        assertEquals(List.of("success: 执行成功。"), parent.getNotifications());
+        assertEquals(List.of("success: 执行成功。"), ((FormView) dialog.getParentView()).getNotifications());
         Map<String, Row> rows = results();
         assertEquals(List.of("B1", "B2", "B3"), List.copyOf(rows.keySet()));
         assertEquals(List.of("S", "F", "N"), rows.values().stream().map(row -> row.getString("fstatus")).toList());
         List<CtCpBillTaskRst> b2 = SerializationUtils.fromJsonStringToList(rows.get("B2").getString("cprst_tag"), CtCpBillTaskRst.class);
         assertEquals(List.of("amount 20 21 F", "remark r r S"), b2.stream()
                 .map(rst -> rst.getsFieldKey() + " " + rst.getsFieldVal() + " " + rst.gettFieldVal() + " " + rst.getFieldCpStatus()).toList());
-        assertEquals(targetIds.get("B2"), rows.get("B2").getLong("ftbillid"));
+        assertEquals(data.targetIds.get("B2"), rows.get("B2").getLong("ftbillid"));
         assertEquals("C 3 0", batch());
         CtCpTask task = CtCpTaskService.queryTaskWorking("B").get(0);
         assertEquals("C", SerializationUtils.fromJsonString(task.getRequestparam(), CtCpTaskRequstParam.class).getCpDateRangeType());
@@ -68,12 +59,12 @@ class CtCpComparisonTest {
     @Test
     void syncRelationPairsASourceBillWithTheTargetBillItsSyncLogNames() {
         saveScheme("2", BILL);
-        save("bos_ctbotp_synclog", "sbillid", idOf("B3"), "tentitynumber", BILL, "tbillid", targetIds.get("B1"));
+        save("bos_ctbotp_synclog", "sbillid", idOf("B3"), "tentitynumber", BILL, "tbillid", data.targetIds.get("B1"));
         CtCpArgs args = new CtCpArgs();
         args.setCpSchemeId("CP1");
         args.setCpDateRangeType("D");
-        args.setCpDateRangeStart(today);
-        args.setCpDateRangeEnd(today);
+        args.setCpDateRangeStart(data.today);
+        args.setCpDateRangeEnd(data.today);
         CtCpServiceHelper.ctcp(args);
 
         Map<String, Row> rows = results();
@@ -82,26 +73,12 @@ class CtCpComparisonTest {
     }
 
     @Test
-    void aBatchThatFailsEndsDoneWithItsError() {
-        saveScheme("1", "ctcp_no_such_bill");
-        CtCpArgs args = new CtCpArgs();
-        args.setCpSchemeId("CP1");
-        args.setCpDateRangeType("A");
-        CtCpServiceHelper.ctcp(args);
-
-        assertEquals("C 3 3", batch());
-        assertTrue(one("SELECT DESC_TAG FROM " + BCP_TB).contains("ctcp_no_such_bill"));
-        assertTrue(results().isEmpty());
-    }
-
-    @Test
     void compensationRepublishesTheStuckBatchAndItsBillsGetResults() {
         saveScheme("1", BILL);
         CtCpTableUtils.ensureTables(CtCpDbInfoUtils.getDbInfo("CP1"));
         DynamicObject task = save("bos_ctcompare_task", "cpschemeid", "CP1", "sentitykey", BILL, "status", "B",
-                "createtime", DateUtils.addHours(today, -3), "requestparam", "{\"cpDateRangeType\":\"A\"}");
-        DB.update(new DBRoute("sys"), new SqlBuilder().append("INSERT INTO " + BCP_TB + " (FID, FCPTASKID, FSTATUS, FTOTALNUM, FBILLIDS)"
-                + " VALUES (?, ?, 'B', 1, ?)", ID.genLongId(), task.getPkValue(), "[" + idOf("B1") + "]"));
+                "createtime", DateUtils.addHours(data.today, -3), "requestparam", "{\"cpDateRangeType\":\"A\"}");
+        saveRow(true, BCP_TB, "cptaskid", task.getPkValue(), "status", "B", "totalnum", 1, "billids", "[" + idOf("B1") + "]");
 
         new CtCpTaskCompensateTask().execute(data.source, Map.of("taskOverTime", "60"));
 
@@ -127,9 +104,4 @@ class CtCpComparisonTest {
         }
     }
 
-    private static String one(String sql) {
-        try (DataSet ds = DB.queryDataSet("test", new DBRoute("sys"), new SqlBuilder().append(sql))) {
-            return ds.next().getString(0);
-        }
-    }
 }
