@@ -48,10 +48,6 @@ public class CtCpArgs {
         this.cpDateRangeEnd = cpDateRangeEnd;
     }
 
-    public CtCpOperateType getCtCpOperateType() {
-        return ctCpOperateType;
-    }
-
     public void setCtCpOperateType(CtCpOperateType ctCpOperateType) {
         this.ctCpOperateType = ctCpOperateType;
     }

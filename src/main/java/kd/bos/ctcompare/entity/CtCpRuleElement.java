@@ -144,10 +144,6 @@ public class CtCpRuleElement {
         this.planId = planId;
     }
 
-    public String getCacheVersion() {
-        return cacheVersion;
-    }
-
     public void setCacheVersion(String cacheVersion) {
         this.cacheVersion = cacheVersion;
     }
@@ -158,10 +154,6 @@ public class CtCpRuleElement {
 
     public void setCurrentVerId(long currentVerId) {
         this.currentVerId = currentVerId;
-    }
-
-    public long getCheckVersionTimeMillis() {
-        return checkVersionTimeMillis;
     }
 
     public void setCheckVersionTimeMillis(long checkVersionTimeMillis) {

@@ -10,9 +10,6 @@ public class CtCpTanantInfo {
     private String tenantId;
     private String accountId;
 
-    public CtCpTanantInfo() {
-    }
-
     public CtCpTanantInfo(String tenantId, String accountId) {
         this.tenantId = tenantId;
         this.accountId = accountId;
@@ -22,16 +19,8 @@ public class CtCpTanantInfo {
         return tenantId;
     }
 
-    public void setTenantId(String tenantId) {
-        this.tenantId = tenantId;
-    }
-
     public String getAccountId() {
         return accountId;
-    }
-
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
     }
 
     @Override

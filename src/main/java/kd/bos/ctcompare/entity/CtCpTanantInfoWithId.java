@@ -11,9 +11,6 @@ public class CtCpTanantInfoWithId {
     private String accountId;
     private Long id;
 
-    public CtCpTanantInfoWithId() {
-    }
-
     public CtCpTanantInfoWithId(String tenantId, String accountId, Long id) {
         this.tenantId = tenantId;
         this.accountId = accountId;
@@ -24,24 +21,12 @@ public class CtCpTanantInfoWithId {
         return tenantId;
     }
 
-    public void setTenantId(String tenantId) {
-        this.tenantId = tenantId;
-    }
-
     public String getAccountId() {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
     public Long getId() {
         return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
     }
 
     @Override

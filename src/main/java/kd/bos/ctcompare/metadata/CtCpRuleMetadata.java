@@ -5,7 +5,6 @@ import java.util.Date;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import kd.bos.ctcompare.entity.CtCpRuleElement;
-import kd.bos.dataentity.entity.LocaleString;
 
 /**
  * A stored compare scheme: its rule element plus the ISV that owns it and the last modify date.
@@ -25,10 +24,6 @@ public class CtCpRuleMetadata {
         this.ruleElement = ruleElement;
     }
 
-    public String getIsv() {
-        return isv;
-    }
-
     public void setIsv(String isv) {
         this.isv = isv;
     }
@@ -46,7 +41,7 @@ public class CtCpRuleMetadata {
      */
     @JsonIgnore
     public String getId() {
-        return ruleElement == null ? null : ruleElement.getId();
+        return ruleElement.getId();
     }
 
     /**
@@ -54,10 +49,6 @@ public class CtCpRuleMetadata {
      */
     @JsonIgnore
     public String getName() {
-        if (ruleElement == null) {
-            return null;
-        }
-        LocaleString name = ruleElement.getName();
-        return name == null ? null : name.getLocaleValue();
+        return ruleElement.getName().getLocaleValue();
     }
 }

@@ -36,9 +36,9 @@ import kd.bos.db.SqlBuilder;
  */
 public class CtCpSummaryServiceHelper {
 
-    private static final String SELECT = "SELECT R.FID id, R.FCPTASKID cptaskid, R.FCPSCHEMEID cpschemeid, R.FSENTITYKEY sentitykey, "
+    private static final String SELECT = "SELECT R.FID id, R.FCPSCHEMEID cpschemeid, R.FSENTITYKEY sentitykey, "
             + "R.FSBILLNO sbillno, R.FSBILLID sbillid, R.FTTENANTID ttenantid, R.FTACCOUNTID taccountid, R.FTENTITYKEY tentitykey, "
-            + "R.FTBILLID tbillid, R.FTBILLNO tbillno, R.FSTATUS status, R.FTRYSTATUS trystatus, R.FCREATETIME createtime FROM ";
+            + "R.FTBILLNO tbillno, R.FSTATUS status, R.FTRYSTATUS trystatus, R.FCREATETIME createtime FROM ";
 
     private CtCpSummaryServiceHelper() {
     }

@@ -124,8 +124,7 @@ public class CtCpRetryServiceHelper {
     // Sends one message about the failed bills through the scheme's send type to its users and to the values of
     // the relation fields of the failed source bills.
     private static void sendFailMessage(CtCpRuleElement rule, Map<Long, Row> bills, Map<Long, String> failedMap) {
-        String json = rule.getCtCpAutoCpsConfig().getFailSendMsg();
-        CtCpFailSendMessage config = StringUtils.isBlank(json) ? null : SerializationUtils.fromJsonString(json, CtCpFailSendMessage.class);
+        CtCpFailSendMessage config = SerializationUtils.fromJsonString(rule.getCtCpAutoCpsConfig().getFailSendMsg(), CtCpFailSendMessage.class);
         if (config == null || StringUtils.isBlank(config.getSendType()) || config.getCtCpMessageReceiverTypes() == null) {
             return;
         }

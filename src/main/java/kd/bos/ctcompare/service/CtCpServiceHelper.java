@@ -48,7 +48,7 @@ public class CtCpServiceHelper {
         List<QFilter> filters = new ArrayList<>();
         filters.add(new QFilter(rule.getMonitordatefield(), ">=", range[0]));
         filters.add(new QFilter(rule.getMonitordatefield(), "<", range[1]));
-        FilterCondition condition = rule.getCpScore() == null ? null : rule.getCpScore().getCondition().getFilterCondition();
+        FilterCondition condition = rule.getCpScore().getCondition().getFilterCondition();
         if (condition != null) {
             for (SimpleFilterRow row : condition.getFilterRow()) {
                 filters.add(new QFilter(row.getFieldName(), row.getCompareType(), row.getValue()));
@@ -66,7 +66,6 @@ public class CtCpServiceHelper {
         task.set("status", CtCpTaskStatus.B.name());
         task.set("createtime", now);
         task.set("requestparam", SerializationUtils.toJsonString(args));
-        task.set("operatetype", args.getCtCpOperateType() == null ? null : args.getCtCpOperateType().name());
         task.set("monitortaskid", args.getMonitorTaskId());
         SaveServiceHelper.save(new DynamicObject[]{task});
         Long taskId = task.getLong("id");

@@ -1,6 +1,5 @@
 package kd.bos.ctcompare.servicehelper;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -41,7 +40,6 @@ public class CpRuleMetaServiceHelper {
         Map<String, Object> result = new HashMap<>(2);
         try {
             CtCpRuleElement ruleElement = ctCpRuleMetadata.getRuleElement();
-            ctCpRuleMetadata.setModifyDate(new Date());
             DynamicObject rule = BusinessDataServiceHelper.newDynamicObject(FORMID_CTCOMPARE_RULE);
             rule.set("id", ruleElement.getId());
             rule.set("number", ruleElement.getNumber());

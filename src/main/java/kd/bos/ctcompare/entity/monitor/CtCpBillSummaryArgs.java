@@ -13,9 +13,6 @@ public class CtCpBillSummaryArgs {
     private String accountId;
     private String[] status;
 
-    public CtCpBillSummaryArgs() {
-    }
-
     public CtCpBillSummaryArgs(Long monitorSchemeId, int days, String sEntityId, String tenantId, String accountId,
             String... status) {
         this.monitorSchemeId = monitorSchemeId;
@@ -30,47 +27,23 @@ public class CtCpBillSummaryArgs {
         return monitorSchemeId;
     }
 
-    public void setMonitorSchemeId(Long monitorSchemeId) {
-        this.monitorSchemeId = monitorSchemeId;
-    }
-
     public int getDays() {
         return days;
-    }
-
-    public void setDays(int days) {
-        this.days = days;
     }
 
     public String getsEntityId() {
         return sEntityId;
     }
 
-    public void setsEntityId(String sEntityId) {
-        this.sEntityId = sEntityId;
-    }
-
     public String getTenantId() {
         return tenantId;
-    }
-
-    public void setTenantId(String tenantId) {
-        this.tenantId = tenantId;
     }
 
     public String getAccountId() {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
     public String[] getStatus() {
         return status;
-    }
-
-    public void setStatus(String[] status) {
-        this.status = status;
     }
 }

@@ -9,9 +9,6 @@ public class CtCpMonitorBillCardEntryShowParam {
     private String sEntityName;
     private CtCpBillTaskSummary billSummary;
 
-    public CtCpMonitorBillCardEntryShowParam() {
-    }
-
     public CtCpMonitorBillCardEntryShowParam(String sEntityId, String sEntityName, CtCpBillTaskSummary billSummary) {
         this.sEntityId = sEntityId;
         this.sEntityName = sEntityName;
@@ -22,23 +19,11 @@ public class CtCpMonitorBillCardEntryShowParam {
         return sEntityId;
     }
 
-    public void setsEntityId(String sEntityId) {
-        this.sEntityId = sEntityId;
-    }
-
     public String getsEntityName() {
         return sEntityName;
     }
 
-    public void setsEntityName(String sEntityName) {
-        this.sEntityName = sEntityName;
-    }
-
     public CtCpBillTaskSummary getBillSummary() {
         return billSummary;
-    }
-
-    public void setBillSummary(CtCpBillTaskSummary billSummary) {
-        this.billSummary = billSummary;
     }
 }

@@ -29,47 +29,23 @@ public class CtCpMonitorReportShowParam {
         return tenantId;
     }
 
-    public void setTenantId(String tenantId) {
-        this.tenantId = tenantId;
-    }
-
     public String getAccountId() {
         return accountId;
-    }
-
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
     }
 
     public String getMonitorSettingId() {
         return monitorSettingId;
     }
 
-    public void setMonitorSettingId(String monitorSettingId) {
-        this.monitorSettingId = monitorSettingId;
-    }
-
     public String getsEntityId() {
         return sEntityId;
-    }
-
-    public void setsEntityId(String sEntityId) {
-        this.sEntityId = sEntityId;
     }
 
     public String getDays() {
         return days;
     }
 
-    public void setDays(String days) {
-        this.days = days;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

@@ -15,10 +15,6 @@ public class CtCpMonitorResult {
         return tenant;
     }
 
-    public void setTenant(Long tenant) {
-        this.tenant = tenant;
-    }
-
     public String getTenantId() {
         return tenantId;
     }

@@ -6,7 +6,6 @@ package kd.bos.ctcompare.entity.task;
  */
 public class CtCpBillTask {
 
-    private Long id;
     private Long cpTaskId;
     private String cpSchemeId;
     private String sentityKey;
@@ -22,14 +21,6 @@ public class CtCpBillTask {
     private Long batchNo;
     private String descTag;
     private String cprstTag;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public Long getCpTaskId() {
         return cpTaskId;

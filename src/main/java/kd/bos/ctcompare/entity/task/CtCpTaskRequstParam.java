@@ -2,13 +2,10 @@ package kd.bos.ctcompare.entity.task;
 
 import java.util.Date;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 /**
  * The date range a compare task was run with, read back from its request parameter JSON.
  * Other properties in that JSON (such as the scheme id) are ignored.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class CtCpTaskRequstParam {
 
     private String cpDateRangeType;

@@ -6,7 +6,7 @@ import kd.bos.mq.MessagePublisher;
 public class CtCpMonitorSummaryPublisher {
 
     // the queue whose consumer (CtCpMonitorSummaryConsumer, see mq/queues.json) sums up a monitor task
-    public static final String QUEUE = "bos_ctcp_monitorsummary";
+    private static final String QUEUE = "bos_ctcp_monitorsummary";
 
     private CtCpMonitorSummaryPublisher() {
     }

@@ -3,7 +3,6 @@ package kd.bos.ctcompare.service.task;
 import java.util.List;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.ctcompare.entity.task.CtCpBillBatchTask;
 import kd.bos.ctcompare.enums.CtCpBillBatchTaskStatus;
 import kd.bos.db.DB;
@@ -48,21 +47,16 @@ public class CtCpBillBatchTaskService {
         }
     }
 
-    // The batch row with this id, or null when there is none.
+    // The batch row with this id (only its error text, the one value read from it), or null when there is none.
     public static CtCpBillBatchTask queryBillTaskById(Long batchNo, String dbRouteKey, String tableName) {
         SqlBuilder sBuilder = new SqlBuilder();
-        sBuilder.append("SELECT FID, FCPTASKID, FSTATUS, FUPDATETIME, DESC_TAG FROM " + tableName + " WHERE FID = ?", batchNo);
+        sBuilder.append("SELECT DESC_TAG FROM " + tableName + " WHERE FID = ?", batchNo);
         try (DataSet ds = DB.queryDataSet("algo-queryBillBatchTaskById", new DBRoute(dbRouteKey), sBuilder)) {
             if (!ds.hasNext()) {
                 return null;
             }
-            Row row = ds.next();
             CtCpBillBatchTask billBatchTask = new CtCpBillBatchTask();
-            billBatchTask.setId(row.getLong(0));
-            billBatchTask.setCpTaskId(row.getLong(1));
-            billBatchTask.setStatus(row.getString(2));
-            billBatchTask.setUpdateTime(row.getDate(3));
-            billBatchTask.setDesc_tag(row.getString(4));
+            billBatchTask.setDesc_tag(ds.next().getString(0));
             return billBatchTask;
         }
     }

@@ -14,7 +14,7 @@ import kd.bos.db.SqlBuilder;
  */
 public class CtCpBillTaskService {
 
-    private static final String SELECT_FIELDS = "SELECT FID, FCPTASKID, FCPSCHEMEID, FSENTITYKEY, FSBILLID, FSBILLNO, FTTENANTID, "
+    private static final String SELECT_FIELDS = "SELECT FCPTASKID, FCPSCHEMEID, FSENTITYKEY, FSBILLID, FSBILLNO, FTTENANTID, "
             + "FTACCOUNTID, FTENTITYKEY, FTBILLID, FTBILLNO, FSTATUS, FCPSCHEMEVER, FBATCHNO, DESC_TAG, CPRST_TAG FROM ";
 
     private CtCpBillTaskService() {
@@ -40,22 +40,21 @@ public class CtCpBillTaskService {
             }
             Row row = ds.next();
             CtCpBillTask billTask = new CtCpBillTask();
-            billTask.setId(row.getLong(0));
-            billTask.setCpTaskId(row.getLong(1));
-            billTask.setCpSchemeId(row.getString(2));
-            billTask.setSentityKey(row.getString(3));
-            billTask.setsBillId(row.getLong(4));
-            billTask.setsBillNo(row.getString(5));
-            billTask.settTenantId(row.getString(6));
-            billTask.settAccountId(row.getString(7));
-            billTask.setTentityKey(row.getString(8));
-            billTask.settBillId(row.getLong(9));
-            billTask.settBillNo(row.getString(10));
-            billTask.setStatus(row.getString(11));
-            billTask.setCpSchemeVer(row.getLong(12));
-            billTask.setBatchNo(row.getLong(13));
-            billTask.setDesc_tag(row.getString(14));
-            billTask.setCprst_tag(row.getString(15));
+            billTask.setCpTaskId(row.getLong(0));
+            billTask.setCpSchemeId(row.getString(1));
+            billTask.setSentityKey(row.getString(2));
+            billTask.setsBillId(row.getLong(3));
+            billTask.setsBillNo(row.getString(4));
+            billTask.settTenantId(row.getString(5));
+            billTask.settAccountId(row.getString(6));
+            billTask.setTentityKey(row.getString(7));
+            billTask.settBillId(row.getLong(8));
+            billTask.settBillNo(row.getString(9));
+            billTask.setStatus(row.getString(10));
+            billTask.setCpSchemeVer(row.getLong(11));
+            billTask.setBatchNo(row.getLong(12));
+            billTask.setDesc_tag(row.getString(13));
+            billTask.setCprst_tag(row.getString(14));
             return billTask;
         }
     }

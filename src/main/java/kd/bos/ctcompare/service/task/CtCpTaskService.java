@@ -41,14 +41,11 @@ public class CtCpTaskService {
         return queryTasks(new QFilter(KEY_STATUS, "=", status));
     }
 
-    // Writes only the non-null values of the task to its record.
+    // Writes the task's status to its record; the other values stay.
     public static void updateTask(CtCpTask task) {
         DynamicObject[] taskDyms = loadTasks(new QFilter(KEY_ID, "=", task.getId()));
         for (DynamicObject taskDym : taskDyms) {
-            setIfNotNull(taskDym, KEY_CP_SCHEME_ID, task.getCpSchemeId());
-            setIfNotNull(taskDym, KEY_SENTITYKEY, task.getsEntityKey());
-            setIfNotNull(taskDym, KEY_STATUS, task.getStatus());
-            setIfNotNull(taskDym, KEY_REQUESTPARAM, task.getRequestparam());
+            taskDym.set(KEY_STATUS, task.getStatus());
         }
         SaveServiceHelper.save(taskDyms);
     }
@@ -99,11 +96,5 @@ public class CtCpTaskService {
     // All fields of the matching tasks, so that saving them back keeps the values not changed.
     private static DynamicObject[] loadTasks(QFilter filter) {
         return BusinessDataServiceHelper.loadFromCache(FORMID_CTCOMPARE_TASK, new QFilter[]{filter}).values().toArray(new DynamicObject[0]);
-    }
-
-    private static void setIfNotNull(DynamicObject taskDym, String key, Object value) {
-        if (value != null) {
-            taskDym.set(key, value);
-        }
     }
 }

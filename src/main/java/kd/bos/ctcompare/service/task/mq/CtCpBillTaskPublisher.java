@@ -6,7 +6,7 @@ import kd.bos.mq.MessagePublisher;
 public class CtCpBillTaskPublisher {
 
     // the queue whose consumer (CtCpBillTaskConsumer, see mq/queues.json) compares a batch
-    public static final String QUEUE = "bos_ctcompare_billtask";
+    private static final String QUEUE = "bos_ctcompare_billtask";
 
     private CtCpBillTaskPublisher() {
     }
