@@ -4,7 +4,7 @@ package kd.bos.context;
 import kd.bos.lang.Lang;
 
 /**
- * Tenant, account, user and language of the current thread. The host sets it with
+ * Tenant, account and user of the current thread; the language is always zh_CN. The host sets it with
  * {@link #set(RequestContext)}; a cross-tenant call sets another one for its duration and then
  * sets the previous one back.
  */
@@ -15,11 +15,6 @@ public class RequestContext {
     private String tenantId;
     private String accountId;
     private String userId;
-    private String userName;
-    private Lang lang = Lang.zh_CN;
-
-    public RequestContext() {
-    }
 
     /**
      * The context of the current thread (an empty one until the host sets one).
@@ -47,8 +42,6 @@ public class RequestContext {
         rc.tenantId = tenantId;
         rc.accountId = accountId;
         rc.userId = userId;
-        rc.userName = userName;
-        rc.lang = lang;
         return rc;
     }
 
@@ -83,19 +76,7 @@ public class RequestContext {
         return userId == null || userId.trim().isEmpty() ? 0L : Long.parseLong(userId.trim());
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public Lang getLang() {
-        return lang;
-    }
-
-    public void setLang(Lang lang) {
-        this.lang = lang;
+        return Lang.zh_CN;
     }
 }

@@ -4,7 +4,6 @@ package kd.bos.db;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,9 +13,6 @@ public class SqlBuilder {
 
     private final StringBuilder sql = new StringBuilder();
     private final List<Object> params = new ArrayList<>();
-
-    public SqlBuilder() {
-    }
 
     /**
      * Appends the text and the values for the placeholders it contains.
@@ -56,6 +52,6 @@ public class SqlBuilder {
     }
 
     public List<Object> getParams() {
-        return Collections.unmodifiableList(params);
+        return params;
     }
 }

@@ -4,7 +4,6 @@ package kd.bos.dlock;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A handle on the lock named by a key. At most one handle holds a key at a time, even two
@@ -15,21 +14,15 @@ public class DLock implements AutoCloseable {
 
     private static final Map<String, Semaphore> LOCKS = new ConcurrentHashMap<>();
 
-    private final String key;
     private final Semaphore semaphore;
     private boolean held;
 
     private DLock(String key) {
-        this.key = key;
         this.semaphore = LOCKS.computeIfAbsent(key, k -> new Semaphore(1));
     }
 
     public static DLock create(String key) {
         return new DLock(key);
-    }
-
-    public String getKey() {
-        return key;
     }
 
     /**
@@ -48,20 +41,6 @@ public class DLock implements AutoCloseable {
     public synchronized boolean tryLock() {
         if (!held) {
             held = semaphore.tryAcquire();
-        }
-        return held;
-    }
-
-    /**
-     * Takes the lock, waiting at most the given milliseconds for it.
-     */
-    public synchronized boolean tryLock(long timeoutMillis) {
-        if (!held) {
-            try {
-                held = semaphore.tryAcquire(timeoutMillis, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
         }
         return held;
     }

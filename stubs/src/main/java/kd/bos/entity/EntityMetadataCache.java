@@ -5,9 +5,6 @@ import kd.bos.standin.StandinMetadata;
 
 public class EntityMetadataCache {
 
-    private EntityMetadataCache() {
-    }
-
     /** The entity type of that number (built from metadata/<number>.json), or null when no such entity exists. */
     public static MainEntityType getDataEntityType(String entityNumber) {
         return StandinMetadata.entityType(entityNumber);

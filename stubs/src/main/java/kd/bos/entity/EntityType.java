@@ -20,9 +20,9 @@ public class EntityType implements IDataEntityType, Cloneable {
     private ISimpleProperty primaryKey;
     private IDataEntityType parent;
     // the fields of this level, by name, in metadata order
-    private Map<String, IDataEntityProperty> properties = new LinkedHashMap<>();
+    private final Map<String, IDataEntityProperty> properties = new LinkedHashMap<>();
     // the entries directly below this level, by name, in metadata order
-    private Map<String, EntryType> entries = new LinkedHashMap<>();
+    private final Map<String, EntryType> entries = new LinkedHashMap<>();
 
     @Override
     public String getName() {
@@ -78,16 +78,8 @@ public class EntityType implements IDataEntityType, Cloneable {
         return properties;
     }
 
-    public void setProperties(Map<String, IDataEntityProperty> properties) {
-        this.properties = properties;
-    }
-
     public Map<String, EntryType> getEntries() {
         return entries;
-    }
-
-    public void setEntries(Map<String, EntryType> entries) {
-        this.entries = entries;
     }
 
     /** Adds a field of this level and makes this type its parent. */

@@ -3,30 +3,15 @@ package kd.bos.exception;
 
 public class ErrorCode {
 
-    private String code;
-    private String message;
-
-    public ErrorCode() {
-    }
+    private final String code;
+    private final String message;
 
     public ErrorCode(String code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

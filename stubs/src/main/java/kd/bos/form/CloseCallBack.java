@@ -6,16 +6,11 @@ import kd.bos.form.plugin.IFormPlugin;
 public class CloseCallBack {
 
     // The plug-in whose closedCallBack receives the event; transient state of the open page.
-    private IFormPlugin plugin;
-    private String className;
-    private String actionId;
-
-    public CloseCallBack() {
-    }
+    private final IFormPlugin plugin;
+    private final String actionId;
 
     public CloseCallBack(IFormPlugin plugin, String actionId) {
         this.plugin = plugin;
-        this.className = plugin == null ? null : plugin.getClass().getName();
         this.actionId = actionId;
     }
 
@@ -23,23 +18,7 @@ public class CloseCallBack {
         return plugin;
     }
 
-    public void setPlugin(IFormPlugin plugin) {
-        this.plugin = plugin;
-    }
-
-    public String getClassName() {
-        return className;
-    }
-
-    public void setClassName(String className) {
-        this.className = className;
-    }
-
     public String getActionId() {
         return actionId;
-    }
-
-    public void setActionId(String actionId) {
-        this.actionId = actionId;
     }
 }

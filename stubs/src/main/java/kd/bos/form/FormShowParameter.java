@@ -17,11 +17,8 @@ public class FormShowParameter {
     private OperationStatus status;
     // HashMap: null values are allowed.
     private Map<String, Object> customParams = new HashMap<>();
-    private OpenStyle openStyle = new OpenStyle();
+    private final OpenStyle openStyle = new OpenStyle();
     private CloseCallBack closeCallBack;
-
-    public FormShowParameter() {
-    }
 
     public String getFormId() {
         return formId;
@@ -43,10 +40,6 @@ public class FormShowParameter {
         return appId;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
     public Object getPkId() {
         return pkId;
     }
@@ -61,10 +54,6 @@ public class FormShowParameter {
 
     public void setPageId(String pageId) {
         this.pageId = pageId;
-    }
-
-    public String getParentPageId() {
-        return parentPageId;
     }
 
     public void setParentPageId(String parentPageId) {
@@ -97,10 +86,6 @@ public class FormShowParameter {
 
     public OpenStyle getOpenStyle() {
         return openStyle;
-    }
-
-    public void setOpenStyle(OpenStyle openStyle) {
-        this.openStyle = openStyle;
     }
 
     public CloseCallBack getCloseCallBack() {

@@ -6,19 +6,8 @@ public class StyleCss {
     private String width;
     private String height;
 
-    public StyleCss() {
-    }
-
-    public String getWidth() {
-        return width;
-    }
-
     public void setWidth(String width) {
         this.width = width;
-    }
-
-    public String getHeight() {
-        return height;
     }
 
     public void setHeight(String height) {

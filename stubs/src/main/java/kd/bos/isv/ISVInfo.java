@@ -3,10 +3,7 @@ package kd.bos.isv;
 
 public class ISVInfo {
 
-    private String id;
-
-    public ISVInfo() {
-    }
+    private final String id;
 
     public ISVInfo(String id) {
         this.id = id;
@@ -14,9 +11,5 @@ public class ISVInfo {
 
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 }

@@ -3,9 +3,6 @@ package kd.bos.isv;
 
 public class ISVService {
 
-    private ISVService() {
-    }
-
     // The ISV of this environment: the system property standin.isv, default "isv_standin".
     public static ISVInfo getISVInfo() {
         return new ISVInfo(System.getProperty("standin.isv", "isv_standin"));

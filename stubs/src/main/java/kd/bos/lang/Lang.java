@@ -4,27 +4,12 @@ package kd.bos.lang;
 import kd.bos.context.RequestContext;
 
 public enum Lang {
-    zh_CN,
-    zh_TW,
-    en_US;
+    zh_CN;
 
     /**
-     * The language of the current request context, zh_CN when it has none.
+     * The language of the current request context.
      */
     public static Lang get() {
-        Lang lang = RequestContext.get().getLang();
-        return lang == null ? zh_CN : lang;
-    }
-
-    /**
-     * The language with the given locale id ("zh_CN", "en_US", ...), or null when there is none.
-     */
-    public static Lang from(String localeId) {
-        for (Lang lang : values()) {
-            if (lang.name().equalsIgnoreCase(localeId)) {
-                return lang;
-            }
-        }
-        return null;
+        return RequestContext.get().getLang();
     }
 }

@@ -15,14 +15,6 @@ public class ListColumn implements IListColumn {
     private String textAlign;
     private boolean hyperlink;
 
-    public ListColumn() {
-    }
-
-    @Override
-    public LocaleString getCaption() {
-        return caption;
-    }
-
     public void setCaption(LocaleString caption) {
         this.caption = caption;
     }
@@ -36,41 +28,20 @@ public class ListColumn implements IListColumn {
         this.key = key;
     }
 
-    @Override
-    public String getListFieldKey() {
-        return listFieldKey;
-    }
-
     public void setListFieldKey(String listFieldKey) {
         this.listFieldKey = listFieldKey;
-    }
-
-    public String getFieldName() {
-        return fieldName;
     }
 
     public void setFieldName(String fieldName) {
         this.fieldName = fieldName;
     }
 
-    public int getSeq() {
-        return seq;
-    }
-
     public void setSeq(int seq) {
         this.seq = seq;
     }
 
-    public int getVisible() {
-        return visible;
-    }
-
     public void setVisible(int visible) {
         this.visible = visible;
-    }
-
-    public String getTextAlign() {
-        return textAlign;
     }
 
     public void setTextAlign(String textAlign) {

@@ -9,16 +9,9 @@ import kd.bos.orm.query.QFilter;
 public class ListFilterParameter {
 
     // Live list: the list queries with the filters added here.
-    private List<QFilter> qFilters = new ArrayList<>();
-
-    public ListFilterParameter() {
-    }
+    private final List<QFilter> qFilters = new ArrayList<>();
 
     public List<QFilter> getQFilters() {
         return qFilters;
-    }
-
-    public void setQFilters(List<QFilter> qFilters) {
-        this.qFilters = qFilters;
     }
 }

@@ -14,10 +14,7 @@ public class ListShowParameter extends FormShowParameter {
     // Lookup: the list is a picker that returns the chosen rows to its parent.
     private boolean lookUp;
     private boolean mustInput;
-    private ListFilterParameter listFilterParameter = new ListFilterParameter();
-
-    public ListShowParameter() {
-    }
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
     public String getBillFormId() {
         return billFormId;
@@ -27,24 +24,12 @@ public class ListShowParameter extends FormShowParameter {
         this.billFormId = billFormId;
     }
 
-    public Object[] getSelectedRows() {
-        return selectedRows;
-    }
-
     public void setSelectedRows(Object[] selectedRows) {
         this.selectedRows = selectedRows;
     }
 
-    public boolean isShowTitle() {
-        return showTitle;
-    }
-
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
-    }
-
-    public boolean isMultiSelect() {
-        return multiSelect;
     }
 
     public void setMultiSelect(boolean multiSelect) {
@@ -59,19 +44,11 @@ public class ListShowParameter extends FormShowParameter {
         this.lookUp = lookUp;
     }
 
-    public boolean isMustInput() {
-        return mustInput;
-    }
-
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
     }
 
     public ListFilterParameter getListFilterParameter() {
         return listFilterParameter;
-    }
-
-    public void setListFilterParameter(ListFilterParameter listFilterParameter) {
-        this.listFilterParameter = listFilterParameter;
     }
 }

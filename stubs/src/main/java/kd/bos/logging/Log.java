@@ -3,11 +3,7 @@ package kd.bos.logging;
 
 public interface Log {
 
-    void debug(String msg);
-
     void info(String msg);
-
-    void warn(String msg);
 
     void error(String msg);
 

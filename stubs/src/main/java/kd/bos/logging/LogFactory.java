@@ -6,11 +6,7 @@ import java.time.LocalDateTime;
 public class LogFactory {
 
     public static Log getLog(Class<?> clazz) {
-        return getLog(clazz.getName());
-    }
-
-    public static Log getLog(String name) {
-        return new StdErrLog(name);
+        return new StdErrLog(clazz.getName());
     }
 
     /**
@@ -25,18 +21,8 @@ public class LogFactory {
         }
 
         @Override
-        public void debug(String msg) {
-            print("DEBUG", msg, null);
-        }
-
-        @Override
         public void info(String msg) {
             print("INFO", msg, null);
-        }
-
-        @Override
-        public void warn(String msg) {
-            print("WARN", msg, null);
         }
 
         @Override
@@ -46,7 +32,7 @@ public class LogFactory {
 
         @Override
         public void error(Throwable t) {
-            print("ERROR", t == null ? null : t.toString(), t);
+            print("ERROR", String.valueOf(t), t);
         }
 
         @Override

@@ -26,9 +26,6 @@ public class MessagePublisher {
 
     public static void publish(String queue, Object message) {
         String className = consumers().get(queue);
-        if (className == null) {
-            throw new IllegalStateException("no consumer configured for queue " + queue);
-        }
         MessageConsumer consumer;
         try {
             consumer = (MessageConsumer) Class.forName(className).getDeclaredConstructor().newInstance();
@@ -46,7 +43,7 @@ public class MessagePublisher {
     private static synchronized Map<String, String> consumers() {
         if (consumers == null) {
             try (InputStream in = MessagePublisher.class.getClassLoader().getResourceAsStream("mq/queues.json")) {
-                consumers = in == null ? Map.of() : new ObjectMapper().readValue(in, Map.class);
+                consumers = new ObjectMapper().readValue(in, Map.class);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot read mq/queues.json", e);
             }

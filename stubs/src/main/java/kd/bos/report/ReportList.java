@@ -11,9 +11,6 @@ public class ReportList extends Control {
 
     private final List<HyperLinkClickListener> hyperClickListeners = new ArrayList<>();
 
-    public ReportList() {
-    }
-
     public ReportList(String key) {
         super(key);
     }

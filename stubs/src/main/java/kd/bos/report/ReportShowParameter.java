@@ -9,9 +9,6 @@ public class ReportShowParameter extends FormShowParameter {
     // Preset query (filter and custom params) the report opens with.
     private ReportQueryParam queryParam;
 
-    public ReportShowParameter() {
-    }
-
     public ReportQueryParam getQueryParam() {
         return queryParam;
     }

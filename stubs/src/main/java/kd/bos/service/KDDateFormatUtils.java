@@ -8,9 +8,6 @@ public class KDDateFormatUtils {
 
     private static final String DATE_PATTERN = "yyyy-MM-dd";
 
-    private KDDateFormatUtils() {
-    }
-
     // The date-only format yyyy-MM-dd; a new instance each call, since DateFormat is not thread-safe.
     public static DateFormat getDateFormat() {
         return new SimpleDateFormat(DATE_PATTERN);

@@ -11,9 +11,6 @@ public class KDDateUtils {
 
     private static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
-    private KDDateUtils() {
-    }
-
     // Parses yyyy-MM-dd HH:mm:ss; a null or blank text gives null, a malformed one an IllegalArgumentException.
     public static Date parseDateTime(String text) {
         if (text == null || text.trim().isEmpty()) {

@@ -8,9 +8,6 @@ public class ServiceFactory {
     // The stand-in scheduler has no timer to reload: a stored job runs when the host calls StandinSchedule.runJob.
     private static final ScheduleManager SCHEDULE_MANAGER = jobId -> { };
 
-    private ServiceFactory() {
-    }
-
     public static <T> T getService(Class<T> serviceClass) {
         if (serviceClass == ScheduleManager.class) {
             return serviceClass.cast(SCHEDULE_MANAGER);

@@ -11,12 +11,9 @@ import kd.bos.standin.StandinOrm;
 
 public class BusinessDataServiceHelper {
 
-    private BusinessDataServiceHelper() {
-    }
-
     // The record with this primary key (all properties are loaded), or null when there is none.
     public static DynamicObject loadSingleFromCache(Object pk, String entityName, String selectProperties) {
-        return loadSingleFromCache(entityName, new QFilter[]{new QFilter("id", "=", pk)});
+        return loadSingle(pk, entityName);
     }
 
     // The record with this primary key with all its properties, or null when there is none.

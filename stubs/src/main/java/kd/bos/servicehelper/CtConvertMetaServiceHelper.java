@@ -12,9 +12,6 @@ import kd.bos.orm.query.QFilter;
 
 public class CtConvertMetaServiceHelper {
 
-    private CtConvertMetaServiceHelper() {
-    }
-
     // The enabled conversion rules from the source entity of the source tenant to the target entity of the target
     // tenant, read from the source tenant's database.
     public static List<CtConvertRuleElement> loadRules(String sTenantId, String sAccountId, String sEntity,

@@ -14,9 +14,6 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 public class CtConvertServiceHelper {
 
-    private CtConvertServiceHelper() {
-    }
-
     /**
      * For each selected source bill of the current tenant: a new bill of the target entity in the target tenant
      * and account, holding the source values of the rule's field mapping (bos_ctbotp_convertrule), and a sync log
@@ -25,7 +22,7 @@ public class CtConvertServiceHelper {
     @SuppressWarnings("unchecked")
     public static CtConvertOperationResult ctPush(CtPushArgs args) {
         CtConvertOperationResult result = new CtConvertOperationResult();
-        DynamicObject rule = args.getRuleId() == null ? null : BusinessDataServiceHelper.loadSingle(args.getRuleId(), "bos_ctbotp_convertrule");
+        DynamicObject rule = BusinessDataServiceHelper.loadSingle(args.getRuleId(), "bos_ctbotp_convertrule");
         for (ListSelectedRow row : args.getSelectedRows()) {
             Long billId = (Long) row.getPrimaryKeyValue();
             DynamicObject source = BusinessDataServiceHelper.loadSingle(billId, args.getSourceEntityNumber());
@@ -55,14 +52,12 @@ public class CtConvertServiceHelper {
             log.set("ruleid", args.getRuleId());
             log.set("opuser", args.getTryUser() != null ? args.getTryUser() : caller.getCurrUserId());
             log.set("sourceoperate", args.getSourceOperate());
-            log.set("sentitynumber", args.getSourceEntityNumber());
             log.set("sbillid", billId);
             log.set("tentitynumber", args.getTargetEntityNumber());
             log.set("tbillid", targetId);
             SaveServiceHelper.save(new DynamicObject[]{log});
             result.getSuccessIds().add(billId);
         }
-        result.setSuccess(result.getFailMessages().isEmpty());
         return result;
     }
 }

@@ -10,20 +10,16 @@ import kd.bos.orm.query.QFilter;
 
 public class CtSyncLogServiceHelper {
 
-    private CtSyncLogServiceHelper() {
-    }
-
     // The sync logs whose source bill is one of the given ids.
     public static List<SyncLog> getSSyncLogsBySbillIds(List<Long> sBillIds) {
         List<SyncLog> syncLogs = new ArrayList<>();
-        for (DynamicObject row : BusinessDataServiceHelper.load("bos_ctbotp_synclog", "id,ruleid,opuser,sourceoperate,sentitynumber,sbillid,tentitynumber,tbillid",
+        for (DynamicObject row : BusinessDataServiceHelper.load("bos_ctbotp_synclog", "id,ruleid,opuser,sourceoperate,sbillid,tentitynumber,tbillid",
                 new QFilter[]{new QFilter("sbillid", "in", sBillIds)})) {
             SyncLog syncLog = new SyncLog();
             syncLog.setId(row.getLong("id"));
             syncLog.setRuleId(row.getString("ruleid"));
             syncLog.setOpUser((Long) row.get("opuser"));
             syncLog.setSourceOperate(row.getString("sourceoperate"));
-            syncLog.setsEntityNumber(row.getString("sentitynumber"));
             syncLog.setsBillId((Long) row.get("sbillid"));
             syncLog.settEntityNumber(row.getString("tentitynumber"));
             syncLog.settBillId((Long) row.get("tbillid"));

@@ -9,9 +9,6 @@ import kd.bos.standin.StandinOrm;
 
 public class QueryServiceHelper {
 
-    private QueryServiceHelper() {
-    }
-
     // True when a record with this primary key exists.
     public static boolean exists(String entityName, Object pk) {
         return StandinOrm.query(StandinOrm.type(entityName), "id", new QFilter[]{new QFilter("id", "=", pk)}, null, 1).hasNext();

@@ -5,9 +5,6 @@ import java.util.Date;
 
 public class TimeServiceHelper {
 
-    private TimeServiceHelper() {
-    }
-
     public static Date now() {
         return new Date();
     }

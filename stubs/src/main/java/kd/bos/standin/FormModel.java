@@ -1,9 +1,7 @@
 // Stand-in for the platform (not the real platform): the form host's data model of an open form.
 package kd.bos.standin;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Date;
 import java.util.HashMap;
@@ -15,17 +13,12 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.BasedataProp;
-import kd.bos.entity.property.BigIntProp;
-import kd.bos.entity.property.BillStatusProp;
-import kd.bos.entity.property.BooleanProp;
 import kd.bos.entity.property.DateTimeProp;
-import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
@@ -94,14 +87,14 @@ public class FormModel implements IDataModel {
         if (!same) {
             dataChanged = true;
             PropertyChangedArgs args = new PropertyChangedArgs(prop);
-            view.getPlugins().forEach(p -> p.propertyChanged(args));
+            view.plugins.forEach(p -> p.propertyChanged(args));
         }
     }
 
     @Override
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        rows.add(StandinOrm.newObject(findEntry(type, entryKey)));
+        rows.add(StandinOrm.newObject(type.getEntries().get(entryKey)));
         currentRows.put(entryKey, rows.size() - 1);
         return rows.size() - 1;
     }
@@ -120,19 +113,8 @@ public class FormModel implements IDataModel {
         return currentRows.getOrDefault(entryKey, getEntryEntity(entryKey).isEmpty() ? -1 : 0);
     }
 
-    /** The user focuses a row of the entry. */
-    public void setEntryCurrentRowIndex(String entryKey, int rowIndex) {
-        currentRows.put(entryKey, rowIndex);
-    }
-
-    /** A sub-entry's rows are those of its parent entry's current row. */
     @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        EntryType entry = findEntry(type, entryKey);
-        if (entry != null && entry.getParent() instanceof EntryType) {
-            String parentKey = entry.getParent().getName();
-            return getEntryEntity(parentKey).get(getEntryCurrentRowIndex(parentKey)).getDynamicObjectCollection(entryKey);
-        }
         return data.getDynamicObjectCollection(entryKey);
     }
 
@@ -156,10 +138,6 @@ public class FormModel implements IDataModel {
         return dataChanged;
     }
 
-    String baseEntityId(IDataEntityProperty prop) {
-        return prop instanceof BasedataProp ? ((BasedataProp) prop).getBaseEntityId() : ((MulBasedataProp) prop).getBaseEntityId();
-    }
-
     private IDataEntityProperty prop(String name) {
         return type == null ? null : type.findProperty(name);
     }
@@ -169,29 +147,13 @@ public class FormModel implements IDataModel {
         return prop != null && prop.getParent() instanceof EntryType ? (EntryType) prop.getParent() : null;
     }
 
-    private static EntryType findEntry(EntityType level, String key) {
-        if (level == null) {
-            return null;
-        }
-        for (EntryType entry : level.getEntries().values()) {
-            EntryType found = entry.getName().equals(key) ? entry : findEntry(entry, key);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static Object convert(IDataEntityProperty p, Object v) {
         String text = v == null ? null : v.toString().trim();
         if (p instanceof MulBasedataProp m && v instanceof Object[] pks) {
             // The picked pks, held as the ORM loads them.
             DynamicObjectCollection items = new DynamicObjectCollection();
             for (Object pk : pks) {
-                DynamicObject item = new DynamicObject();
-                item.set("fbasedataid", BusinessDataServiceHelper.loadSingle(pk, m.getBaseEntityId()));
-                item.set("fbasedataid_id", pk);
-                items.add(item);
+                items.add(StandinOrm.mulItem(BusinessDataServiceHelper.loadSingle(pk, m.getBaseEntityId()), pk));
             }
             return items;
         }
@@ -202,35 +164,22 @@ public class FormModel implements IDataModel {
         if (p instanceof IntegerProp) {
             return v instanceof Number ? ((Number) v).intValue() : text == null || text.isEmpty() ? 0 : Integer.parseInt(text);
         }
-        if (p instanceof LongProp || p instanceof BigIntProp) {
+        if (p instanceof LongProp) {
             return v instanceof Number ? ((Number) v).longValue() : text == null || text.isEmpty() ? 0L : Long.parseLong(text);
         }
-        if (p instanceof DecimalProp) {
-            return v instanceof BigDecimal ? v : text == null || text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
-        }
-        if (p instanceof BooleanProp) {
-            return v instanceof Boolean ? v : "1".equals(text) || "true".equalsIgnoreCase(text);
-        }
-        if (p instanceof DateTimeProp) {
-            if (v == null || v instanceof Date) {
-                return v;
-            }
-            LocalDateTime time = v instanceof LocalDateTime ? (LocalDateTime) v : v instanceof LocalDate ? ((LocalDate) v).atStartOfDay()
-                    : v instanceof Number ? null : text.length() <= 10 ? LocalDate.parse(text).atStartOfDay() : LocalDateTime.parse(text.replace(' ', 'T'));
-            return time == null ? new Date(((Number) v).longValue()) : Date.from(time.atZone(ZoneId.systemDefault()).toInstant());
+        if (p instanceof DateTimeProp && v instanceof String) {
+            // A date as text (yyyy-MM-dd) is that day's start.
+            return Date.from(LocalDate.parse(text).atStartOfDay(ZoneId.systemDefault()).toInstant());
         }
         if (p instanceof MuliLangTextProp) {
             // The model holds an OrmLocaleValue (empty for null), as the platform's does.
-            if (v instanceof OrmLocaleValue) {
-                return v;
-            }
             OrmLocaleValue value = new OrmLocaleValue(v instanceof LocaleString ? null : text);
             if (v instanceof LocaleString) {
                 value.putAll((LocaleString) v);
             }
             return value;
         }
-        if (p instanceof TextProp || p instanceof BillStatusProp) {
+        if (p instanceof TextProp) {
             return v == null ? null : v.toString();
         }
         return v;

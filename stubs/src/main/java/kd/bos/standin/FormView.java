@@ -18,13 +18,11 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
-import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
-import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
-import kd.bos.exception.KDException;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IClientViewProxy;
@@ -58,11 +56,11 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
-import kd.bos.orm.query.QFilter;
+import kd.bos.report.ReportList;
 import kd.bos.report.ReportShowParameter;
+import kd.bos.report.filter.ReportFilter;
 import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 /**
@@ -74,11 +72,11 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
  */
 public class FormView implements IFormView {
 
-    /** Control types of the "controls" metadata; a field is a control of its own type unless listed. */
-    public static final Map<String, Function<String, Control>> CONTROL_TYPES = new HashMap<>(Map.of(
+    // Control types of the "controls" metadata; another type (a toolbar, ...) is a plain Control.
+    private static final Map<String, Function<String, Control>> CONTROL_TYPES = Map.of(
             "button", Button::new, "label", Label::new, "text", TextEdit::new, "combo", ComboEdit::new,
             "basedata", BasedataEdit::new, "filtergrid", FilterGrid::new, "tree", TreeView::new,
-            "cardentry", CardEntry::new, "toolbar", Control::new));
+            "cardentry", CardEntry::new, "reportfilter", ReportFilter::new, "reportlist", ReportList::new);
 
     protected final FormShowParameter param;
     protected final FormView parent;
@@ -111,7 +109,6 @@ public class FormView implements IFormView {
     private final Map<String, Boolean> visible = new HashMap<>();
     private final Map<String, Map<String, Object>> controlConfigs = new HashMap<>();
     private final List<Object[]> clientActions = new ArrayList<>();
-    private final List<Object[]> sentActions = new ArrayList<>();
     private final List<FormView> children = new ArrayList<>();
     private OperationStatus status;
     private LocaleString title;
@@ -166,10 +163,7 @@ public class FormView implements IFormView {
     /** Builds controls and plug-ins, then fires registerListener, afterCreateNewData or load, beforeBindData, afterBindData. */
     protected void fireOpen() {
         buildControls();
-        for (Object cls : list(meta.get("plugins"))) {
-            plugins.add((IFormPlugin) newInstance((String) cls));
-        }
-        plugins.forEach(p -> p.setView(this));
+        addPlugins(meta.get("plugins"));
         Object pk = param.getPkId();
         boolean load = pk != null && entityType != null && entityType.getAlias() != null;
         status = param.getStatus() != null ? param.getStatus() : load ? OperationStatus.EDIT : OperationStatus.ADDNEW;
@@ -202,8 +196,21 @@ public class FormView implements IFormView {
             if (n != null) {
                 model.batchCreateNewEntryRow((String) entry.get("key"), ((Number) n).intValue());
             }
-            newRows(list(entry.get("entries")));
         }
+    }
+
+    // Instantiates the plug-in classes and hands them this view.
+    protected void addPlugins(Object classes) {
+        for (Object cls : list(classes)) {
+            IFormPlugin plugin = (IFormPlugin) newInstance((String) cls);
+            plugin.setView(this);
+            plugins.add(plugin);
+        }
+    }
+
+    // The plug-ins of that kind, in order.
+    protected <T> List<T> plugins(Class<T> kind) {
+        return plugins.stream().filter(kind::isInstance).map(kind::cast).toList();
     }
 
     protected void buildControls() {
@@ -222,7 +229,7 @@ public class FormView implements IFormView {
             String key = (String) f.get("key");
             String type = String.valueOf(f.get("type"));
             addControl("combo".equals(type) ? new ComboEdit(key)
-                    : type.matches("basedata|user|org|mulbasedata") ? new BasedataEdit(key) : new TextEdit(key), f);
+                    : type.endsWith("basedata") ? new BasedataEdit(key) : new TextEdit(key), f);
         }
         for (Object o : list(level.get("entries"))) {
             addFieldControls(map(o));
@@ -257,9 +264,9 @@ public class FormView implements IFormView {
 
     /** The user clicks an item of a toolbar: itemClick of the plug-ins listening to that toolbar, then the item's operation. */
     public void clickItem(String toolbarKey, String itemKey) {
-        Control bar = controls.containsKey(toolbarKey) ? controls.get(toolbarKey) : new Control(toolbarKey);
-        for (IFormPlugin p : new ArrayList<>(plugins)) {
-            if (p instanceof AbstractFormPlugin && ((AbstractFormPlugin) p).getItemClickListenerKeys().contains(toolbarKey)) {
+        Control bar = controls.get(toolbarKey);
+        for (AbstractFormPlugin p : plugins(AbstractFormPlugin.class)) {
+            if (p.getItemClickListenerKeys().contains(toolbarKey)) {
                 p.itemClick(new ItemClickEvent(bar, itemKey));
             }
         }
@@ -273,15 +280,15 @@ public class FormView implements IFormView {
     /**
      * The user opens the F7 picker of a basedata field: beforeF7Select of its listeners, then the
      * picker (bos_listf7 on the field's base entity, with the listeners' filters). Returns the
-     * picker, or null when a listener cancelled. Answer it with {@link #answer(Object)} (a pk or a
-     * ListSelectedRowCollection): the pick becomes the field's value.
+     * picker, or null when a listener cancelled. Answer it with {@link #answer(Object)} (a
+     * ListSelectedRowCollection): the first picked row becomes the field's value.
      */
     public FormView openF7(String fieldKey) {
         BasedataEdit control = (BasedataEdit) controls.get(fieldKey);
         IDataEntityProperty prop = entityType.findProperty(fieldKey);
         ListShowParameter picker = new ListShowParameter();
         picker.setFormId("bos_listf7");
-        picker.setBillFormId(model.baseEntityId(prop));
+        picker.setBillFormId(((BasedataProp) prop).getBaseEntityId());
         picker.setLookUp(true);
         BeforeF7SelectEvent evt = new BeforeF7SelectEvent(control, prop, picker);
         for (BeforeF7SelectListener l : control.getBeforeF7SelectListeners()) {
@@ -423,9 +430,7 @@ public class FormView implements IFormView {
 
     @Override
     public void sendFormAction(IFormView view) {
-        FormView target = (FormView) view;
-        target.sentActions.addAll(target.clientActions);
-        target.clientActions.clear();
+        ((FormView) view).clientActions.clear();
     }
 
     /**
@@ -454,34 +459,20 @@ public class FormView implements IFormView {
         CloseCallBack cb = child.param.getCloseCallBack();
         lastClosed = new ClosedCallBackEvent(child, cb == null ? null : cb.getActionId(), child.returnData);
         if (child.f7Field != null) {
-            Object pick = child.returnData;
-            if (pick instanceof ListSelectedRowCollection) {
-                ListSelectedRowCollection rows = (ListSelectedRowCollection) pick;
-                // A mul-basedata field takes every picked row.
-                pick = entityType.findProperty(child.f7Field) instanceof MulBasedataProp
-                        ? rows.stream().map(ListSelectedRow::getPrimaryKeyValue).toArray()
-                        : rows.isEmpty() ? null : rows.get(0).getPrimaryKeyValue();
-            }
-            if (pick != null) {
-                model.setValue(child.f7Field, pick);
+            if (child.returnData instanceof ListSelectedRowCollection rows) {
+                model.setValue(child.f7Field, rows.get(0).getPrimaryKeyValue());
             }
             return;
         }
-        IFormPlugin target = cb == null ? null : cb.getPlugin();
-        for (IFormPlugin p : plugins) {
-            if (target == null && cb != null && p.getClass().getName().equals(cb.getClassName())) {
-                target = p;
-            }
-        }
-        if (target != null) {
-            target.closedCallBack(lastClosed);
+        if (cb != null && cb.getPlugin() != null) {
+            cb.getPlugin().closedCallBack(lastClosed);
         }
     }
 
     /**
      * Runs an operation of the form's "operations" metadata ({"save": {"type": "save", "plugins":
-     * [service plug-ins]}}; types save, delete, newentry (with "entry"), close; another type does
-     * nothing): beforeDoOperation (cancel stops), the operation, then afterDoOperation.
+     * [service plug-ins]}}; types save, newentry (with "entry"), close; another type does nothing):
+     * beforeDoOperation (cancel stops), the operation, then afterDoOperation.
      */
     @Override
     public OperationResult invokeOperation(String operateKey) {
@@ -494,28 +485,20 @@ public class FormView implements IFormView {
         if (before.isCancel()) {
             return result;
         }
-        try {
-            runOperation(operateKey, op.containsKey("type") ? (String) op.get("type") : operateKey, op);
-            result.setSuccess(true);
-        } catch (KDException ex) {
-            showErrorNotification(ex.getMessage());
-        }
+        runOperation(operateKey, op.containsKey("type") ? (String) op.get("type") : operateKey, op);
+        result.setSuccess(true);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
         plugins.forEach(p -> p.afterDoOperation(after));
         return result;
     }
 
     protected void runOperation(String key, String type, Map<String, Object> op) {
-        DynamicObject[] data = {model.getDataEntity()};
-        if ("save".equals(type) || "delete".equals(type)) {
+        if ("save".equals(type)) {
+            DynamicObject[] data = {model.getDataEntity()};
             beginTransaction(key, op, data);
-            if ("save".equals(type)) {
-                SaveServiceHelper.save(data);
-                model.setDataChanged(false);
-                status = OperationStatus.EDIT;
-            } else {
-                DeleteServiceHelper.delete(param.getFormId(), new QFilter[] {new QFilter("id", "=", data[0].getPkValue())});
-            }
+            SaveServiceHelper.save(data);
+            model.setDataChanged(false);
+            status = OperationStatus.EDIT;
         } else if ("newentry".equals(type)) {
             model.createNewEntryRow((String) op.get("entry"));
         } else if ("close".equals(type)) {
@@ -531,10 +514,6 @@ public class FormView implements IFormView {
     }
 
     // ---- what the host recorded
-
-    public List<IFormPlugin> getPlugins() {
-        return plugins;
-    }
 
     /** Notifications in order, each as "error: ", "success: ", "tip: ", "message: " or "confirm: " + text. */
     public List<String> getNotifications() {
@@ -558,26 +537,14 @@ public class FormView implements IFormView {
         return controlConfigs.get(key);
     }
 
-    /** Client actions queued ({name, param}); sendFormAction moves them to the sent ones. */
+    /** Client actions queued ({name, param}) and not yet sent by sendFormAction. */
     public List<Object[]> getClientActions() {
         return clientActions;
     }
 
-    public List<Object[]> getSentActions() {
-        return sentActions;
-    }
-
-    /** The forms this one opened, in order. */
-    public List<FormView> getChildren() {
-        return children;
-    }
-
+    /** The form this one opened last. */
     public FormView lastChild() {
         return children.get(children.size() - 1);
-    }
-
-    public Object getReturnData() {
-        return returnData;
     }
 
     public boolean isClosed() {

@@ -17,11 +17,9 @@ import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickListener;
-import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.report.ReportList;
 import kd.bos.report.ReportShowParameter;
 import kd.bos.report.events.CellStyleRule;
-import kd.bos.report.filter.ReportFilter;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
@@ -33,11 +31,6 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
  * rows (basedata columns loaded), packageData per row and setCellStyleRules.
  */
 public class ReportView extends FormView {
-
-    static {
-        CONTROL_TYPES.put("reportfilter", ReportFilter::new);
-        CONTROL_TYPES.put("reportlist", ReportList::new);
-    }
 
     private ReportQueryParam queryParam;
     private final List<CellStyleRule> cellStyleRules = new ArrayList<>();
@@ -117,11 +110,6 @@ public class ReportView extends FormView {
         return model.getEntryEntity(listKey());
     }
 
-    /** The query parameter of the last query (on open: the default one). */
-    public ReportQueryParam getQueryParam() {
-        return queryParam;
-    }
-
     public List<CellStyleRule> getCellStyleRules() {
         return cellStyleRules;
     }
@@ -136,12 +124,6 @@ public class ReportView extends FormView {
     }
 
     private List<AbstractReportFormPlugin> reportPlugins() {
-        List<AbstractReportFormPlugin> list = new ArrayList<>();
-        for (IFormPlugin p : plugins) {
-            if (p instanceof AbstractReportFormPlugin r) {
-                list.add(r);
-            }
-        }
-        return list;
+        return plugins(AbstractReportFormPlugin.class);
     }
 }

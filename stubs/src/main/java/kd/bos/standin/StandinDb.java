@@ -1,7 +1,6 @@
 // Stand-in for the platform (not the real platform): the in-memory H2 database of each tenant and account.
 package kd.bos.standin;
 
-import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -57,7 +56,7 @@ public final class StandinDb {
     public static synchronized void ensureTable(MainEntityType type) {
         RequestContext rc = RequestContext.get();
         String key = rc.getTenantId() + "_" + rc.getAccountId() + "|" + type.getAlias() + "|" + type.getName();
-        if (type.getAlias() != null && !ENSURED.contains(key)) {
+        if (!ENSURED.contains(key)) {
             try (Connection c = connection()) {
                 create(c, type, null);
                 if ("bos_entityobject".equals(type.getName())) {
@@ -103,7 +102,7 @@ public final class StandinDb {
                 Object[] values = new Object[labels.size()];
                 for (int i = 0; i < values.length; i++) {
                     Object v = rs.getObject(i + 1);
-                    values[i] = v instanceof Timestamp t ? new Date(t.getTime()) : v instanceof Clob b ? b.getSubString(1, (int) b.length()) : v;
+                    values[i] = v instanceof Timestamp t ? new Date(t.getTime()) : v;
                 }
                 data.add(values);
             }
@@ -173,7 +172,7 @@ public final class StandinDb {
             return pkType(b.getBaseEntityId());
         }
         return p instanceof BooleanProp ? "BOOLEAN" : p instanceof IntegerProp ? "INT"
-                : p instanceof LongProp || p instanceof BigIntProp ? "BIGINT" : p instanceof DecimalProp ? "DECIMAL(38,10)"
+                : p instanceof LongProp ? "BIGINT" : p instanceof DecimalProp ? "DECIMAL(38,10)"
                 : p instanceof DateTimeProp ? "TIMESTAMP" : "VARCHAR";
     }
 

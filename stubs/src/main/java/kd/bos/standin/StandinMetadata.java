@@ -20,14 +20,12 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.BillEntityType;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
-import kd.bos.entity.LinkEntryType;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.SubEntryType;
 import kd.bos.entity.property.*;
 
 /**
  * One JSON file per entity or form on the classpath (metadata/<number>.json): "number", "name",
- * "type" (bill, base, form), "table", "dbRoute", "pkType" (long, string), "fields" and "entries".
+ * "type" (bill, base, form), "table", "pkType" (long, string), "fields" and "entries".
  */
 public final class StandinMetadata {
 
@@ -59,7 +57,7 @@ public final class StandinMetadata {
         Map<String, Object> json = raw(number);
         return json == null ? null : TYPES.computeIfAbsent(number, n -> {
             MainEntityType type = "bill".equals(json.get("type")) ? new BillEntityType() : new MainEntityType();
-            type.setDBRouteKey((String) json.getOrDefault("dbRoute", "sys"));
+            type.setDBRouteKey("sys");
             fill(type, json, n);
             return type;
         });
@@ -70,9 +68,8 @@ public final class StandinMetadata {
         List<MainEntityType> types = new ArrayList<>();
         try {
             for (URL url : Collections.list(StandinMetadata.class.getClassLoader().getResources("metadata"))) {
-                File[] files = "file".equals(url.getProtocol()) ? new File(url.toURI()).listFiles() : null;
-                for (int i = 0; files != null && i < files.length; i++) {
-                    String number = files[i].getName().replace(".json", "");
+                for (File file : new File(url.toURI()).listFiles()) {
+                    String number = file.getName().replace(".json", "");
                     if (List.of("bill", "base").contains(raw(number).get("type")) && raw(number).get("table") != null) {
                         types.add(entityType(number));
                     }
@@ -103,8 +100,7 @@ public final class StandinMetadata {
             type.addProperty(prop(f, type.getAlias()));
         }
         for (Map<String, Object> e : (List<Map<String, Object>>) json.getOrDefault("entries", List.of())) {
-            EntryType entry = "link".equals(e.get("type")) ? new LinkEntryType()
-                    : type instanceof EntryType ? new SubEntryType() : new EntryType();
+            EntryType entry = new EntryType();
             String key = (String) e.get("key");
             fill(entry, e, key);
             if (entry.getAlias() == null) {
@@ -120,13 +116,10 @@ public final class StandinMetadata {
         String key = (String) f.get("key");
         String base = (String) f.get("baseEntity");
         FieldProp p = switch (type) {
-            case "textarea" -> new TextAreaProp();
             case "largetext" -> new LargeTextProp();
             case "mulilang" -> new MuliLangTextProp();
             case "integer" -> new IntegerProp();
             case "long" -> new LongProp();
-            case "bigint" -> new BigIntProp();
-            case "decimal" -> new DecimalProp();
             case "amount" -> new AmountProp();
             case "boolean" -> new BooleanProp();
             case "datetime" -> new DateTimeProp();
@@ -134,8 +127,6 @@ public final class StandinMetadata {
             case "user" -> new UserProp();
             case "org" -> new OrgProp();
             case "telephone" -> new TelephoneProp();
-            case "billstatus" -> new BillStatusProp();
-            case "picture" -> new PictureProp();
             case "mulbasedata" -> new MulBasedataProp();
             default -> new TextProp();
         };
@@ -143,8 +134,7 @@ public final class StandinMetadata {
         p.setDisplayName(text(f.get("name")));
         if (p instanceof MulBasedataProp m) {
             m.setBaseEntityId(base);
-            m.setOrgFunc((String) f.get("orgFunc"));
-            p.setAlias((String) f.getOrDefault("table", table + "_" + key));
+            p.setAlias(table + "_" + key);
         } else {
             p.setAlias((String) f.getOrDefault("column", "f" + key));
         }
@@ -160,13 +150,7 @@ public final class StandinMetadata {
         return p;
     }
 
-    @SuppressWarnings("unchecked")
     private static LocaleString text(Object name) {
-        if (name instanceof Map) {
-            LocaleString text = new LocaleString();
-            text.putAll((Map<String, String>) name);
-            return text;
-        }
         return name == null ? null : new LocaleString(name.toString());
     }
 }

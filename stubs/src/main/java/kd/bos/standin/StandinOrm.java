@@ -1,7 +1,6 @@
 // Stand-in for the platform (not the real platform): the ORM: DynamicObjects read and written through the entity metadata.
 package kd.bos.standin;
 
-import java.lang.reflect.Array;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public final class StandinOrm {
     public static List<DynamicObject> load(MainEntityType type, QFilter[] filters, String orderBy, int top) {
         StandinDb.ensureTable(type);
         Q q = new Q(type);
-        String sql = q.sql("t.*", filters, orderBy, top);
+        String sql = q.sql("*", filters, orderBy, top);
         try (Connection c = StandinDb.connection()) {
             Map<String, DynamicObject> seen = new HashMap<>();
             List<DynamicObject> list = new ArrayList<>();
@@ -86,20 +85,18 @@ public final class StandinOrm {
         }
     }
 
-    /** The selected fields (property keys, "id", "x_id", "x.y" through basedata x), each labelled as written. */
+    /** The selected fields (property keys or "id"), each labelled as written. */
     public static Rows query(MainEntityType type, String selectFields, QFilter[] filters, String orderBy, int top) {
         StandinDb.ensureTable(type);
         Q q = new Q(type);
         StringJoiner select = new StringJoiner(", ");
         for (String field : selectFields.split(",")) {
-            if (!field.isBlank()) {
-                select.add(q.col(field.trim()) + " AS \"" + field.trim() + "\"");
-            }
+            select.add(q.col(field.trim()) + " AS \"" + field.trim() + "\"");
         }
         return StandinDb.query(q.sql(select.toString(), filters, orderBy, top), q.params);
     }
 
-    /** Inserts the records whose pk is empty or 0 (giving them a new id) or that have no row yet, updates the others. */
+    /** Inserts the records whose pk is null or 0 (giving them a new id) or that have no row yet, updates the others. */
     public static void save(DynamicObject[] objects) {
         try (Connection c = StandinDb.connection()) {
             for (DynamicObject o : objects) {
@@ -116,7 +113,7 @@ public final class StandinOrm {
     public static int delete(MainEntityType type, QFilter[] filters) {
         StandinDb.ensureTable(type);
         Q q = new Q(type);
-        String sql = q.sql("t.fid", filters, null, 0);
+        String sql = q.sql("fid", filters, null, 0);
         try (Connection c = StandinDb.connection()) {
             List<Object> ids = column(StandinDb.query(c, sql, q.params));
             if (ids.isEmpty()) {
@@ -138,10 +135,7 @@ public final class StandinOrm {
             if (p instanceof MulBasedataProp m) {
                 DynamicObjectCollection items = new DynamicObjectCollection();
                 for (Row x : StandinDb.query(c, "SELECT fbasedataid FROM " + m.getAlias() + " WHERE fid = ? ORDER BY fpkid", List.of(pk))) {
-                    DynamicObject item = new DynamicObject();
-                    item.set("fbasedataid", ref(c, m.getBaseEntityId(), x.get(0), seen));
-                    item.set("fbasedataid_id", x.get(0));
-                    items.add(item);
+                    items.add(mulItem(ref(c, m.getBaseEntityId(), x.get(0), seen), x.get(0)));
                 }
                 o.set(p.getName(), items);
             } else {
@@ -160,17 +154,20 @@ public final class StandinOrm {
         return o;
     }
 
-    // The referenced record, null when it has no row; a record of an entity with no table holds only its id.
+    /** A row of a mul-basedata field: the referenced record and its pk. */
+    static DynamicObject mulItem(DynamicObject ref, Object pk) {
+        DynamicObject item = new DynamicObject();
+        item.set("fbasedataid", ref);
+        item.set("fbasedataid_id", pk);
+        return item;
+    }
+
+    // The referenced record, null when it has no row.
     private static DynamicObject ref(Connection c, String entity, Object pk, Map<String, DynamicObject> seen) throws SQLException {
         if (pk == null) {
             return null;
         }
-        MainEntityType type = EntityMetadataCache.getDataEntityType(entity);
-        if (type == null || type.getAlias() == null) {
-            DynamicObject o = new DynamicObject(type);
-            o.set("id", pk);
-            return o;
-        }
+        MainEntityType type = type(entity);
         String key = type.getAlias() + "|" + pk;
         if (!seen.containsKey(key)) {
             StandinDb.ensureTable(type);
@@ -182,7 +179,7 @@ public final class StandinOrm {
 
     private static void write(Connection c, EntityType type, DynamicObject o, Object parent, int seq) throws SQLException {
         Object pk = o.getPkValue();
-        if (pk == null || "".equals(pk) || pk instanceof Number n && n.longValue() == 0) {
+        if (pk == null || pk instanceof Number n && n.longValue() == 0) {
             pk = type.getPrimaryKey() instanceof TextProp ? ID.genStringId() : (Object) ID.genLongId();
             o.set("id", pk);
         }
@@ -194,9 +191,8 @@ public final class StandinOrm {
         }
         for (IDataEntityProperty p : type.getProperties().values()) {
             if (!(p instanceof MulBasedataProp)) {
-                Object v = o.get(p.getName());
                 cols.add(((FieldProp) p).getAlias());
-                values.add(v == null && p instanceof BasedataProp ? o.get(p.getName() + "_id") : v);
+                values.add(o.get(p.getName()));
             }
         }
         StandinDb.update(c, "MERGE INTO " + type.getAlias() + " (" + String.join(", ", cols) + ") KEY (fid) VALUES ("
@@ -244,60 +240,31 @@ public final class StandinOrm {
         return String.join(", ", Collections.nCopies(count, "?"));
     }
 
-    /** SQL on one entity (alias t): properties to columns, joins for "x.y", QFilters to a parameterised WHERE. */
+    /** SQL on one entity: properties to columns, QFilters to a parameterised WHERE. */
     private static final class Q {
 
         private final MainEntityType type;
-        private final StringBuilder joins = new StringBuilder();
-        private final Map<String, String> joined = new HashMap<>();
         private final List<Object> params = new ArrayList<>();
 
         Q(MainEntityType type) {
             this.type = type;
         }
 
+        // orderBy is one property key or blank.
         String sql(String select, QFilter[] filters, String orderBy, int top) {
-            String where = where(filters);
-            String order = order(orderBy);
-            return "SELECT " + select + " FROM " + type.getAlias() + " t" + joins + where + order + (top > 0 ? " LIMIT " + top : "");
-        }
-
-        // A property key, "id", "x_id" or "x.y" through basedata x; anything else is taken as a column name.
-        String col(String prop) {
-            IDataEntityProperty p = type.getProperties().get(prop);
-            if ("id".equals(prop) || p instanceof FieldProp && !(p instanceof MulBasedataProp)) {
-                return "t." + (p == null ? "fid" : ((FieldProp) p).getAlias());
-            }
-            int dot = prop.indexOf('.');
-            String base = dot > 0 ? prop.substring(0, dot) : prop.endsWith("_id") ? prop.substring(0, prop.length() - 3) : prop;
-            if (!(type.getProperties().get(base) instanceof BasedataProp b)) {
-                return "t." + prop;
-            }
-            String sub = dot > 0 ? prop.substring(dot + 1) : "id";
-            if ("id".equals(sub)) {
-                return "t." + b.getAlias();
-            }
-            MainEntityType ref = type(b.getBaseEntityId());
-            String alias = joined.get(base);
-            if (alias == null) {
-                alias = "j" + joined.size();
-                joined.put(base, alias);
-                StandinDb.ensureTable(ref);
-                joins.append(" LEFT JOIN ").append(ref.getAlias()).append(' ').append(alias)
-                        .append(" ON ").append(alias).append(".fid = t.").append(b.getAlias());
-            }
-            IDataEntityProperty refProp = ref.getProperties().get(sub);
-            return alias + "." + (refProp instanceof FieldProp f ? f.getAlias() : sub);
-        }
-
-        String where(QFilter[] filters) {
             StringJoiner where = new StringJoiner(" AND ", " WHERE ", "").setEmptyValue("");
             for (int i = 0; filters != null && i < filters.length; i++) {
                 if (filters[i] != null) {
                     where.add(cond(filters[i]));
                 }
             }
-            return where.toString();
+            return "SELECT " + select + " FROM " + type.getAlias() + where + (orderBy == null || orderBy.isBlank() ? "" : " ORDER BY " + col(orderBy))
+                    + (top > 0 ? " LIMIT " + top : "");
+        }
+
+        // A property key or "id".
+        String col(String prop) {
+            return "id".equals(prop) ? "fid" : ((FieldProp) type.getProperties().get(prop)).getAlias();
         }
 
         // The filter and the ones joined to it, left to right: ((a AND b) OR c).
@@ -309,47 +276,24 @@ public final class StandinOrm {
             return sql;
         }
 
+        // "in" takes an array or a collection; "=" or "<>" null tests for null.
         private String one(QFilter filter) {
             String col = col(filter.getProperty().trim());
             String cp = filter.getCP().trim().toLowerCase();
             Object value = filter.getValue();
-            if ("in".equals(cp) || "not in".equals(cp)) {
-                List<Object> values = new ArrayList<>();
-                if (value != null && value.getClass().isArray()) {
-                    for (int i = 0; i < Array.getLength(value); i++) {
-                        values.add(Array.get(value, i));
-                    }
-                } else if (value instanceof Collection<?> coll) {
-                    values.addAll(coll);
-                } else {
-                    values.add(value);
-                }
+            if ("in".equals(cp)) {
+                List<Object> values = value instanceof Collection<?> c ? new ArrayList<>(c) : Arrays.asList((Object[]) value);
                 if (values.isEmpty()) {
-                    return "in".equals(cp) ? "1 = 0" : "1 = 1";
+                    return "1 = 0";
                 }
                 params.addAll(values);
-                return col + " " + cp.toUpperCase() + " (" + marks(values.size()) + ")";
+                return col + " IN (" + marks(values.size()) + ")";
             }
-            if (cp.startsWith("is ")) {
-                return col + " " + cp.toUpperCase();
-            }
-            if (value == null && ("=".equals(cp) || "<>".equals(cp) || "!=".equals(cp))) {
+            if (value == null && ("=".equals(cp) || "<>".equals(cp))) {
                 return col + ("=".equals(cp) ? " IS NULL" : " IS NOT NULL");
             }
             params.add(value);
-            return col + " " + ("!=".equals(cp) ? "<>" : cp.toUpperCase()) + " ?";
-        }
-
-        private String order(String orderBy) {
-            if (orderBy == null || orderBy.isBlank()) {
-                return "";
-            }
-            StringJoiner order = new StringJoiner(", ", " ORDER BY ", "");
-            for (String part : orderBy.split(",")) {
-                String[] words = part.trim().split("\\s+", 2);
-                order.add(col(words[0]) + (words.length > 1 ? " " + words[1] : ""));
-            }
-            return order.toString();
+            return col + " " + cp + " ?";
         }
     }
 }

@@ -29,7 +29,7 @@ public final class StandinSchedule {
     private StandinSchedule() {
     }
 
-    /** Inserts or updates the job under this id (a new id when blank) and returns its id. */
+    /** Inserts or updates the job under this id (a new id when null) and returns its id. */
     public static String saveJob(String id, String number, String name, String taskClassName, Map<String, Object> params,
             String appId, String taskDefineId) {
         DynamicObject job = newRecord("sch_job", id);
@@ -37,7 +37,7 @@ public final class StandinSchedule {
         job.set("name", name);
         job.set("taskclassname", taskClassName);
         try {
-            job.set("params", PARAMS.writeValueAsString(params == null ? Map.of() : params));
+            job.set("params", PARAMS.writeValueAsString(params));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -47,7 +47,7 @@ public final class StandinSchedule {
         return String.valueOf(job.getPkValue());
     }
 
-    /** Inserts or updates the plan under this id (a new id when blank) and returns its id. */
+    /** Inserts or updates the plan under this id (a new id when null) and returns its id. */
     public static String savePlan(String id, String number, String name, String jobId, boolean enable, Date start, Date end,
             String repeatMode, int period) {
         DynamicObject plan = newRecord("sch_schedule", id);
@@ -63,33 +63,27 @@ public final class StandinSchedule {
         return String.valueOf(plan.getPkValue());
     }
 
-    /** Deletes the record of sch_job or sch_schedule with this id; true when there was one. */
+    /** Deletes the record of sch_job or sch_schedule with this id (none for null); true when there was one. */
     public static boolean delete(String entity, String id) {
-        return id != null && !id.isBlank() && DeleteServiceHelper.delete(entity, new QFilter[]{new QFilter("id", "=", id)}) > 0;
+        return DeleteServiceHelper.delete(entity, new QFilter[]{new QFilter("id", "=", id)}) > 0;
     }
 
     /** Runs the stored job now: a new instance of its task class executes with the current context and the job's parameters. */
     @SuppressWarnings("unchecked")
     public static void runJob(String jobId) {
         DynamicObject job = BusinessDataServiceHelper.loadSingle(jobId, "sch_job");
-        if (job == null) {
-            throw new IllegalArgumentException("No job " + jobId);
-        }
         Map<String, Object> params;
-        AbstractTask task;
         try {
-            String json = job.getString("params");
-            params = json == null || json.isBlank() ? new HashMap<>() : PARAMS.readValue(json, HashMap.class);
-            task = (AbstractTask) Class.forName(job.getString("taskclassname")).getDeclaredConstructor().newInstance();
-        } catch (IOException | ReflectiveOperationException e) {
+            params = PARAMS.readValue(job.getString("params"), HashMap.class);
+        } catch (IOException e) {
             throw new IllegalStateException("Job " + jobId + ": " + e.getMessage(), e);
         }
-        task.execute(RequestContext.get(), params);
+        ((AbstractTask) FormView.newInstance(job.getString("taskclassname"))).execute(RequestContext.get(), params);
     }
 
     private static DynamicObject newRecord(String entity, String id) {
         DynamicObject o = BusinessDataServiceHelper.newDynamicObject(entity);
-        if (id != null && !id.isBlank()) {
+        if (id != null) {
             o.set("id", id);
         }
         return o;

@@ -1,10 +1,6 @@
 // Stand-in for the platform (not the real platform): a data record, values by property name.
 package kd.bos.dataentity.entity;
 
-import java.math.BigDecimal;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -128,32 +124,7 @@ public class DynamicObject {
     }
 
     public Date getDate(String name) {
-        Object value = get(name);
-        if (value == null || value instanceof Date) {
-            return (Date) value;
-        }
-        if (value instanceof LocalDateTime) {
-            return Date.from(((LocalDateTime) value).atZone(ZoneId.systemDefault()).toInstant());
-        }
-        if (value instanceof LocalDate) {
-            return Date.from(((LocalDate) value).atStartOfDay(ZoneId.systemDefault()).toInstant());
-        }
-        if (value instanceof Number) {
-            return new Date(((Number) value).longValue());
-        }
-        throw new ClassCastException(value.getClass().getName() + " cannot be read as a date: " + name);
-    }
-
-    public BigDecimal getBigDecimal(String name) {
-        Object value = get(name);
-        if (value == null || value instanceof BigDecimal) {
-            return (BigDecimal) value;
-        }
-        if (value instanceof Number) {
-            return new BigDecimal(value.toString());
-        }
-        String text = value.toString().trim();
-        return text.isEmpty() ? null : new BigDecimal(text);
+        return (Date) get(name);
     }
 
     public DynamicObject getDynamicObject(String name) {

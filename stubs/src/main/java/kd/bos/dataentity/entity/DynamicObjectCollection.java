@@ -4,9 +4,4 @@ package kd.bos.dataentity.entity;
 import java.util.ArrayList;
 
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
-
-    private static final long serialVersionUID = 1L;
-
-    public DynamicObjectCollection() {
-    }
 }

@@ -4,7 +4,7 @@ package kd.bos.dataentity.entity;
 public interface ILocaleString {
 
     /**
-     * The text in the current language (see LocaleString for the fallback).
+     * The text in the current language.
      */
     String getLocaleValue();
 }

@@ -7,11 +7,6 @@ package kd.bos.dataentity.entity;
  */
 public class OrmLocaleValue extends LocaleString {
 
-    private static final long serialVersionUID = 1L;
-
-    public OrmLocaleValue() {
-    }
-
     public OrmLocaleValue(String value) {
         super(value);
     }

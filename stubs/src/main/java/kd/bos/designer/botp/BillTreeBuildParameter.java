@@ -2,7 +2,6 @@
 package kd.bos.designer.botp;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -10,11 +9,11 @@ import kd.bos.entity.MainEntityType;
 
 public class BillTreeBuildParameter {
 
-    private MainEntityType mainType;
-    private Set<String> selectedEntity = new HashSet<>();
+    private final MainEntityType mainType;
+    private final Set<String> selectedEntity;
     // Only fields of this property class (or its subclasses) are offered; null means any.
-    private Class<?> matchedClassType;
-    private List<Class<?>> forbidClassTypes = new ArrayList<>();
+    private final Class<?> matchedClassType;
+    private final List<Class<?>> forbidClassTypes = new ArrayList<>();
     private boolean includePKField = true;
 
     public BillTreeBuildParameter(MainEntityType mainType, Set<String> selectedEntity, Class<?> matchedClassType) {
@@ -27,32 +26,16 @@ public class BillTreeBuildParameter {
         return mainType;
     }
 
-    public void setMainType(MainEntityType mainType) {
-        this.mainType = mainType;
-    }
-
     public Set<String> getSelectedEntity() {
         return selectedEntity;
-    }
-
-    public void setSelectedEntity(Set<String> selectedEntity) {
-        this.selectedEntity = selectedEntity;
     }
 
     public Class<?> getMatchedClassType() {
         return matchedClassType;
     }
 
-    public void setMatchedClassType(Class<?> matchedClassType) {
-        this.matchedClassType = matchedClassType;
-    }
-
     public List<Class<?>> getForbidClassTypes() {
         return forbidClassTypes;
-    }
-
-    public void setForbidClassTypes(List<Class<?>> forbidClassTypes) {
-        this.forbidClassTypes = forbidClassTypes;
     }
 
     public boolean isIncludePKField() {

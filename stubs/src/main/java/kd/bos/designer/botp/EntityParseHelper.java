@@ -7,9 +7,6 @@ import kd.bos.entity.tree.TreeNode;
 
 public class EntityParseHelper {
 
-    private EntityParseHelper() {
-    }
-
     // The field tree of the parameter's entity: the entity node with a leaf per head field of the matched
     // class type that is not of a forbidden one (the pk "id" first when asked for).
     public static TreeNode buildBillTreeNodes(BillTreeBuildParameter parameter) {

@@ -3,11 +3,8 @@ package kd.bos.entity.datamodel;
 
 public class ListSelectedRow {
 
-    private Object primaryKeyValue;
+    private final Object primaryKeyValue;
     private String name;
-
-    public ListSelectedRow() {
-    }
 
     public ListSelectedRow(Object primaryKeyValue) {
         this.primaryKeyValue = primaryKeyValue;
@@ -17,15 +14,7 @@ public class ListSelectedRow {
         return primaryKeyValue;
     }
 
-    public void setPrimaryKeyValue(Object primaryKeyValue) {
-        this.primaryKeyValue = primaryKeyValue;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

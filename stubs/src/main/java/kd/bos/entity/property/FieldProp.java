@@ -2,11 +2,10 @@
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.ISimpleProperty;
 
-public class FieldProp implements ISimpleProperty, IDataEntityProperty {
+public class FieldProp implements ISimpleProperty {
 
     private String name;
     // the column name

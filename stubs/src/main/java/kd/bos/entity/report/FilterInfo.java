@@ -6,26 +6,22 @@ import java.util.List;
 
 public class FilterInfo {
 
-    private List<FilterItemInfo> filterItems = new ArrayList<>();
+    private final List<FilterItemInfo> filterItems = new ArrayList<>();
 
     public List<FilterItemInfo> getFilterItems() {
         return filterItems;
     }
 
-    public void setFilterItems(List<FilterItemInfo> filterItems) {
-        this.filterItems = filterItems;
-    }
-
     public void addFilterItem(String propName, Object value) {
-        addFilterItem(propName, value, null);
-    }
-
-    public void addFilterItem(String propName, Object value, String compareType) {
         FilterItemInfo item = new FilterItemInfo();
         item.setPropName(propName);
         item.setValue(value);
-        item.setCompareType(compareType);
         filterItems.add(item);
+    }
+
+    /** The compare type (a CompareTypeEnum id) is not kept: items are read by value only. */
+    public void addFilterItem(String propName, Object value, String compareType) {
+        addFilterItem(propName, value);
     }
 
     /** The value of the first item of that name, or null. */

@@ -5,8 +5,6 @@ public class FilterItemInfo {
 
     private String propName;
     private Object value;
-    // a CompareTypeEnum id, or null
-    private String compareType;
 
     public String getPropName() {
         return propName;
@@ -22,13 +20,5 @@ public class FilterItemInfo {
 
     public void setValue(Object value) {
         this.value = value;
-    }
-
-    public String getCompareType() {
-        return compareType;
-    }
-
-    public void setCompareType(String compareType) {
-        this.compareType = compareType;
     }
 }

@@ -13,9 +13,6 @@ public class CardEntry extends Control {
 
     private final List<RowClickEventListener> rowClickListeners = new ArrayList<>();
 
-    public CardEntry() {
-    }
-
     public CardEntry(String key) {
         super(key);
     }
@@ -34,10 +31,6 @@ public class CardEntry extends Control {
 
     // The entry's current rows, read from the model of the view the host set on this control.
     public EntryData getEntryData() {
-        List<DynamicObject> rows = new ArrayList<>();
-        for (DynamicObject row : getView().getModel().getEntryEntity(getEntryKey())) {
-            rows.add(row);
-        }
-        return new EntryData(rows.toArray(new DynamicObject[0]));
+        return new EntryData(getView().getModel().getEntryEntity(getEntryKey()).toArray(new DynamicObject[0]));
     }
 }

@@ -9,13 +9,10 @@ import kd.bos.form.control.events.ClickListener;
 
 public class Control {
 
-    private String key;
+    private final String key;
     // Set by the form host when it builds the control.
     private IFormView view;
     private final List<ClickListener> clickListeners = new ArrayList<>();
-
-    public Control() {
-    }
 
     public Control(String key) {
         this.key = key;
@@ -23,10 +20,6 @@ public class Control {
 
     public String getKey() {
         return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
     }
 
     public IFormView getView() {

@@ -5,10 +5,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class EntryData {
 
-    private DynamicObject[] dataEntitys = new DynamicObject[0];
-
-    public EntryData() {
-    }
+    private final DynamicObject[] dataEntitys;
 
     public EntryData(DynamicObject[] dataEntitys) {
         this.dataEntitys = dataEntitys;
@@ -16,9 +13,5 @@ public class EntryData {
 
     public DynamicObject[] getDataEntitys() {
         return dataEntitys;
-    }
-
-    public void setDataEntitys(DynamicObject[] dataEntitys) {
-        this.dataEntitys = dataEntitys;
     }
 }

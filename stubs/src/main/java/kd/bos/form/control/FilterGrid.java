@@ -11,22 +11,15 @@ public class FilterGrid extends Control {
 
     private String entityNumber;
     private List<Map<String, Object>> filterColumns = new ArrayList<>();
-    // The condition the grid currently holds: set by SetValue, or by the host for the user's edits.
-    private FilterGridState filterGridState = new FilterGridState();
-
-    public FilterGrid() {
-    }
+    // The condition the grid currently holds, as SetValue set it (the user edits its rows in place).
+    private final FilterGridState filterGridState = new FilterGridState();
 
     public FilterGrid(String key) {
         super(key);
     }
 
     public void SetValue(FilterCondition filterCondition) {
-        filterGridState.setFilterCondition(filterCondition);
-    }
-
-    public String getEntityNumber() {
-        return entityNumber;
+        filterGridState.filterCondition = filterCondition;
     }
 
     public void setEntityNumber(String entityNumber) {
@@ -45,23 +38,13 @@ public class FilterGrid extends Control {
         return filterGridState;
     }
 
-    public void setFilterGridState(FilterGridState filterGridState) {
-        this.filterGridState = filterGridState;
-    }
-
     public static class FilterGridState {
 
         private FilterCondition filterCondition;
 
-        public FilterGridState() {
-        }
-
         public FilterCondition getFilterCondition() {
             return filterCondition;
         }
-
-        public void setFilterCondition(FilterCondition filterCondition) {
-            this.filterCondition = filterCondition;
-        }
     }
 }
+

@@ -5,9 +5,6 @@ public class Label extends Control {
 
     private String text;
 
-    public Label() {
-    }
-
     public Label(String key) {
         super(key);
     }

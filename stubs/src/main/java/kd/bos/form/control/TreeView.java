@@ -14,9 +14,6 @@ public class TreeView extends Control {
     private final List<String> expandedNodeIds = new ArrayList<>();
     private TreeNode focusNode;
 
-    public TreeView() {
-    }
-
     public TreeView(String key) {
         super(key);
     }
@@ -51,15 +48,7 @@ public class TreeView extends Control {
         expandedNodeIds.add(nodeId);
     }
 
-    public List<String> getExpandedNodeIds() {
-        return expandedNodeIds;
-    }
-
     public void focusNode(TreeNode node) {
         this.focusNode = node;
-    }
-
-    public TreeNode getFocusNode() {
-        return focusNode;
     }
 }

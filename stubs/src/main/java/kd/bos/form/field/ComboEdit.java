@@ -10,9 +10,6 @@ public class ComboEdit extends Control {
 
     private List<ComboItem> comboItems = new ArrayList<>();
 
-    public ComboEdit() {
-    }
-
     public ComboEdit(String key) {
         super(key);
     }

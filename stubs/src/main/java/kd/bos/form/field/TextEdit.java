@@ -5,9 +5,6 @@ import kd.bos.form.control.Control;
 
 public class TextEdit extends Control {
 
-    public TextEdit() {
-    }
-
     public TextEdit(String key) {
         super(key);
     }

@@ -3,10 +3,7 @@ package kd.bos.form.operate;
 
 public abstract class AbstractOperate {
 
-    private String operateKey;
-
-    protected AbstractOperate() {
-    }
+    private final String operateKey;
 
     protected AbstractOperate(String operateKey) {
         this.operateKey = operateKey;
@@ -14,9 +11,5 @@ public abstract class AbstractOperate {
 
     public String getOperateKey() {
         return operateKey;
-    }
-
-    public void setOperateKey(String operateKey) {
-        this.operateKey = operateKey;
     }
 }

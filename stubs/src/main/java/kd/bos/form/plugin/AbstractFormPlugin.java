@@ -2,6 +2,7 @@
 package kd.bos.form.plugin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
 
@@ -30,7 +31,6 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
         this.view = view;
     }
 
-    @Override
     public IFormView getView() {
         return view;
     }
@@ -58,11 +58,7 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
     }
 
     public void addItemClickListeners(String... keys) {
-        for (String key : keys) {
-            if (!itemClickListenerKeys.contains(key)) {
-                itemClickListenerKeys.add(key);
-            }
-        }
+        Collections.addAll(itemClickListenerKeys, keys);
     }
 
     public List<String> getItemClickListenerKeys() {
@@ -89,7 +85,6 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
     public void click(EventObject evt) {
     }
 
-    @Override
     public void itemClick(ItemClickEvent evt) {
     }
 

@@ -5,7 +5,6 @@ import java.util.EventObject;
 
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
-import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -16,8 +15,6 @@ public interface IFormPlugin {
 
     void setView(IFormView view);
 
-    IFormView getView();
-
     void registerListener(EventObject e);
 
     void afterCreateNewData(EventObject e);
@@ -25,8 +22,6 @@ public interface IFormPlugin {
     void beforeBindData(EventObject e);
 
     void afterBindData(EventObject e);
-
-    void itemClick(ItemClickEvent evt);
 
     void beforeDoOperation(BeforeDoOperationEventArgs args);
 

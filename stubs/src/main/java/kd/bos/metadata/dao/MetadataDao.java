@@ -16,9 +16,6 @@ import kd.bos.standin.StandinMetadata;
  */
 public class MetadataDao {
 
-    private MetadataDao() {
-    }
-
     // The metadata id of the form or entity with this number; null when there is none.
     public static String getIdByNumber(String number, MetaCategory category) {
         return StandinMetadata.raw(number) == null ? null : number;

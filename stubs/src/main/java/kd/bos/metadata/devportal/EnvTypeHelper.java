@@ -3,9 +3,6 @@ package kd.bos.metadata.devportal;
 
 public class EnvTypeHelper {
 
-    private EnvTypeHelper() {
-    }
-
     // True while metadata is being deployed: the system property standin.deploying is "true" (default false).
     public static boolean isDeploying() {
         return Boolean.getBoolean("standin.deploying");

@@ -5,9 +5,6 @@ public class EntityItem<T> {
 
     private String key;
 
-    public EntityItem() {
-    }
-
     public String getKey() {
         return key;
     }

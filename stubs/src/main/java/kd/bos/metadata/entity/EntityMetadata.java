@@ -6,16 +6,9 @@ import java.util.List;
 
 public class EntityMetadata {
 
-    private List<EntityItem<?>> items = new ArrayList<>();
-
-    public EntityMetadata() {
-    }
+    private final List<EntityItem<?>> items = new ArrayList<>();
 
     public List<EntityItem<?>> getItems() {
         return items;
-    }
-
-    public void setItems(List<EntityItem<?>> items) {
-        this.items = items;
     }
 }

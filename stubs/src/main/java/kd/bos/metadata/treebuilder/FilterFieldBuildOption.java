@@ -7,27 +7,12 @@ public class FilterFieldBuildOption {
     private boolean notShowBaseDataEntryField;
     private boolean notShowBaseDataFlexField;
 
-    public FilterFieldBuildOption() {
-    }
-
-    public boolean isCompatibleProductMode() {
-        return compatibleProductMode;
-    }
-
     public void setCompatibleProductMode(boolean compatibleProductMode) {
         this.compatibleProductMode = compatibleProductMode;
     }
 
-    public boolean isNotShowBaseDataEntryField() {
-        return notShowBaseDataEntryField;
-    }
-
     public void setNotShowBaseDataEntryField(boolean notShowBaseDataEntryField) {
         this.notShowBaseDataEntryField = notShowBaseDataEntryField;
-    }
-
-    public boolean isNotShowBaseDataFlexField() {
-        return notShowBaseDataFlexField;
     }
 
     public void setNotShowBaseDataFlexField(boolean notShowBaseDataFlexField) {

@@ -11,9 +11,6 @@ import kd.bos.entity.MainEntityType;
 
 public class FormTreeBuilder {
 
-    private FormTreeBuilder() {
-    }
-
     // The filter columns of the entity, one map per head field naming it under "fieldName" with its "caption".
     public static List<Map<String, Object>> buildFilterColumns(MainEntityType entityType, FilterFieldBuildOption option) {
         List<Map<String, Object>> cols = new ArrayList<>();

@@ -14,10 +14,6 @@ public class ListDataProvider {
 
     // Set by the list host: the query of the list (entity type and filters).
     private QueryBuilder queryBuilder;
-    private MainEntityType entityType;
-
-    public ListDataProvider() {
-    }
 
     public QueryBuilder getQueryBuilder() {
         return queryBuilder;
@@ -27,12 +23,8 @@ public class ListDataProvider {
         this.queryBuilder = queryBuilder;
     }
 
-    public MainEntityType getEntityType() {
-        return entityType;
-    }
-
+    // The rows come from the query builder's entity type; the provider's own is not read.
     public void setEntityType(MainEntityType entityType) {
-        this.entityType = entityType;
     }
 
     // Rows start (inclusive) to end (exclusive) of the query's result.

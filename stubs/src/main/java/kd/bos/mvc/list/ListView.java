@@ -19,7 +19,6 @@ import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
-import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.IListColumn;
 import kd.bos.list.IListView;
 import kd.bos.list.ListColumn;
@@ -50,12 +49,7 @@ public class ListView extends FormView implements IListView {
     @Override
     protected void fireOpen() {
         buildControls();
-        if (!((ListShowParameter) param).isLookUp()) {
-            for (Object cls : list(meta.get("listPlugins"))) {
-                plugins.add((IFormPlugin) newInstance((String) cls));
-            }
-        }
-        plugins.forEach(p -> p.setView(this));
+        addPlugins(((ListShowParameter) param).isLookUp() ? null : meta.get("listPlugins"));
         // The list's toolbar (toolbarap) reaches every list plug-in.
         listPlugins().forEach(p -> p.addItemClickListeners("toolbarap"));
         EventObject e = new EventObject(this);
@@ -68,9 +62,6 @@ public class ListView extends FormView implements IListView {
     /** Loads the rows again with the list's filters. */
     @Override
     public void refresh() {
-        if (entityType == null) {
-            return;
-        }
         SetFilterEvent filter = new SetFilterEvent(this);
         filter.getQFilters().addAll(((ListShowParameter) param).getListFilterParameter().getQFilters());
         listPlugins().forEach(p -> p.setFilter(filter));
@@ -81,7 +72,6 @@ public class ListView extends FormView implements IListView {
         query.setEntityType(entityType);
         query.setFilters(filter.getQFilters().toArray(new QFilter[0]));
         provider.setQueryBuilder(query);
-        provider.setEntityType(entityType);
         if (columns == null) {
             columns = new ArrayList<>();
             for (Object o : list(meta.get("fields"))) {
@@ -99,19 +89,11 @@ public class ListView extends FormView implements IListView {
     }
 
     /**
-     * An operation of the entity's "operations" on the selected rows (a tip without any): its
-     * service plug-ins, then for type delete the deletion and a refresh; type close closes.
+     * An operation of the entity's "operations" on the selected rows: its service plug-ins, then
+     * for type delete the deletion and a refresh.
      */
     @Override
     protected void runOperation(String key, String type, Map<String, Object> op) {
-        if ("close".equals(type)) {
-            close();
-            return;
-        }
-        if (selectedRows.isEmpty()) {
-            showTipNotification("请选择要执行的数据。");
-            return;
-        }
         String entity = ((ListShowParameter) param).getBillFormId();
         QFilter[] selected = {new QFilter("id", "in", selectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).toArray())};
         beginTransaction(key, op, BusinessDataServiceHelper.load(entity, "id", selected));
@@ -166,8 +148,6 @@ public class ListView extends FormView implements IListView {
     }
 
     private List<AbstractListPlugin> listPlugins() {
-        List<AbstractListPlugin> list = new ArrayList<>();
-        plugins.stream().filter(p -> p instanceof AbstractListPlugin).forEach(p -> list.add((AbstractListPlugin) p));
-        return list;
+        return plugins(AbstractListPlugin.class);
     }
 }

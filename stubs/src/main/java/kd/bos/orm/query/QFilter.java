@@ -2,17 +2,13 @@
 package kd.bos.orm.query;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * One condition (property, compare operator such as "=", "<", "in", value) with the conditions
- * joined to it by and/or, in the order they were joined.
+ * joined to it by and, in the order they were joined.
  */
 public class QFilter {
-
-    public static final String AND = "AND";
-    public static final String OR = "OR";
 
     private final String property;
     private final String cp;
@@ -25,23 +21,11 @@ public class QFilter {
         this.value = value;
     }
 
-    public static QFilter of(String property, String cp, Object value) {
-        return new QFilter(property, cp, value);
-    }
-
     /**
      * Joins the filter to this one with AND; this filter changes and is returned.
      */
     public QFilter and(QFilter filter) {
-        nests.add(new QFilterNest(AND, filter));
-        return this;
-    }
-
-    /**
-     * Joins the filter to this one with OR; this filter changes and is returned.
-     */
-    public QFilter or(QFilter filter) {
-        nests.add(new QFilterNest(OR, filter));
+        nests.add(new QFilterNest("AND", filter));
         return this;
     }
 
@@ -58,11 +42,11 @@ public class QFilter {
     }
 
     public List<QFilterNest> getNests() {
-        return Collections.unmodifiableList(nests);
+        return nests;
     }
 
     /**
-     * A filter joined to another one, with the operator (AND or OR) that joins it.
+     * A filter joined to another one, with the operator (AND) that joins it.
      */
     public static class QFilterNest {
 

@@ -10,13 +10,6 @@ public class CellStyleRule {
     // Row condition such as "status = 'S'".
     private String condition;
 
-    public CellStyleRule() {
-    }
-
-    public String getFieldKey() {
-        return fieldKey;
-    }
-
     public void setFieldKey(String fieldKey) {
         this.fieldKey = fieldKey;
     }
@@ -27,10 +20,6 @@ public class CellStyleRule {
 
     public void setForeColor(String foreColor) {
         this.foreColor = foreColor;
-    }
-
-    public int getDegree() {
-        return degree;
     }
 
     public void setDegree(int degree) {

@@ -6,9 +6,6 @@ import kd.bos.standin.ReportView;
 
 public class ReportFilter extends Control {
 
-    public ReportFilter() {
-    }
-
     public ReportFilter(String key) {
         super(key);
     }

@@ -17,9 +17,6 @@ public class JobInfo {
     private Map<String, Object> params;
     private String taskDefineId;
 
-    public JobInfo() {
-    }
-
     public String getId() {
         return id;
     }
@@ -60,16 +57,8 @@ public class JobInfo {
         this.appId = appId;
     }
 
-    public JobType getJobType() {
-        return jobType;
-    }
-
     public void setJobType(JobType jobType) {
         this.jobType = jobType;
-    }
-
-    public Lang getRunByLang() {
-        return runByLang;
     }
 
     public void setRunByLang(Lang runByLang) {

@@ -15,9 +15,6 @@ public class PlanInfo {
     private RepeatModeEnum repeatMode;
     private int period;
 
-    public PlanInfo() {
-    }
-
     public String getId() {
         return id;
     }

@@ -7,9 +7,6 @@ import kd.bos.standin.StandinSchedule;
 
 public class JobDispatcherProxy {
 
-    public JobDispatcherProxy() {
-    }
-
     // True only when a job with this id existed and was deleted.
     public boolean deleteJob(String jobId) {
         return StandinSchedule.delete("sch_job", jobId);
@@ -29,8 +26,7 @@ public class JobDispatcherProxy {
     // Stores a new plan and returns its id.
     public String createPlan(PlanInfo planInfo) {
         return StandinSchedule.savePlan(planInfo.getId(), planInfo.getNumber(), planInfo.getName(), planInfo.getJobId(),
-                planInfo.isEnable(), planInfo.getStartTime() == null ? null : planInfo.getStartTime().getTime(),
-                planInfo.getEndTime() == null ? null : planInfo.getEndTime().getTime(),
+                planInfo.isEnable(), planInfo.getStartTime().getTime(), planInfo.getEndTime().getTime(),
                 planInfo.getRepeatMode() == null ? null : planInfo.getRepeatMode().name(), planInfo.getPeriod());
     }
 }

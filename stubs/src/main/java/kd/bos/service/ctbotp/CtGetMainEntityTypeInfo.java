@@ -1,7 +1,6 @@
 // Stand-in for the platform (not the real platform): describes an entity (name, field captions) for cross-tenant rules.
 package kd.bos.service.ctbotp;
 
-import java.util.Collection;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -13,11 +12,8 @@ import kd.bos.entity.ctbotp.dto.MainEntityTypeDto;
 
 public class CtGetMainEntityTypeInfo {
 
-    public CtGetMainEntityTypeInfo() {
-    }
-
-    // The entity named in the request, limited to the requested field keys (all with allFields), from this
-    // tenant's metadata; null for an unknown entity. Unknown keys are left out; the pk "id" is captioned "ID".
+    // The entity named in the request, limited to the requested field keys, from this tenant's metadata;
+    // null for an unknown entity. Unknown keys are left out; the pk "id" is captioned "ID".
     public MainEntityTypeDto getEntityInfo(CtMainEntityTypeReq req) {
         MainEntityType type = EntityMetadataCache.getDataEntityType(req.getEntityNumber());
         if (type == null) {
@@ -26,8 +22,7 @@ public class CtGetMainEntityTypeInfo {
         MainEntityTypeDto dto = new MainEntityTypeDto();
         dto.setDisplayName(text(type.getDisplayName()));
         Map<String, IDataEntityProperty> fields = type.getAllFields();
-        Collection<String> keys = req.isAllFields() || req.getSourceFieldKeys() == null ? fields.keySet() : req.getSourceFieldKeys();
-        for (String key : keys) {
+        for (String key : req.getSourceFieldKeys()) {
             IDataEntityProperty field = fields.get(key);
             if (field != null) {
                 dto.getSourceFieldNames().put(key, text(field.getDisplayName()));

@@ -7,9 +7,6 @@ import kd.bos.standin.StandinOrm;
 
 public class DeleteServiceHelper {
 
-    private DeleteServiceHelper() {
-    }
-
     // Deletes the matching records and returns how many were deleted.
     public static int delete(String entityName, QFilter[] filters) {
         return StandinOrm.delete(StandinOrm.type(entityName), filters);

@@ -6,9 +6,6 @@ import kd.bos.standin.StandinOrm;
 
 public class SaveServiceHelper {
 
-    private SaveServiceHelper() {
-    }
-
     // Writes the given records to their rows (a record with no row yet is inserted).
     public static void update(DynamicObject[] dataEntities) {
         StandinOrm.save(dataEntities);

@@ -8,9 +8,6 @@ import kd.bos.workflow.engine.msg.info.MessageInfo;
 
 public class MessageCenterServiceHelper {
 
-    private MessageCenterServiceHelper() {
-    }
-
     // The id of the stored message.
     public static Long sendMessage(MessageInfo message) {
         DynamicObject row = BusinessDataServiceHelper.newDynamicObject("msg_message");

@@ -9,16 +9,13 @@ import kd.bos.standin.StandinSchedule;
 
 public class JobUtil {
 
-    private JobUtil() {
-    }
-
     // Creates or updates the job and its plan from the schedule info and returns the plan id. The plan starts on
     // the run cycle's start date, runTime seconds after midnight, and repeats every period units of its period type.
     public static String syncSchedule(ScheduleInfo scheduleInfo) {
         String jobId = StandinSchedule.saveJob(scheduleInfo.getJobId(), scheduleInfo.getJobNumber(), scheduleInfo.getJobName(),
                 scheduleInfo.getTaskClassName(), scheduleInfo.getParams(), scheduleInfo.getBizAppId(), null);
         RunCycle cycle = scheduleInfo.getRunCycle();
-        LocalDate day = cycle.getStartDate() == null ? LocalDate.now() : LocalDate.parse(cycle.getStartDate());
+        LocalDate day = LocalDate.parse(cycle.getStartDate());
         int seconds = cycle.getRunTime() == null ? 0 : cycle.getRunTime();
         Date start = Date.from(day.atStartOfDay(ZoneId.systemDefault()).plusSeconds(seconds).toInstant());
         return StandinSchedule.savePlan(scheduleInfo.getPlanId(), scheduleInfo.getJobNumber(), scheduleInfo.getJobName(), jobId,

@@ -9,9 +9,6 @@ public class RunCycle {
     private Integer period;
     private String periodType;
 
-    public RunCycle() {
-    }
-
     public String getStartDate() {
         return startDate;
     }

@@ -15,9 +15,6 @@ public class ScheduleInfo {
     private Map<String, Object> params;
     private RunCycle runCycle;
 
-    public ScheduleInfo() {
-    }
-
     public boolean isEnabled() {
         return enabled;
     }

@@ -13,9 +13,9 @@ public class CtGetBillFieldParam {
     private String matchedClassType;
     private boolean includePKField;
     // full class names of field types left out of the tree
-    private List<String> forbidFieldTypes = new ArrayList<>();
+    private final List<String> forbidFieldTypes = new ArrayList<>();
     // full class names of field types shown in the tree
-    private List<String> visibleFieldTypes = new ArrayList<>();
+    private final List<String> visibleFieldTypes = new ArrayList<>();
 
     public String getEntityNumber() {
         return entityNumber;
@@ -23,10 +23,6 @@ public class CtGetBillFieldParam {
 
     public void setEntityNumber(String entityNumber) {
         this.entityNumber = entityNumber;
-    }
-
-    public Set<String> getSelectedEntitys() {
-        return selectedEntitys;
     }
 
     public void setSelectedEntitys(Set<String> selectedEntitys) {
@@ -53,15 +49,7 @@ public class CtGetBillFieldParam {
         return forbidFieldTypes;
     }
 
-    public void setForbidFieldTypes(List<String> forbidFieldTypes) {
-        this.forbidFieldTypes = forbidFieldTypes;
-    }
-
     public List<String> getVisibleFieldTypes() {
         return visibleFieldTypes;
-    }
-
-    public void setVisibleFieldTypes(List<String> visibleFieldTypes) {
-        this.visibleFieldTypes = visibleFieldTypes;
     }
 }

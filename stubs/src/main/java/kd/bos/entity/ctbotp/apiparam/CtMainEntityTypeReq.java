@@ -7,8 +7,6 @@ public class CtMainEntityTypeReq {
 
     private String entityNumber;
     private boolean targetBill;
-    // true: describe every field of the entity, not only sourceFieldKeys
-    private boolean allFields;
     private String localId;
     private List<String> sourceFieldKeys;
 
@@ -18,7 +16,6 @@ public class CtMainEntityTypeReq {
     public CtMainEntityTypeReq(String entityNumber, Boolean targetBill, Boolean allFields, String localId) {
         this.entityNumber = entityNumber;
         this.targetBill = Boolean.TRUE.equals(targetBill);
-        this.allFields = Boolean.TRUE.equals(allFields);
         this.localId = localId;
     }
 
@@ -30,24 +27,8 @@ public class CtMainEntityTypeReq {
         this.entityNumber = entityNumber;
     }
 
-    public boolean isTargetBill() {
-        return targetBill;
-    }
-
     public void setTargetBill(boolean targetBill) {
         this.targetBill = targetBill;
-    }
-
-    public boolean isAllFields() {
-        return allFields;
-    }
-
-    public void setAllFields(boolean allFields) {
-        this.allFields = allFields;
-    }
-
-    public String getLocalId() {
-        return localId;
     }
 
     public void setLocalId(String localId) {

@@ -28,15 +28,7 @@ public class CtBotpEntityDto {
         return bizAppId;
     }
 
-    public void setBizAppId(String bizAppId) {
-        this.bizAppId = bizAppId;
-    }
-
     public String getBizAppIdName() {
         return bizAppIdName;
-    }
-
-    public void setBizAppIdName(String bizAppIdName) {
-        this.bizAppIdName = bizAppIdName;
     }
 }

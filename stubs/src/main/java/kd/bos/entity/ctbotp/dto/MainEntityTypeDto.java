@@ -8,7 +8,7 @@ public class MainEntityTypeDto {
 
     private String displayName;
     // field key -> field caption
-    private Map<String, String> sourceFieldNames = new LinkedHashMap<>();
+    private final Map<String, String> sourceFieldNames = new LinkedHashMap<>();
 
     public String getDisplayName() {
         return displayName;
@@ -20,9 +20,5 @@ public class MainEntityTypeDto {
 
     public Map<String, String> getSourceFieldNames() {
         return sourceFieldNames;
-    }
-
-    public void setSourceFieldNames(Map<String, String> sourceFieldNames) {
-        this.sourceFieldNames = sourceFieldNames;
     }
 }

@@ -17,10 +17,6 @@ public class TargetFieldPropInfo {
         this.targetProperty = targetProperty;
     }
 
-    public Set<String> getEntityNumbers() {
-        return entityNumbers;
-    }
-
     public void setEntityNumbers(Set<String> entityNumbers) {
         this.entityNumbers = entityNumbers;
     }

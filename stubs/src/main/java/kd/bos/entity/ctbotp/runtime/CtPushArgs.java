@@ -1,7 +1,6 @@
 // Stand-in for the platform (not the real platform): the arguments of a cross-tenant push of selected source bills.
 package kd.bos.entity.ctbotp.runtime;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.entity.datamodel.ListSelectedRow;
@@ -19,27 +18,20 @@ public class CtPushArgs {
     private boolean autoTry;
     private Long tryUser;
     // the source bills to push
-    private List<ListSelectedRow> selectedRows = new ArrayList<>();
+    private List<ListSelectedRow> selectedRows;
 
-    /** A copy of args (every setting, try user included) that pushes the given rows. */
+    /** A copy of args (every setting the push reads, try user included) that pushes the given rows. */
     public static CtPushArgs copyAndSet(CtPushArgs args, List<ListSelectedRow> rows) {
         CtPushArgs copy = new CtPushArgs();
-        copy.setSyncType(args.getSyncType());
         copy.setSourceEntityNumber(args.getSourceEntityNumber());
         copy.setTargetEntityNumber(args.getTargetEntityNumber());
         copy.settTenantCode(args.gettTenantCode());
         copy.settAccountId(args.gettAccountId());
         copy.setRuleId(args.getRuleId());
         copy.setSourceOperate(args.getSourceOperate());
-        copy.setCheckPushAgain(args.isCheckPushAgain());
-        copy.setAutoTry(args.isAutoTry());
         copy.setTryUser(args.getTryUser());
-        copy.setSelectedRows(rows == null ? new ArrayList<>() : new ArrayList<>(rows));
+        copy.selectedRows = rows;
         return copy;
-    }
-
-    public String getSyncType() {
-        return syncType;
     }
 
     public void setSyncType(String syncType) {
@@ -94,16 +86,8 @@ public class CtPushArgs {
         this.sourceOperate = sourceOperate;
     }
 
-    public boolean isCheckPushAgain() {
-        return checkPushAgain;
-    }
-
     public void setCheckPushAgain(boolean checkPushAgain) {
         this.checkPushAgain = checkPushAgain;
-    }
-
-    public boolean isAutoTry() {
-        return autoTry;
     }
 
     public void setAutoTry(boolean autoTry) {
@@ -120,9 +104,5 @@ public class CtPushArgs {
 
     public List<ListSelectedRow> getSelectedRows() {
         return selectedRows;
-    }
-
-    public void setSelectedRows(List<ListSelectedRow> selectedRows) {
-        this.selectedRows = selectedRows;
     }
 }

@@ -7,7 +7,6 @@ public class SyncLog {
     private String ruleId;
     private Long opUser;
     private String sourceOperate;
-    private String sEntityNumber;
     private Long sBillId;
     private String tEntityNumber;
     private Long tBillId;
@@ -42,14 +41,6 @@ public class SyncLog {
 
     public void setSourceOperate(String sourceOperate) {
         this.sourceOperate = sourceOperate;
-    }
-
-    public String getsEntityNumber() {
-        return sEntityNumber;
-    }
-
-    public void setsEntityNumber(String sEntityNumber) {
-        this.sEntityNumber = sEntityNumber;
     }
 
     public Long getsBillId() {

@@ -4,7 +4,4 @@ package kd.bos.metadata.entity.commonfield;
 import kd.bos.metadata.entity.EntityItem;
 
 public class EmailField extends EntityItem<String> {
-
-    public EmailField() {
-    }
 }

@@ -4,7 +4,4 @@ package kd.bos.metadata.entity.commonfield;
 import kd.bos.metadata.entity.EntityItem;
 
 public class TelephoneField extends EntityItem<String> {
-
-    public TelephoneField() {
-    }
 }

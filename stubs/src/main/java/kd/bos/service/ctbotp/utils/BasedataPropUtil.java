@@ -8,9 +8,6 @@ import kd.bos.entity.property.BasedataProp;
 
 public class BasedataPropUtil {
 
-    private BasedataPropUtil() {
-    }
-
     // Numbers of the entities that share the master of the property's base entity (the base entity
     // included); in the stand-in no entity shares a master, so it is the base entity alone.
     public static Set<String> parseMasterEntity(BasedataProp basedataProp) {

@@ -30,9 +30,6 @@ import kd.bos.servicehelper.QueryServiceHelper;
  */
 public class CtBotpApiUtils {
 
-    private CtBotpApiUtils() {
-    }
-
     // Posts the JSON body to the API of the given tenant and account and returns the reply envelope
     // {"success": true, "data": ...} as JSON.
     public static String post(String tenantId, String accountId, CtApiUrlEnum api, String jsonBody) {

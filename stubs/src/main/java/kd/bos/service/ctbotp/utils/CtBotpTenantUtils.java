@@ -8,9 +8,6 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class CtBotpTenantUtils {
 
-    private CtBotpTenantUtils() {
-    }
-
     // The tenant and account of the tenant record with this number; both null when there is none.
     public static TenantInfo getTenantInfoByNumber(String number) {
         DynamicObject tenant = BusinessDataServiceHelper.loadSingleFromCache("ctsy_tenant", new QFilter[]{new QFilter("number", "=", number)});

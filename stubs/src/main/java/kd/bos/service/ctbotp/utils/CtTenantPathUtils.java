@@ -7,9 +7,6 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class CtTenantPathUtils {
 
-    private CtTenantPathUtils() {
-    }
-
     // The path with this number, with its sourcetenant and targettenant records, or null when there is none.
     public static DynamicObject getTenantPath(String pathNumber) {
         return BusinessDataServiceHelper.loadSingleFromCache("bos_ctbotp_tenantpath", new QFilter[]{new QFilter("number", "=", pathNumber)});
