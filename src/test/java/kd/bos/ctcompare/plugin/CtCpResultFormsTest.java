@@ -87,6 +87,7 @@ class CtCpResultFormsTest {
                 "ctcp_schemeId", "CP1", "ctcp_fromTask", true)));
         assertEquals(List.of("B2 F", "B3 N"), reportRows(report, "sbillno", "status"));
         assertEquals(task, report.getRows().get(0).getLong("cptaskid"));
+        assertEquals(task, report.getModel().getValue("taskfilter"));
         assertEquals("#FF4242", foreColor(report, "status = 'F'"));
 
         report.getModel().setValue("taskfilter", null);

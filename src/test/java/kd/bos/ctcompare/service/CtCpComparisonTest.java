@@ -1,6 +1,7 @@
 package kd.bos.ctcompare.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static kd.bos.ctcompare.service.CtCpComparisonData.*;
 
 import java.util.LinkedHashMap;
@@ -44,6 +45,7 @@ class CtCpComparisonTest {
         dialog.click("btnok");
 
         assertEquals(List.of("success: 执行成功。"), ((FormView) dialog.getParentView()).getNotifications());
+        assertTrue(dialog.isClosed());
         Map<String, Row> rows = results();
         assertEquals(List.of("B1", "B2", "B3"), List.copyOf(rows.keySet()));
         assertEquals(List.of("S", "F", "N"), rows.values().stream().map(row -> row.getString("fstatus")).toList());
