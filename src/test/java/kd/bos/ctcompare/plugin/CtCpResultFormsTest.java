@@ -3,6 +3,7 @@ package kd.bos.ctcompare.plugin;
 import static kd.bos.ctcompare.service.CtCpComparisonData.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -72,13 +73,15 @@ class CtCpResultFormsTest {
         assertEquals("对比任务", detail.getFormTitle().getLocaleValue());
         assertEquals(OperationStatus.VIEW, detail.getStatus());
         assertEquals(Boolean.FALSE, detail.isVisible("errorflex"));
-        detail.close();
-        assertEquals(List.of(), detail.getNotifications());
 
         DB.update(new DBRoute("sys"), new SqlBuilder().append("UPDATE t_ctcp_task SET fdesc_tag = ? WHERE fid = ?", "boom", task));
         list.clickHyperlink(0, "id");
-        assertEquals("boom", list.lastChild().getModel().getValue("log"));
-        assertNull(list.lastChild().isVisible("errorflex"));
+        FormView withLog = list.lastChild();
+        assertEquals("boom", withLog.getModel().getValue("log"));
+        assertNull(withLog.isVisible("errorflex"));
+        withLog.close();
+        assertTrue(withLog.isClosed());
+        assertEquals(List.of(), withLog.getNotifications());
     }
 
     @Test

@@ -179,9 +179,10 @@ public class FormView implements IFormView {
             plugins.forEach(p -> p.afterCreateNewData(e));
         }
         beforeBind();
+        // what the plug-ins change from here on counts as a change the user is asked about on close
+        model.setDataChanged(false);
         plugins.forEach(p -> p.beforeBindData(e));
         plugins.forEach(p -> p.afterBindData(e));
-        model.setDataChanged(false);
     }
 
     // Between the data's creation or load and beforeBindData (a report fires initDefaultQueryParam here).
@@ -442,8 +443,7 @@ public class FormView implements IFormView {
     public void close() {
         BeforeClosedEvent before = new BeforeClosedEvent(this);
         plugins.forEach(p -> p.beforeClosed(before));
-        if (before.isCheckDataChange() && model.isDataChanged() && entityType != null && entityType.getAlias() != null
-                && status != OperationStatus.VIEW) {
+        if (before.isCheckDataChange() && model.isDataChanged() && entityType != null && entityType.getAlias() != null) {
             notifications.add("confirm: the data changed; close without saving?");
             return;
         }
