@@ -48,6 +48,10 @@ public class CtCpArgs {
         this.cpDateRangeEnd = cpDateRangeEnd;
     }
 
+    public CtCpOperateType getCtCpOperateType() {
+        return ctCpOperateType;
+    }
+
     public void setCtCpOperateType(CtCpOperateType ctCpOperateType) {
         this.ctCpOperateType = ctCpOperateType;
     }

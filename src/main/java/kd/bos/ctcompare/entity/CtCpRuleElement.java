@@ -144,6 +144,10 @@ public class CtCpRuleElement {
         this.planId = planId;
     }
 
+    public String getCacheVersion() {
+        return cacheVersion;
+    }
+
     public void setCacheVersion(String cacheVersion) {
         this.cacheVersion = cacheVersion;
     }
@@ -154,6 +158,10 @@ public class CtCpRuleElement {
 
     public void setCurrentVerId(long currentVerId) {
         this.currentVerId = currentVerId;
+    }
+
+    public long getCheckVersionTimeMillis() {
+        return checkVersionTimeMillis;
     }
 
     public void setCheckVersionTimeMillis(long checkVersionTimeMillis) {

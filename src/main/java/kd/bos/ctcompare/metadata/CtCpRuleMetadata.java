@@ -24,6 +24,10 @@ public class CtCpRuleMetadata {
         this.ruleElement = ruleElement;
     }
 
+    public String getIsv() {
+        return isv;
+    }
+
     public void setIsv(String isv) {
         this.isv = isv;
     }

@@ -24,6 +24,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.list.IListColumn;
 import kd.bos.list.ListColumn;
+import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -42,6 +43,7 @@ public class CtCpTaskListPlugin extends AbstractListPlugin {
 	
 	private static final String BOS_CTCOMPARE_RST = "bos_ctcompare_rst";
     private static final String BTN_LOOKCPRST = "btn_lookcprst";
+    private static final String BTN_LOOKBILLTASK = "btn_lookbilltask";
 	private static final String KEY_NEW = "new";
 
 	@Override
@@ -90,7 +92,7 @@ public class CtCpTaskListPlugin extends AbstractListPlugin {
 		super.itemClick(evt);
 		String barItemKey = evt.getItemKey();
 		
-		if (BTN_LOOKCPRST.equals(barItemKey)) {
+		if (BTN_LOOKCPRST.equals(barItemKey) || BTN_LOOKBILLTASK.equals(barItemKey)) {
 		    // With no selected row, a tip is shown and nothing opens.
 		    if(getSelectedRows().size()==0) {
                 getView()
@@ -100,6 +102,10 @@ public class CtCpTaskListPlugin extends AbstractListPlugin {
             }
 		    // When several rows are selected, only the first one is opened.
 		    ListSelectedRow row = getSelectedRows().get(0);
+		    if (BTN_LOOKBILLTASK.equals(barItemKey)) {
+		        showBillTaskList(row);
+		        return;
+		    }
 		    showCpRstForm(row);
 		}
 	}
@@ -159,6 +165,17 @@ public class CtCpTaskListPlugin extends AbstractListPlugin {
         showParameter.getCustomParams().put("ctcp_taskId", taskId);
         showParameter.getCustomParams().put("ctcp_schemeId", task.getCpSchemeId());
         showParameter.getCustomParams().put("ctcp_fromTask", true);
+        this.getView().showForm(showParameter);
+    }
+
+    private void showBillTaskList(ListSelectedRow row) {
+        // Opens the per-bill results of the task, with the same task and scheme params as the report.
+        CtCpTask task = CtCpTaskService.queryTaskById((Long) row.getPrimaryKeyValue());
+        ListShowParameter showParameter = new ListShowParameter();
+        showParameter.setBillFormId("bos_ctcompare_billtask_tpl");
+        showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+        showParameter.getCustomParams().put("ctcp_taskId", String.valueOf(row.getPrimaryKeyValue()));
+        showParameter.getCustomParams().put("ctcp_schemeId", task.getCpSchemeId());
         this.getView().showForm(showParameter);
     }
 }

@@ -128,7 +128,13 @@ public class CtCpRetryServiceHelper {
         if (config == null || StringUtils.isBlank(config.getSendType()) || config.getCtCpMessageReceiverTypes() == null) {
             return;
         }
-        DynamicObject[] failedBills = BusinessDataServiceHelper.load(rule.getsEntityKey(), "id",
+        StringBuilder select = new StringBuilder("id");
+        for (CtCpMessageReceiverType type : config.getCtCpMessageReceiverTypes()) {
+            if (CtCpMessageReceiverTypeEnum.RelationPerson.getId().equals(type.getType())) {
+                type.getReceivers().forEach(receiver -> select.append(',').append(receiver.getField()));
+            }
+        }
+        DynamicObject[] failedBills = BusinessDataServiceHelper.load(rule.getsEntityKey(), select.toString(),
                 new QFilter[]{new QFilter("id", "in", new ArrayList<>(failedMap.keySet()))});
         Set<String> receivers = new LinkedHashSet<>();
         for (CtCpMessageReceiverType type : config.getCtCpMessageReceiverTypes()) {

@@ -84,6 +84,9 @@ public class CtCpTaskCompensateTask extends AbstractTask {
                 continue;
             }
             CtCpDbInfo ctCpDbInfo = CtCpDbInfoUtils.getDbInfo(ctCpTask.getCpSchemeId());
+            if (ctCpDbInfo == null) {
+                continue;
+            }
             if (CtCpBillBatchTaskService.hasBillBatchTask(ctCpTask.getId(), ctCpDbInfo.getDbRouteKey(), ctCpDbInfo.getBillBatchTaskTbName())) {
                 tryDoBillBatchTask(ctCpTask.getCpSchemeId(), ctCpTask.getId(), ctCpDbInfo.getDbRouteKey(), ctCpDbInfo.getBillBatchTaskTbName());
             } else {

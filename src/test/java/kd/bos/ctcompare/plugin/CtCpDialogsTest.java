@@ -21,6 +21,7 @@ import kd.bos.ctcompare.entity.monitor.CtCpMessageReceiver;
 import kd.bos.ctcompare.entity.monitor.CtCpMessageReceiverType;
 import kd.bos.ctcompare.entity.monitor.CtCpRelationReceiver;
 import kd.bos.ctcompare.entity.monitor.CtCpSperiod;
+import kd.bos.ctcompare.enums.CtCpRelationReceiverTypeEnum;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.ctbotp.dto.CtBotpEntityDto;
@@ -120,7 +121,7 @@ class CtCpDialogsTest {
     void receiverPickerNamesPresetUsersRefusesOver50AndReturnsTheTypes() {
         Object ann = save("bos_user", "number", "ann", "name", "Ann").getPkValue();
         String preset = SerializationUtils.toJsonString(List.of(type("user", receiver(ann.toString(), null))));
-        FormView dialog = open("bos_ctcp_receiver", Map.of("existed_relation_receivers", preset));
+        FormView dialog = open("bos_ctcp_receiver", Map.of("existed_relation_receivers", preset, "dataSource", "ctcp_test_contactbill"));
         assertEquals("Ann", dialog.getModel().getValue("userselectvalue"));
         dialog.click("userbuttonnew");
         assertEquals("bos_usertreelistf7", dialog.lastChild().getFormShowParameter().getFormId());
@@ -129,10 +130,15 @@ class CtCpDialogsTest {
         assertEquals(1, dialog.getModel().getValue("userselectamount"));
         dialog.click("userbuttonedit");
         dialog.lastChild().answer(rows(ann, 8L));
+        dialog.click("relationbuttonnew");
+        dialog.lastChild().answer(List.of(new CtCpRelationReceiver("ctcp_test_contactbill", "creator", "Creator", CtCpRelationReceiverTypeEnum.PERSON)));
         dialog.click("btnok");
         List<?> types = (List<?>) parent(dialog).getLastClosed().getReturnData();
-        assertEquals(1, types.size());
-        assertEquals(2, ((CtCpMessageReceiverType) types.get(0)).getReceivers().size());
+        assertEquals(2, types.size());
+        assertEquals(List.of("user user", "user user", "relation relation ctcp_test_contactbill person"), types.stream()
+                .flatMap(t -> ((CtCpMessageReceiverType) t).getReceivers().stream().map(r -> ((CtCpMessageReceiverType) t).getType() + " "
+                        + r.getReceiverType() + (r.getDataSource() == null ? "" : " " + r.getDataSource() + " " + r.getRelationshipType())))
+                .toList());
     }
 
     @Test
@@ -144,7 +150,7 @@ class CtCpDialogsTest {
         gone.setFieldName("Gone");
         FormView dialog = open("bos_ctcp_externalreceiver", Map.of("dataSource", "ctcp_test_contactbill",
                 "existed_relation_receivers", SerializationUtils.toJsonString(List.of(creator, gone))));
-        assertEquals(List.of("creator", "org", "phone", "email"), values(dialog, "field"));
+        assertEquals(List.of("creator", "org", "orgs", "phone", "email"), values(dialog, "field"));
         assertEquals(List.of("tip: 单据字段：Gone(gone)不在下拉列表中，请重新选择。"), dialog.getNotifications());
         dialog.getModel().createNewEntryRow("relationentry");
         dialog.getModel().setValue("field", "phone");

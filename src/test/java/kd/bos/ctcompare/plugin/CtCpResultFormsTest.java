@@ -55,8 +55,13 @@ class CtCpResultFormsTest {
     }
 
     @Test
-    void billResultListShowsTheTaskRowsFromTheSchemeTableAndOpensTheDetail() {
-        ListView list = openList("bos_ctcompare_billtask_tpl", Map.of("ctcp_taskId", task, "ctcp_schemeId", "CP1"));
+    void billResultListOpenedFromTheTaskListShowsTheTaskRowsFromTheSchemeTableAndOpensTheDetail() {
+        ListView tasks = openList("bos_ctcompare_task", Map.of());
+        tasks.clickItem("toolbarap", "btn_lookbilltask");
+        assertEquals(List.of("tip: 请选择数据。"), tasks.getNotifications());
+        tasks.selectRows(task);
+        tasks.clickItem("toolbarap", "btn_lookbilltask");
+        ListView list = (ListView) tasks.lastChild();
         assertEquals(List.of("B1", "B2", "B3"), list.getRows().stream().map(r -> r.getString("sbillno")).toList());
         list.clickItem("toolbarap", "lookdetail");
         assertEquals(List.of("tip: 请先选择记录。"), list.getNotifications());

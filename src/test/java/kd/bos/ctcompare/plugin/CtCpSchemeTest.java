@@ -19,16 +19,20 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.OperationStatus;
 import kd.bos.ctcompare.entity.CtCpRuleElement;
 import kd.bos.ctcompare.entity.monitor.CtCpFailSendMessage;
+import kd.bos.ctcompare.entity.monitor.CtCpMessageReceiver;
+import kd.bos.ctcompare.entity.monitor.CtCpMessageReceiverType;
 import kd.bos.ctcompare.service.CtCpComparisonData;
 import kd.bos.ctcompare.servicehelper.CpRuleMetaServiceHelper;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.ctbotp.dto.CtBotpEntityDto;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.filter.SimpleFilterRow;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.FilterGrid;
+import kd.bos.isv.ISVService;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
@@ -108,6 +112,13 @@ class CtCpSchemeTest {
         editor.click("failsendmsg");
         CtCpFailSendMessage message = new CtCpFailSendMessage();
         message.setSendType("message_center");
+        CtCpMessageReceiver creator = new CtCpMessageReceiver();
+        creator.setReceiverType("relation");
+        creator.setDataSource(BILL);
+        creator.setRelationshipType("person");
+        CtCpMessageReceiverType relation = new CtCpMessageReceiverType();
+        relation.setReceivers(List.of(creator));
+        message.setCtCpMessageReceiverTypes(List.of(relation));
         editor.lastChild().answer(message);
         model.setValue("syncrule", ruleId);
         SimpleFilterRow scope = new SimpleFilterRow();
@@ -118,6 +129,11 @@ class CtCpSchemeTest {
         String id = saveAndClose(editor);
 
         CtCpRuleElement rule = CpRuleMetaServiceHelper.loadMeta(id, false).getRuleElement();
+        assertEquals(ISVService.getISVInfo().getId(), CpRuleMetaServiceHelper.loadMeta(id, false).getIsv());
+        assertTrue(rule.getCacheVersion() != null && rule.getCheckVersionTimeMillis() > 0);
+        CtCpMessageReceiver stored = SerializationUtils.fromJsonString(rule.getCtCpAutoCpsConfig().getFailSendMsg(),
+                CtCpFailSendMessage.class).getCtCpMessageReceiverTypes().get(0).getReceivers().get(0);
+        assertEquals("relation " + BILL + " person", stored.getReceiverType() + " " + stored.getDataSource() + " " + stored.getRelationshipType());
         DynamicObject job = QueryServiceHelper.queryOne("sch_job", "id,params", null);
         assertEquals("{\"cpschemeid\":\"" + id + "\"}", job.getString("params"));
         assertEquals(job.getString("id"), QueryServiceHelper.queryOne("sch_schedule", "jobid", null).getString("jobid"));

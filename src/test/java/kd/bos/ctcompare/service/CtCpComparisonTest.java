@@ -56,6 +56,7 @@ class CtCpComparisonTest {
         assertEquals("C 3 0", batch());
         CtCpTask task = CtCpTaskService.queryTaskWorking("B").get(0);
         assertEquals("C", SerializationUtils.fromJsonString(task.getRequestparam(), CtCpTaskRequstParam.class).getCpDateRangeType());
+        assertTrue(task.getRequestparam().contains("\"ctCpOperateType\":\"A\""), task.getRequestparam());
     }
 
     @Test
@@ -75,9 +76,11 @@ class CtCpComparisonTest {
     }
 
     @Test
-    void compensationRepublishesTheStuckBatchAndItsBillsGetResults() {
+    void compensationSkipsATaskOfADeletedSchemeRepublishesTheStuckBatchAndItsBillsGetResults() {
         saveScheme("1", BILL);
         CtCpTableUtils.ensureTables(CtCpDbInfoUtils.getDbInfo("CP1"));
+        save("bos_ctcompare_task", "cpschemeid", "DELETED", "sentitykey", BILL, "status", "B",
+                "createtime", DateUtils.addHours(data.today, -4), "requestparam", "{\"cpDateRangeType\":\"A\"}");
         DynamicObject task = save("bos_ctcompare_task", "cpschemeid", "CP1", "sentitykey", BILL, "status", "B",
                 "createtime", DateUtils.addHours(data.today, -3), "requestparam", "{\"cpDateRangeType\":\"A\"}");
         saveRow(true, BCP_TB, "cptaskid", task.getPkValue(), "status", "B", "totalnum", 1, "billids", "[" + idOf("B1") + "]");

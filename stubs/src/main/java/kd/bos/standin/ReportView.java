@@ -98,6 +98,9 @@ public class ReportView extends FormView {
 
     /** The user clicks the hyperlink cell of that column in that row of the report list. */
     public void clickHyperlink(String fieldName, int row) {
+        if (!entityType.getEntries().get(listKey()).getProperties().containsKey(fieldName)) {
+            throw new IllegalArgumentException("the report list has no column " + fieldName);
+        }
         ReportList list = getControl(listKey());
         HyperLinkClickEvent evt = new HyperLinkClickEvent(list, fieldName, getRows().get(row));
         for (HyperLinkClickListener l : new ArrayList<>(list.getHyperClickListeners())) {

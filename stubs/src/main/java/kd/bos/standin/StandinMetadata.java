@@ -134,6 +134,7 @@ public final class StandinMetadata {
         p.setDisplayName(text(f.get("name")));
         if (p instanceof MulBasedataProp m) {
             m.setBaseEntityId(base);
+            m.setOrgFunc((String) f.get("orgFunc"));
             p.setAlias(table + "_" + key);
         } else {
             p.setAlias((String) f.getOrDefault("column", "f" + key));

@@ -29,6 +29,10 @@ public class CtCpMessageReceiver {
         this.name = name;
     }
 
+    public String getReceiverType() {
+        return receiverType;
+    }
+
     public void setReceiverType(String receiverType) {
         this.receiverType = receiverType;
     }
@@ -49,8 +53,16 @@ public class CtCpMessageReceiver {
         this.fieldName = fieldName;
     }
 
+    public String getDataSource() {
+        return dataSource;
+    }
+
     public void setDataSource(String dataSource) {
         this.dataSource = dataSource;
+    }
+
+    public String getRelationshipType() {
+        return relationshipType;
     }
 
     public void setRelationshipType(String relationshipType) {

@@ -19,4 +19,8 @@ public class MulBasedataProp extends FieldProp {
     public String getOrgFunc() {
         return orgFunc;
     }
+
+    public void setOrgFunc(String orgFunc) {
+        this.orgFunc = orgFunc;
+    }
 }
