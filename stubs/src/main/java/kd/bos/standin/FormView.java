@@ -266,19 +266,16 @@ public class FormView implements IFormView {
     /** The user clicks an item of a toolbar: itemClick of the plug-ins listening to that toolbar, then the item's operation. */
     public void clickItem(String toolbarKey, String itemKey) {
         Control bar = controls.get(toolbarKey);
-        List<Object> items = list(map(controlMeta.get(toolbarKey)).get("items"));
-        if (items.stream().noneMatch(i -> itemKey.equals(map(i).get("key")))) {
-            throw new IllegalArgumentException("the toolbar " + toolbarKey + " has no item " + itemKey);
-        }
+        Map<String, Object> item = list(map(controlMeta.get(toolbarKey)).get("items")).stream().map(FormView::map)
+                .filter(i -> itemKey.equals(i.get("key"))).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("the toolbar " + toolbarKey + " has no item " + itemKey));
         for (AbstractFormPlugin p : plugins(AbstractFormPlugin.class)) {
             if (p.getItemClickListenerKeys().contains(toolbarKey)) {
                 p.itemClick(new ItemClickEvent(bar, itemKey));
             }
         }
-        for (Object i : items) {
-            if (itemKey.equals(map(i).get("key")) && map(i).get("operation") != null) {
-                invokeOperation((String) map(i).get("operation"));
-            }
+        if (item.get("operation") != null) {
+            invokeOperation((String) item.get("operation"));
         }
     }
 
