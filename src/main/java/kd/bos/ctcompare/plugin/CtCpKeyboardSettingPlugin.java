@@ -2,8 +2,8 @@
  * Edits a monitoring setting for the comparison dashboard and keeps one scheduler job and plan in
  * step with it. Before a save it caps the selected schemes at 20, requires a whole-hour execution
  * time (seconds of the day, -1 meaning unset) and fills in empty job and plan ids. After a
- * successful save it recreates the job under that id, then creates or updates the plan by its
- * fixed number. It writes both returned ids back to the record and leaves the record's key in the
+ * successful save it recreates the job under that id, then creates or updates the plan under its
+ * id. It writes both returned ids back to the record and leaves the record's key in the
  * parent page cache before closing.
  */
 package kd.bos.ctcompare.plugin;
@@ -134,8 +134,7 @@ public class CtCpKeyboardSettingPlugin extends AbstractFormPlugin {
             DynamicObject dataEntity = this.getView().getModel().getDataEntity();
             dataEntity.set(FIELD_JOB_ID, jobId);
             dataEntity.set(FIELD_PLAN_ID, planId);
-            // syncPlan can return the id of an existing plan found by number rather than the
-            // generated one, so the record is updated again with the ids actually returned.
+            // The record is updated again with the ids the scheduler actually returned.
             SaveServiceHelper.update(new DynamicObject[]{dataEntity});
             //刷新父页面列表
             this.getView().getParentView().getPageCache().put(CACHE_KEY_MONITOR_SETTING_ID,
@@ -211,10 +210,9 @@ public class CtCpKeyboardSettingPlugin extends AbstractFormPlugin {
         String planId = (String) getModel().getValue(FIELD_PLAN_ID);
         planInfo.setId(planId);
         List<QFilter> qFilters = new ArrayList<>(16);
-        qFilters.add(new QFilter("number", "=", "monitor_cp_compare_plan"));
-        // Plans are matched by their fixed number, so an existing plan is updated under its own
-        // id, overriding the model's plan id. Only when none exists is a new plan created with the
-        // model's id.
+        qFilters.add(new QFilter("id", "=", planId));
+        // The setting's own plan is updated when it exists; otherwise a new plan is created with
+        // the model's id.
         DynamicObject dynamicObject = QueryServiceHelper.queryOne("sch_schedule", "id,number", qFilters.toArray(new QFilter[0]));
         if (dynamicObject != null) {
             planInfo.setId(dynamicObject.getString("id"));

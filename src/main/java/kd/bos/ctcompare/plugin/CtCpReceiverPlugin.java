@@ -146,7 +146,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
         // Joins with a full-width comma; for example three receivers named A, B, C display as
         // "A，B，C", while 25 receivers display the first 20 names followed by "，...".
         String fieldValue = String.join("，", relations.values());
-        if (relations.size() >= 20) {
+        if (receivers.size() > 20) {
             fieldValue = fieldValue + "，...";
         }
 
@@ -275,14 +275,15 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
     }
 
     /**
-     * Maps the user and relation person type ids to their display fields.
+     * Maps the user and relation person type ids to their display fields; any other id falls back
+     * to the user display field.
      */
     private String getTypeValueField(String typeId) {
         if (StringUtils.equals(CtCpMessageReceiverTypeEnum.User.getId(), typeId)) {
             return USER_TYPE_VALUE;
         } else {
             return StringUtils.equals(CtCpMessageReceiverTypeEnum.RelationPerson.getId(), typeId) ? RELATION_TYPE_VALUE
-                    : USER_TYPE_AMOUNT;
+                    : USER_TYPE_VALUE;
         }
     }
 

@@ -453,9 +453,8 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
      * 初始化比较范围
      */
     private void setScope(CtCpRuleMetadata ctCpRuleMetadata) {
-        // Requires a non-null ctCpRuleMetadata; with no score or condition, the grid keeps
-        // whatever state it already had.
-        if( ctCpRuleMetadata.getRuleElement()==null||ctCpRuleMetadata.getRuleElement().getCpScore()==null)   {  return;   }
+        // With no stored scheme, score or condition, the grid keeps whatever state it already had.
+        if( ctCpRuleMetadata == null || ctCpRuleMetadata.getRuleElement()==null||ctCpRuleMetadata.getRuleElement().getCpScore()==null)   {  return;   }
         if (ctCpRuleMetadata.getRuleElement().getCpScore().getCondition() == null)  return;
         CtCpCondition ctCpCondition =  ctCpRuleMetadata.getRuleElement().getCpScore().getCondition();
         FilterCondition filterCondition=null;
@@ -831,9 +830,8 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
             return false;
         }
         Object object = this.getModel().getValue("comparetype");
-        // A null comparetype returns true at once, so none of the later checks run in that case.
-        if(object==null)            return true;
-        String compareType = object.toString();
+        // A null comparetype skips only the basis requirement; the later checks still run.
+        String compareType = object == null ? "" : object.toString();
         // Example: a comparetype containing "1" but not "2" requires at least one basis row, while
         // a value containing both skips this check.
         if (compareType.contains("1") && !compareType.contains("2")) {
@@ -1201,14 +1199,22 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         else if (closedCallBackEvent.getActionId().equalsIgnoreCase("sentityname"))
         {
             // Entity pickers return a CtBotpEntityDto, from which the name and number are written
-            // to the model.
+            // to the model; a picker closed with no choice leaves both unchanged.
             CtBotpEntityDto dto = (CtBotpEntityDto) closedCallBackEvent.getReturnData();
+            if (dto == null)
+            {
+                return;
+            }
             this.getModel().setValue("sentityname", dto.getName());
             this.getModel().setValue("sentitykey", dto.getNumber());
         }
         else if (closedCallBackEvent.getActionId().equalsIgnoreCase("tentityname"))
         {
             CtBotpEntityDto dto = (CtBotpEntityDto) closedCallBackEvent.getReturnData();
+            if (dto == null)
+            {
+                return;
+            }
             this.getModel().setValue("tentityname", dto.getName());
             this.getModel().setValue("tentitykey", dto.getNumber());
         }

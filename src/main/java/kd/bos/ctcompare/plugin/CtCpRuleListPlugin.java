@@ -217,10 +217,10 @@ public class CtCpRuleListPlugin extends AbstractListPlugin {
         String tenantPathNumber = "";
         if (tenantPath != null){
             tenantPathNumber = tenantPath.getString("number");
-            // Cached for showRuleForm(Map, Map). It is only written when a path is returned, so a
-            // value stored by an earlier add stays in the page cache.
-            this.getPageCache().put("tenantPathNumber",tenantPathNumber);
         }
+        // Cached for showRuleForm(Map, Map) on every add, blank when no path is returned, so a
+        // value stored by an earlier add is not reused.
+        this.getPageCache().put("tenantPathNumber",tenantPathNumber);
         CtBotpEntityDto targetBillDto = (CtBotpEntityDto) params.get("TargetBillDto");
         // Both source and target DTOs are needed; without either one the editor is not opened.
         if (StringUtils.isBlank(sourceBillDto) || StringUtils.isBlank(targetBillDto)) {
@@ -312,7 +312,7 @@ public class CtCpRuleListPlugin extends AbstractListPlugin {
         this.listDataProvider = new CtCpRuleListDataProvider();
         // Picks up the ctcp_schemeId custom param that the view-results button puts on the list it
         // opens.
-        String schemeId = String.valueOf(this.getView().getFormShowParameter().getCustomParams().get("ctcp_schemeId"));
+        String schemeId = (String) this.getView().getFormShowParameter().getCustomParams().get("ctcp_schemeId");
         if (StringUtils.isNotBlank(schemeId)){
             this.listDataProvider.setCpSchemeId(schemeId);
         }

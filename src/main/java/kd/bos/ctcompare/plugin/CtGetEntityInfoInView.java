@@ -1,8 +1,8 @@
 /*
  * Puts the form view's page cache in front of the CtGetEntityInfo lookups, so repeated requests
- * for the same tenant, account and entity within one page reuse stored JSON instead of fetching
- * again. Each getter checks the cache, fetches and stores the result on a miss, and deserializes
- * the stored JSON on a hit.
+ * for the same tenant, account, entity and rule fields within one page reuse stored JSON instead
+ * of fetching again. Each getter checks the cache, fetches and stores the result on a miss, and
+ * deserializes the stored JSON on a hit.
  */
 package kd.bos.ctcompare.plugin;
 
@@ -49,14 +49,14 @@ public class CtGetEntityInfoInView {
             String targetAccountId = targetTenant.getString("accountid");
 
             // The key uses the path's target tenant, not the current one, so the same entity
-            // number on two target tenants gets separate entries.
-            String key = getKey(targetTenantCode, targetAccountId, ctCpRuleElement.gettEntityKey());
+            // number on two target tenants gets separate entries. It also holds the rule's basis
+            // and compared fields, so a rule with other fields gets its own entry.
+            String key = getKey(targetTenantCode, targetAccountId, ctCpRuleElement.gettEntityKey())
+                    + SerializationUtils.toJsonString(ctCpRuleElement.getCpBasis()) + SerializationUtils.toJsonString(ctCpRuleElement.getCpField());
             // A blank cached value counts as a miss, so an empty stored string leads to a new
             // fetch.
             if (StringUtils.isBlank((String)this.iFormView.getPageCache().get(key))) {
 
-                // The key does not include the rule's field keys. A hit therefore returns the
-                // metadata fetched for whichever rule first used this tenant, account and entity.
                 MainEntityTypeDto mainEntityTypeDto = CtGetEntityInfo.getTMainEntityType(ctCpRuleElement);
 
                 this.iFormView.getPageCache().put(key, SerializationUtils.toJsonString(mainEntityTypeDto));
@@ -73,9 +73,11 @@ public class CtGetEntityInfoInView {
     }
 
     public MainEntityTypeDto getSMainEntityType(CtCpRuleElement ctCpRuleElement) {
-        // Source entries are keyed by the current request's tenant and account.
+        // Source entries are keyed by the current request's tenant and account, and by the rule's
+        // monitor date field, basis and compared fields.
         String key = getKey(RequestContext.get().getTenantId(), RequestContext.get().getAccountId(),
-                ctCpRuleElement.getsEntityKey());
+                ctCpRuleElement.getsEntityKey()) + ctCpRuleElement.getMonitordatefield()
+                + SerializationUtils.toJsonString(ctCpRuleElement.getCpBasis()) + SerializationUtils.toJsonString(ctCpRuleElement.getCpField());
 
         if (StringUtils.isBlank((String)this.iFormView.getPageCache().get(key))) {
 

@@ -47,6 +47,9 @@ public class CtCpCheckTaskFinshTask extends AbstractTask {
         for (CtCpTask ctCpTask : ctCpTasks) {
             // 获取对比数据库信息
             CtCpDbInfo ctCpDbInfo = CtCpDbInfoUtils.getDbInfo(ctCpTask.getCpSchemeId());
+            if (ctCpDbInfo == null) {
+                continue;
+            }
             // 批次任务全部完成后更新对比任务状态
             boolean isFinsh = CtCpBillBatchTaskService.isAllFinsh(ctCpTask.getId(), ctCpDbInfo.getDbRouteKey(), ctCpDbInfo.getBillBatchTaskTbName());
             // The new CtCpTask carries only the id and the new status, so those are the only

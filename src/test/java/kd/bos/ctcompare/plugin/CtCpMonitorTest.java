@@ -98,6 +98,9 @@ class CtCpMonitorTest {
         DynamicObject summary = monitorTask.getDynamicObjectCollection("tenantentry").get(0);
         assertEquals(data.target.getTenantId() + " 1 1 1", summary.getString("ttenantid") + " " + summary.getInt("successcount")
                 + " " + summary.getInt("nodowncount") + " " + summary.getInt("exceptioncount"));
+
+        saveSetting(null, "1", 32400, "CP1");
+        assertEquals(second.getString("job_id"), BusinessDataServiceHelper.loadSingle(second.getString("plan_id"), "sch_schedule").getString("jobid"));
     }
 
     @Test

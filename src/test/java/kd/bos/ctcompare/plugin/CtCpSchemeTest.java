@@ -86,6 +86,8 @@ class CtCpSchemeTest {
         assertEquals(List.of(ruleId), values(editor, "syncrule"));
         assertTrue(((FilterGrid) editor.getControl("filtergrid")).getFilterColumns().stream().anyMatch(c -> "kind".equals(c.get("fieldName"))));
         editor.click("tentityname");
+        editor.lastChild().close();
+        editor.click("tentityname");
         assertEquals(((DynamicObject) model.getValue("ttenant")).getString("tenantid"), editor.lastChild().getFormShowParameter().getCustomParam("tenant"));
         editor.lastChild().answer(dto());
         assertEquals(BILL, model.getValue("tentitykey"));
@@ -139,6 +141,12 @@ class CtCpSchemeTest {
         assertEquals(job.getString("id"), QueryServiceHelper.queryOne("sch_schedule", "jobid", null).getString("jobid"));
         assertEquals(rule.getPlanId(), QueryServiceHelper.queryOne("sch_schedule", "id", null).getString("id"));
         FormView again = open(id);
+        CtCpRuleElement kind = CpRuleMetaServiceHelper.loadMeta(id, false).getRuleElement();
+        kind.getCpField().getCtCpFieldItems().get(0).setsFieldKey("kind");
+        kind.getCpField().getCtCpFieldItems().get(0).settFieldKey("kind");
+        CtGetEntityInfoInView sameView = new CtGetEntityInfoInView(again);
+        assertTrue(sameView.getSMainEntityType(kind).getSourceFieldNames().containsKey("kind")
+                && sameView.getTMainEntityType(kind).getSourceFieldNames().containsKey("kind"));
         again.clickItem("tbar_main", "btnsave");
         assertEquals(1, BusinessDataServiceHelper.load("sch_job", "id", null).length);
         assertEquals(List.of("Scheme A", "billno", "Bill number", "amount", "Bill date", "billdate", ruleId, "message_center", "kind"),
@@ -176,6 +184,7 @@ class CtCpSchemeTest {
         editor.clickItem("tbar_cpfield", "btn_newfield");
         editor.clickItem("tbar_main", "btnsave");
         model.deleteEntryData("cpfieldentry");
+        model.setValue("comparetype", null);
         model.setValue("number", "DUP");
         editor.clickItem("tbar_main", "btnsave");
         assertEquals(List.of("message: 平台正在进行系统升级，请稍后再试。", "error: 对比方式为“字段对比”，请配置对比依据。", "error: 最多支持配置10个对比依据字段。",
@@ -209,6 +218,7 @@ class CtCpSchemeTest {
         assertEquals(0, list.getRows().size());
         assertEquals(0, BusinessDataServiceHelper.load("sch_job", "id", null).length + BusinessDataServiceHelper.load("sch_schedule", "id", null).length);
         assertNull(CpRuleMetaServiceHelper.loadMeta(id, false));
+        assertEquals(List.of("error: 未查询到对比方案信息。"), open(id).getNotifications());
     }
 
     private static ListView schemes() {

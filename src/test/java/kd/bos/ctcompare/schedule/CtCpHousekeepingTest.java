@@ -35,7 +35,8 @@ class CtCpHousekeepingTest {
     }
 
     @Test
-    void aWorkingTaskWithAllBatchesDoneBecomesFinishedWhileARunningOneStaysWorking() {
+    void aWorkingTaskWithAllBatchesDoneBecomesFinishedWhileARunningOneStaysWorkingAndOneOfADeletedSchemeIsSkipped() {
+        save("bos_ctcompare_task", "cpschemeid", "DELETED", "sentitykey", BILL, "status", "B", "isdelete", false, "createtime", new Date());
         long done = task("B", new Date(), "C", "C");
         long running = task("B", new Date(), "C", "B");
 
