@@ -32,7 +32,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.id.ID;
 import kd.bos.standin.FormView;
 
-/** The dialogs J2, J4-J8, each opened through the form host from a plain parent form. */
+/** The dialogs, each opened through the form host from a plain parent form. */
 class CtCpDialogsTest {
 
     private final String tenantId = tenant().getTenantId();

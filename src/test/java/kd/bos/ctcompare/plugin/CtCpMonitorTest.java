@@ -38,7 +38,7 @@ import kd.bos.standin.FormView;
 import kd.bos.standin.ReportView;
 import kd.bos.standin.StandinSchedule;
 
-/** Monitoring: J15 setting, J21 and J22 jobs, J16 dashboard, J17 report (without retry), J18 monitor tasks. */
+/** Monitoring: the setting, the monitor jobs, the dashboard, the monitor report (without retry) and the monitor tasks. */
 class CtCpMonitorTest {
 
     private static final String SETTING = "bos_ctcp_keyboard_setting";

@@ -41,7 +41,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.FormView;
 import kd.bos.standin.ReportView;
 
-/** Pushing N bills again: J24 (the auto-push job), J17 (the retry link of the monitor report), J19 (retry records). */
+/** Pushing N bills again: the auto-push job, the retry link of the monitor report and the retry records. */
 class CtCpReTryTest {
 
     private final CtCpComparisonData data = new CtCpComparisonData();

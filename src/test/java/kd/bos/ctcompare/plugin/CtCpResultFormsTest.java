@@ -23,7 +23,7 @@ import kd.bos.report.ReportShowParameter;
 import kd.bos.standin.FormView;
 import kd.bos.standin.ReportView;
 
-/** Tasks and results (J10-J14) on the results of real comparisons. */
+/** Tasks and results on the results of real comparisons. */
 class CtCpResultFormsTest {
 
     private long task;

@@ -40,7 +40,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.standin.FormView;
 
-/** J1 scheme list, J3 scheme editor, J20 scheme delete, driven through the form host as a user would. */
+/** The scheme list, the scheme editor and scheme delete, driven through the form host as a user would. */
 class CtCpSchemeTest {
 
     private static final String PLAN = "{\"speriod\":\"day\",\"periodRepeat\":1,\"runTime\":3600}";

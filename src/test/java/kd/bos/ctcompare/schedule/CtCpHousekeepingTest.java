@@ -24,7 +24,7 @@ import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.SqlBuilder;
 
-/** The housekeeping jobs J23, J25 and J26, each run with its params on tasks of scheme CP1. */
+/** The housekeeping jobs, each run with its params on tasks of scheme CP1. */
 class CtCpHousekeepingTest {
 
     private final CtCpComparisonData data = new CtCpComparisonData();

@@ -29,7 +29,7 @@ import kd.bos.db.SqlBuilder;
 import kd.bos.form.FormShowParameter;
 import kd.bos.standin.FormView;
 
-/** J9 (run from the time-range dialog, J4) and J27 on bills of two tenants. */
+/** A comparison run (from the time-range dialog) and the batch compensation on bills of two tenants. */
 class CtCpComparisonTest {
 
     private final CtCpComparisonData data = new CtCpComparisonData();
