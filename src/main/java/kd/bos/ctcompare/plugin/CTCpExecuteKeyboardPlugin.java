@@ -133,7 +133,7 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
     /**
      * Text of the synthetic root node that initTreeView adds under an empty parent id; every
      * tenant node built in showMonitorBillData uses TENANT_TREE_ROOT_NODE_ID as its parent, and
-     * initTreeView expands the literal "0", so the id and that literal must change together.
+     * initTreeView expands that same id.
      */
     private static final String TENANT_TREE_ROOT_NODE_NAME = "rootNode";
 
@@ -455,12 +455,12 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
             if (tenantPath == null) {
                 continue;
             }
-            DynamicObject sourceTenant = tenantPath.getDynamicObject("targettenant");
-            if (sourceTenant == null) {
+            DynamicObject targetTenant = tenantPath.getDynamicObject("targettenant");
+            if (targetTenant == null) {
                 continue;
             }
-            String tTenantId = sourceTenant.getString("tenantid");
-            String tAccountid = sourceTenant.getString("accountid");
+            String tTenantId = targetTenant.getString("tenantid");
+            String tAccountid = targetTenant.getString("accountid");
 
             // Matching uses tenantId and accountId, not the record id, so every scheme entry whose
             // target tenant has those same two values counts for this node.
@@ -791,8 +791,7 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
         ctCpBillTenantSummaryArgs.setMonitorSchemeId(Long.parseLong(monitorSettingId));
         // A blank day filter counts as one day.
         ctCpBillTenantSummaryArgs.setDays(StringUtils.isNotBlank(days) ? Integer.parseInt(days) : 1);
-        CtCpBillTaskTenantSummary billTenantSummary = CtCpSummaryServiceHelper.getBillTenantSummaryRealTime(ctCpBillTenantSummaryArgs);
-        return billTenantSummary;
+        return CtCpSummaryServiceHelper.getBillTenantSummaryRealTime(ctCpBillTenantSummaryArgs);
     }
 
 
@@ -894,7 +893,7 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
      */
     private void clearMonitorTabData() {
         //删除左侧树形控件节点
-        TreeView tenantTree = (TreeView)this.getView().getControl(TREE_VIEW);
+        TreeView tenantTree = this.getView().getControl(TREE_VIEW);
         // Removes every tree node, including the root, so initTreeView can add the root again
         // without duplicates.
         tenantTree.deleteAllNodes();
@@ -919,11 +918,11 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
         }
         //构造树形控件数据
         TreeView tenantTree = getControl(TREE_VIEW);
-        // The root has an empty parent id and every tenant node hangs under it; expanding "0"
-        // opens the root so the tenant nodes are visible.
+        // The root has an empty parent id and every tenant node hangs under it; expanding the root
+        // id opens the root so the tenant nodes are visible.
         tenantTree.addNode(new TreeNode("",TENANT_TREE_ROOT_NODE_ID,TENANT_TREE_ROOT_NODE_NAME));
         tenantTree.addNodes(tenantNodes);
-        tenantTree.expand("0");
+        tenantTree.expand(TENANT_TREE_ROOT_NODE_ID);
         //树形控件第一个节点选中
         tenantTree.focusNode(tenantNodes.get(0));
     }

@@ -162,7 +162,7 @@ public class CtCpKeyboardSettingPlugin extends AbstractFormPlugin {
         // schedule manager is told of the change only when a deletion actually happened.
         boolean success = jobProxy.deleteJob(jobId);
         if (success) {
-            ScheduleManager scheduleManager = (ScheduleManager) ServiceFactory.getService(ScheduleManager.class);
+            ScheduleManager scheduleManager = ServiceFactory.getService(ScheduleManager.class);
             scheduleManager.afterUpdateJob(jobId);
         }
 
@@ -213,9 +213,9 @@ public class CtCpKeyboardSettingPlugin extends AbstractFormPlugin {
         qFilters.add(new QFilter("id", "=", planId));
         // The setting's own plan is updated when it exists; otherwise a new plan is created with
         // the model's id.
-        DynamicObject dynamicObject = QueryServiceHelper.queryOne("sch_schedule", "id,number", qFilters.toArray(new QFilter[0]));
-        if (dynamicObject != null) {
-            planInfo.setId(dynamicObject.getString("id"));
+        DynamicObject existingPlan = QueryServiceHelper.queryOne("sch_schedule", "id,number", qFilters.toArray(new QFilter[0]));
+        if (existingPlan != null) {
+            planInfo.setId(existingPlan.getString("id"));
             return jobProxy.updatePlan(planInfo);
         }
         return jobProxy.createPlan(planInfo);

@@ -23,10 +23,10 @@ public class CtCpMonitorTaskListPlugin extends AbstractListPlugin {
         List<IListColumn> columns = args.getListColumns();
         String caption = ResManager.loadKDString("任务内码",
                 "CtCpTaskListPlugin_1", "bos-ctcompare-formplugin", new Object[0]);
-        ListColumn colUser = createListColumn("id", caption, 0);
+        ListColumn idColumn = createListColumn("id", caption, 0);
         // Index 1 places the new column right after the first existing column; its seq is still
         // set to 0.
-        columns.add(1, colUser);
+        columns.add(1, idColumn);
     }
 
     /**

@@ -76,7 +76,7 @@ public class CtCpSperiodPlugin extends AbstractFormPlugin {
         ctCpSperiod.setPeriodRepeat((Integer) this.getModel().getValue(KEY_PERIOD_REPEAT));
         ctCpSperiod.setRunTime((Integer) this.getModel().getValue(KEY_RUN_TIME));
 
-        getView().returnDataToParent((Object) ctCpSperiod);
+        getView().returnDataToParent(ctCpSperiod);
         getView().close();
     }
 
