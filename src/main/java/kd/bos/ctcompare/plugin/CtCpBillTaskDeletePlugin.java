@@ -29,8 +29,8 @@ public class CtCpBillTaskDeletePlugin extends AbstractOperationServicePlugIn {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         List<Long> ids = new ArrayList<>(16);
-        for (DynamicObject obj : e.getDataEntities()) {
-            ids.add(obj.getLong("id"));
+        for (DynamicObject dataEntity : e.getDataEntities()) {
+            ids.add(dataEntity.getLong("id"));
         }
         flagDelete(ids);
     }

@@ -146,8 +146,7 @@ public class CtCpBillTaskListPlugin extends AbstractListPlugin {
         @Override
         public DynamicObjectCollection getData(int start, int end) {
             changeDBRoute();
-            DynamicObjectCollection rows = super.getData(start, end);
-            return rows;
+            return super.getData(start, end);
         }
 
         /**

@@ -86,10 +86,10 @@ public class CtCpBillTaskPlugin extends AbstractFormPlugin {
     /**
      * 设置错误信息
      */
-    private void setErrorMsg(CtCpBillTask ctCpBillTask, Long batchNo, String routeKey, String table) {
+    private void setErrorMsg(CtCpBillTask ctCpBillTask, Long batchNo, String routeKey, String batchTable) {
         String billErrorMsg = ctCpBillTask.getDesc_tag();
         // The batch record is read from the batch table on the same route key as the record.
-        CtCpBillBatchTask ctCpBillBatchTask = CtCpBillBatchTaskService.queryBillTaskById(batchNo, routeKey, table);
+        CtCpBillBatchTask ctCpBillBatchTask = CtCpBillBatchTaskService.queryBillTaskById(batchNo, routeKey, batchTable);
         String billBatchErrorMsg = ctCpBillBatchTask.getDesc_tag();
         // When both messages are blank, the error panel is hidden and no log value is set.
         if (StringUtils.isBlank(billErrorMsg) && StringUtils.isBlank(billBatchErrorMsg)) {

@@ -24,12 +24,12 @@ public class CtCpReTryDetailPlugin extends AbstractFormPlugin {
         // user.
         getView().setStatus(OperationStatus.VIEW);
 
-        Object data = getModel().getValue("desc_tag");
-        if (StringUtils.isBlank(data)) {
+        Object desc = getModel().getValue("desc_tag");
+        if (StringUtils.isBlank(desc)) {
             getView().setVisible(Boolean.FALSE, "errorflex");
         } else {
-            String dataStr = data.toString();
-            getModel().setValue(KEY_LOG, (dataStr.length() <= 5000) ? dataStr : dataStr.substring(0, 5000), 0);
+            String descText = desc.toString();
+            getModel().setValue(KEY_LOG, (descText.length() <= 5000) ? descText : descText.substring(0, 5000), 0);
         }
     }
 

@@ -23,8 +23,8 @@ public class CtCpReTryListPlugin extends AbstractListPlugin {
         List<IListColumn> columns = args.getListColumns();
         String caption = ResManager.loadKDString("任务内码",
                 "CtCpTaskListPlugin_1", "bos-ctcompare-formplugin", new Object[0]);
-        ListColumn colUser = createListColumn("id", caption, 0);
-        columns.add(1, colUser);
+        ListColumn idColumn = createListColumn("id", caption, 0);
+        columns.add(1, idColumn);
     }
 
     /**

@@ -33,18 +33,18 @@ public class CtCpTaskDetailPlugin extends AbstractFormPlugin {
         getView().setFormTitle(new LocaleString(title));
         getView().setStatus(OperationStatus.VIEW);
 
-        Object data = this.getModel().getValue("desc_tag");
+        Object desc = this.getModel().getValue("desc_tag");
         // A blank description hides errorflex and leaves the log field empty.
-        if (StringUtils.isBlank(data)) {
+        if (StringUtils.isBlank(desc)) {
             getView().setVisible(Boolean.FALSE, new String[]{"errorflex"});
             return;
         }
-        String dataStr = data.toString();
+        String descText = desc.toString();
         // Longer text is cut to its first 5000 characters. For example, a 7000-character
         // description keeps characters 0 to 4999.
-        String result = dataStr.length() <= 5000 ? dataStr : dataStr.substring(0, 5000);
+        String logText = descText.length() <= 5000 ? descText : descText.substring(0, 5000);
         // Writes to row 0 of the log field's entry.
-        getModel().setValue(KEY_LOG, result, 0);
+        getModel().setValue(KEY_LOG, logText, 0);
     }
 
     @Override

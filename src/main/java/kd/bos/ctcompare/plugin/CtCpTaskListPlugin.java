@@ -57,10 +57,10 @@ public class CtCpTaskListPlugin extends AbstractListPlugin {
 		//  add new column
 		String caption = ResManager.loadKDString("任务内码", "CtCpTaskListPlugin_1",
 				"bos-ctcompare-formplugin", new Object[0]);
-		ListColumn colUser = createListColumn("id", caption, 0);
+		ListColumn idColumn = createListColumn("id", caption, 0);
 		// Inserted at list position 1, so the column appears right after the first existing column
 		// even though its seq is 0.
-		columns.add(1, colUser);
+		columns.add(1, idColumn);
 	}
 
 	/**

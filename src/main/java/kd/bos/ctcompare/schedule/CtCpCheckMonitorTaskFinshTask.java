@@ -98,8 +98,8 @@ public class CtCpCheckMonitorTaskFinshTask extends AbstractTask {
 
         Date endTime = TimeServiceHelper.now();
         // Integer division of elapsed milliseconds by 1000, so 2999 ms is logged as 2 seconds.
-        long ms = (endTime.getTime() - startTime.getTime()) / 1000;
-        LOG.info(String.format("对比任务补偿日志结束，耗时%s秒", ms));
+        long seconds = (endTime.getTime() - startTime.getTime()) / 1000;
+        LOG.info(String.format("对比任务补偿日志结束，耗时%s秒", seconds));
 
     }
 

@@ -65,8 +65,8 @@ public class CtCpCheckTaskFinshTask extends AbstractTask {
 
 
         Date endTime = TimeServiceHelper.now();
-        long ms = (endTime.getTime() - startTime.getTime()) / 1000;
-        LOG.info(String.format("对比任务补偿日志结束，耗时%s秒", ms));
+        long seconds = (endTime.getTime() - startTime.getTime()) / 1000;
+        LOG.info(String.format("对比任务补偿日志结束，耗时%s秒", seconds));
 
     }
 }

@@ -50,8 +50,8 @@ public class CtCpReTryCtPushTask extends AbstractTask {
         CtCpRetryServiceHelper.autoPushCpData(cpSchemeId);
 
         Date endTime = TimeServiceHelper.now();
-        long ms = (endTime.getTime() - startTime.getTime()) / 1000;
-        LOG.info(String.format("清理对比任务结束，耗时%s秒", ms));
+        long seconds = (endTime.getTime() - startTime.getTime()) / 1000;
+        LOG.info(String.format("清理对比任务结束，耗时%s秒", seconds));
     }
 
     private void setParams(Map<String, Object> params) {

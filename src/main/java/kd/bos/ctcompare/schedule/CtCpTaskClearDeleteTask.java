@@ -161,8 +161,8 @@ public class CtCpTaskClearDeleteTask extends AbstractTask {
 
 
         Date endTime = TimeServiceHelper.now();
-        long ms = (endTime.getTime() - startTime.getTime()) / 1000;
-        LOG.info(String.format("清理对比任务结束，耗时%s秒，删除%s条", ms, count));
+        long seconds = (endTime.getTime() - startTime.getTime()) / 1000;
+        LOG.info(String.format("清理对比任务结束，耗时%s秒，删除%s条", seconds, count));
     }
 
 

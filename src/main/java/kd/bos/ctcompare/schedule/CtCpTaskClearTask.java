@@ -114,8 +114,8 @@ public class CtCpTaskClearTask extends AbstractTask {
         Date endTime = TimeServiceHelper.now();
         // Integer division by 1000 gives whole seconds; for example, 2500 ms elapsed is logged as
         // 2.
-        long ms = (endTime.getTime() - startTime.getTime()) / 1000;
-        LOG.info(String.format("清理对比任务结束，耗时%s秒，删除%s条", ms, count));
+        long seconds = (endTime.getTime() - startTime.getTime()) / 1000;
+        LOG.info(String.format("清理对比任务结束，耗时%s秒，删除%s条", seconds, count));
     }
 
     /**

@@ -102,7 +102,7 @@ public class CtCpTaskCompensateTask extends AbstractTask {
 
         // The task's request parameter JSON provides the date range type, start and end; the
         // scheme id comes directly from the task.
-        CtCpTaskRequstParam ctCpTaskRequstParam = (CtCpTaskRequstParam) SerializationUtils.fromJsonString(ctCpTask.getRequestparam(), CtCpTaskRequstParam.class);
+        CtCpTaskRequstParam ctCpTaskRequstParam = SerializationUtils.fromJsonString(ctCpTask.getRequestparam(), CtCpTaskRequstParam.class);
         ctCpArgs.setCpDateRangeType(ctCpTaskRequstParam.getCpDateRangeType());
         ctCpArgs.setCpDateRangeStart(ctCpTaskRequstParam.getCpDateRangeStart());
         ctCpArgs.setCpDateRangeEnd(ctCpTaskRequstParam.getCpDateRangeEnd());
@@ -112,9 +112,9 @@ public class CtCpTaskCompensateTask extends AbstractTask {
 
 
     private void setParams(Map<String, Object> params) {
-        Object batchCountParams = params.get(KEY_TASKOVERTIME);
-        if (StringUtils.isNotBlank(batchCountParams)) {
-            taskOverTime = Integer.parseInt(batchCountParams.toString());
+        Object taskOverTimeParam = params.get(KEY_TASKOVERTIME);
+        if (StringUtils.isNotBlank(taskOverTimeParam)) {
+            taskOverTime = Integer.parseInt(taskOverTimeParam.toString());
         }
         if (taskOverTime <= 0) {
             taskOverTime = TASKOVERTIME_DEFAULT;
@@ -149,19 +149,19 @@ public class CtCpTaskCompensateTask extends AbstractTask {
                 Long id = rs.getLong(0);
                 String status = rs.getString(2);
                 Date updateTime = rs.getDate(7);
-                CtCpBillBatchTask ctCpBillTask = new CtCpBillBatchTask();
+                CtCpBillBatchTask ctCpBillBatchTask = new CtCpBillBatchTask();
                 // This check compares against the names of CtCpTaskStatus A and B.
                 if (!status.equals(CtCpTaskStatus.B.name()) && !status.equals(CtCpTaskStatus.A.name())) {
                     // 完成就不管了
                     continue;
                 }
-                ctCpBillTask.setId(id);
+                ctCpBillBatchTask.setId(id);
                 // Every kept batch is set to status A with its stored update time. The parent task
                 // id is recorded so that addBillTaskMq can put it in the message.
-                ctCpBillTask.setStatus(CtCpBillBatchTaskStatus.A.name());
-                ctCpBillTask.setUpdateTime(updateTime);
-                ctCpBillTask.setCpTaskId(taskId);
-                ctCpBillBatchTasks.add(ctCpBillTask);
+                ctCpBillBatchTask.setStatus(CtCpBillBatchTaskStatus.A.name());
+                ctCpBillBatchTask.setUpdateTime(updateTime);
+                ctCpBillBatchTask.setCpTaskId(taskId);
+                ctCpBillBatchTasks.add(ctCpBillBatchTask);
             }
         }
 
@@ -176,12 +176,12 @@ public class CtCpTaskCompensateTask extends AbstractTask {
      * Publishes one message per batch task, using the batch task id as the batch number together
      * with the scheme id and parent task id. It runs only after the batch tasks have been updated.
      */
-    private void addBillTaskMq(List<CtCpBillBatchTask> cpBillTasks, String cpSchemeId) {
-        for (CtCpBillBatchTask cpBillTask : cpBillTasks) {
+    private void addBillTaskMq(List<CtCpBillBatchTask> cpBillBatchTasks, String cpSchemeId) {
+        for (CtCpBillBatchTask cpBillBatchTask : cpBillBatchTasks) {
             CtCpBillTaskArgs ctCpBillTaskArgs = new CtCpBillTaskArgs();
-            ctCpBillTaskArgs.setBatchNo(cpBillTask.getId());
+            ctCpBillTaskArgs.setBatchNo(cpBillBatchTask.getId());
             ctCpBillTaskArgs.setCpSchemeId(cpSchemeId);
-            ctCpBillTaskArgs.setTaskId(cpBillTask.getCpTaskId());
+            ctCpBillTaskArgs.setTaskId(cpBillBatchTask.getCpTaskId());
             CtCpBillTaskPublisher.publishMessage(ctCpBillTaskArgs);
         }
     }
