@@ -76,9 +76,7 @@ public class CtCpMonitorRstListPlugin extends AbstractReportListDataPlugin {
         // statusfilter is a comma-separated list, and blank entries are dropped. For example,
         // "A,,B" yields [A, B], and an empty filter yields an empty array rather than one empty
         // string.
-        String[] split = statusFilterStr.split(",");
-
-        String[] status = Arrays.stream(split).filter(StringUtils::isNotBlank).toArray(String[]::new);
+        String[] status = Arrays.stream(statusFilterStr.split(",")).filter(StringUtils::isNotBlank).toArray(String[]::new);
 
         DataSet dataSet =
                 CtCpSummaryServiceHelper.getBillSummaryDataSet(new CtCpBillSummaryArgs(monitorSchemeId, nearDays, sEntityId, tenantId, accountId, status));

@@ -43,7 +43,6 @@ import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.filter.CompareTypeEnum;
 import kd.bos.entity.report.FilterInfo;
 import kd.bos.entity.report.ReportQueryParam;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.ShowType;
@@ -92,8 +91,8 @@ public class CtCpMonitorRstPlugin extends AbstractReportFormPlugin implements Hy
     public void registerListener(EventObject e) {
         // Without this listener, clicks on the report list's hyperlink cells never reach
         // hyperLinkClick.
-        ReportList list = this.getControl(REPORTLISTAP);
-        list.addHyperClickListener(this);
+        ReportList reportList = this.getControl(REPORTLISTAP);
+        reportList.addHyperClickListener(this);
     }
 
     @Override
@@ -106,11 +105,9 @@ public class CtCpMonitorRstPlugin extends AbstractReportFormPlugin implements Hy
     }
 
     public void beforeQuery(ReportQueryParam queryParam) {
-        FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // The custom params the opener placed on this form's show parameter become the query's
         // custom params, so the data query sees whatever the opener passed in.
-        Map<String, Object> customParams = formShowParameter.getCustomParams();
-        queryParam.setCustomParam(customParams);
+        queryParam.setCustomParam(this.getView().getFormShowParameter().getCustomParams());
     }
 
     @Override
@@ -262,12 +259,12 @@ public class CtCpMonitorRstPlugin extends AbstractReportFormPlugin implements Hy
      * status name. Statuses that getColor does not map get an empty fore colour.
      */
     public void setCellStyleRules(List<CellStyleRule> cellStyleRules) {
-        for (CtCpBillTaskStatus entry : CtCpBillTaskStatus.values()) {
+        for (CtCpBillTaskStatus status : CtCpBillTaskStatus.values()) {
             CellStyleRule cellStyleRule = new CellStyleRule();
             cellStyleRule.setFieldKey("status");
-            cellStyleRule.setForeColor(getColor(entry.name()));
+            cellStyleRule.setForeColor(getColor(status.name()));
             cellStyleRule.setDegree(100);
-            cellStyleRule.setCondition("status = '" + entry.name() + "'");
+            cellStyleRule.setCondition("status = '" + status.name() + "'");
             cellStyleRules.add(cellStyleRule);
         }
     }

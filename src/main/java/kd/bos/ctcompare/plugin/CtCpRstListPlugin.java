@@ -129,8 +129,6 @@ public class CtCpRstListPlugin extends AbstractReportListDataPlugin {
 
         // Runs on the source form's route so the query reaches the database that holds its _cp
         // table.
-        DataSet dataset = DB.queryDataSet("algo-ctCpRstListPlugin", new DBRoute(dbRouteKey), sBuilder);
-
-        return dataset;
+        return DB.queryDataSet("algo-ctCpRstListPlugin", new DBRoute(dbRouteKey), sBuilder);
     }
 }

@@ -55,11 +55,11 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
 
         // Both basedata fields share this plugin as their F7 listener, and beforeF7Select tells
         // them apart by property name.
-        BasedataEdit cpScheme = (BasedataEdit)this.getView().getControl(KEY_CPSCHEMEFILTER);
+        BasedataEdit cpScheme = this.getView().getControl(KEY_CPSCHEMEFILTER);
         if (cpScheme != null) {
             cpScheme.addBeforeF7SelectListener(this);
         }
-        BasedataEdit sEntityBaseData = (BasedataEdit)this.getView().getControl(KEY_SENTITYFILTER);
+        BasedataEdit sEntityBaseData = this.getView().getControl(KEY_SENTITYFILTER);
         if (sEntityBaseData != null) {
             sEntityBaseData.addBeforeF7SelectListener(this);
         }
@@ -70,18 +70,18 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
         super.initDefaultQueryParam(queryParam);
         // Items added to this list become the initial query filter. The same values are also
         // written to the model so the filter panel shows what the query uses.
-        List<FilterItemInfo> list = queryParam.getFilter().getFilterItems();
+        List<FilterItemInfo> filterItems = queryParam.getFilter().getFilterItems();
 
         // 从任务列表跳转，设置源单、对比方案、任务
         if ( getView().getFormShowParameter().getCustomParams().containsKey("ctcp_sentitykey")){
             String sEntityKey = String.valueOf(getView().getFormShowParameter().getCustomParams().get("ctcp_sentitykey"));
-            // getEntityId returns null when no entity has this number, so the filter item then
+            // getEntityObject returns null when no entity has this number, so the filter item then
             // holds null and verifyQuery rejects the search.
-            DynamicObject sEntityObject = getEntityId(sEntityKey);
+            DynamicObject sEntityObject = getEntityObject(sEntityKey);
             FilterItemInfo senTityFilter = new FilterItemInfo();
             senTityFilter.setPropName(KEY_SENTITYFILTER);
             senTityFilter.setValue(sEntityObject);
-            list.add(senTityFilter);
+            filterItems.add(senTityFilter);
             getModel().setValue(KEY_SENTITYFILTER,sEntityObject);
         }
         if ( getView().getFormShowParameter().getCustomParams().containsKey("ctcp_schemeId")){
@@ -90,7 +90,7 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
             FilterItemInfo cpSchemeFilter = new FilterItemInfo();
             cpSchemeFilter.setPropName(KEY_CPSCHEMEFILTER);
             cpSchemeFilter.setValue(schemeDynamicObject);
-            list.add(cpSchemeFilter);
+            filterItems.add(cpSchemeFilter);
             getModel().setValue(KEY_CPSCHEMEFILTER,schemeDynamicObject);
         }
         if ( getView().getFormShowParameter().getCustomParams().containsKey("ctcp_taskId")){
@@ -100,7 +100,7 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
             FilterItemInfo taskFilter = new FilterItemInfo();
             taskFilter.setPropName(KEY_TASKFILTER);
             taskFilter.setValue(taskId);
-            list.add(taskFilter);
+            filterItems.add(taskFilter);
             getModel().setValue(KEY_TASKFILTER,taskId);
         }
         // 状态默认过滤为F和N
@@ -112,7 +112,7 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
         // items.
         statusBuilder.append(CtCpBillTaskStatus.F.name()).append(",").append(CtCpBillTaskStatus.N.name());
         statusFilter.setValue(statusBuilder.toString());
-        list.add(statusFilter);
+        filterItems.add(statusFilter);
     }
 
 
@@ -122,8 +122,8 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
         // A scheme can only be picked after a source entity. Without one the selection is
         // cancelled with an error; with one, schemes are narrowed to those whose sentitykey equals
         // the entity's number.
-        if (StringUtils.equals(prop, "cpschemefilter")){
-            Object sBill = this.getModel().getValue("sentityfilter");
+        if (StringUtils.equals(prop, KEY_CPSCHEMEFILTER)){
+            Object sBill = this.getModel().getValue(KEY_SENTITYFILTER);
             if (sBill == null) {
                 String errMsg = ResManager.loadKDString("请先选择源单。", "CtCpRstPlugin_2",
                         "bos-ctcompare-formplugin", new Object[0]);
@@ -133,7 +133,7 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
             }
             String sEntityKey = ((DynamicObject)sBill).getString("number");
             e.getCustomQFilters().add(new QFilter("sentitykey", "=", sEntityKey));
-        } else if (StringUtils.equals(prop, "sentityfilter")){
+        } else if (StringUtils.equals(prop, KEY_SENTITYFILTER)){
             // Only entities whose number appears in the rule metadata's source-entity keys can be
             // picked.
             Set<String> sEntityKeys = CpRuleMetaServiceHelper.getAllSEntityKeys();
@@ -144,7 +144,7 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
     /**
      * Looks up an entity object by number through the cache and returns null when none matches.
      */
-    private DynamicObject getEntityId(String number){
+    private DynamicObject getEntityObject(String number){
         QFilter filter = new QFilter("number", "=", number);
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache("bos_entityobject", new QFilter[] { filter });
         if (dynamicObject != null) {
@@ -184,21 +184,21 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
         String key = e.getProperty().getName();
-        if ("sentityfilter".equalsIgnoreCase(key)) {
+        if (KEY_SENTITYFILTER.equalsIgnoreCase(key)) {
             // A scheme chosen for the previous source entity would break the sentitykey
             // restriction used in beforeF7Select, so it is cleared whenever the source changes.
-            this.getModel().setValue("cpschemefilter", null);
+            this.getModel().setValue(KEY_CPSCHEMEFILTER, null);
         }
     }
 
     @Override
     public boolean verifyQuery(ReportQueryParam queryParam) {
         super.verifyQuery(queryParam);
-        List<FilterItemInfo> list = queryParam.getFilter().getFilterItems();
+        List<FilterItemInfo> filterItems = queryParam.getFilter().getFilterItems();
         DynamicObject sBill = null;
         // Only the source-entity item matters here; if that key appears more than once, the last
         // one wins.
-        for (FilterItemInfo info : list) {
+        for (FilterItemInfo info : filterItems) {
             String propName = info.getPropName();
             switch (propName) {
                 case KEY_SENTITYFILTER:
@@ -234,7 +234,7 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
     private void setFilterModel(){
         if ( getView().getFormShowParameter().getCustomParams().containsKey("ctcp_sentitykey")){
             String sEntityKey = String.valueOf(getView().getFormShowParameter().getCustomParams().get("ctcp_sentitykey"));
-            DynamicObject sEntityObject = getEntityId(sEntityKey);
+            DynamicObject sEntityObject = getEntityObject(sEntityKey);
             getModel().setValue(KEY_SENTITYFILTER,sEntityObject);
         }
         if ( getView().getFormShowParameter().getCustomParams().containsKey("ctcp_schemeId")){
@@ -260,7 +260,7 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
             && Boolean.TRUE.equals(getView().getFormShowParameter().getCustomParams().get("ctcp_fromTask"))){
             // The model must be filled before search so the search runs with the values passed in.
             setFilterModel();
-            ReportFilter reportFilter = (ReportFilter)getView().getControl("reportfilterap");
+            ReportFilter reportFilter = getView().getControl("reportfilterap");
             reportFilter.search();
         }
     }
@@ -269,12 +269,12 @@ public class CtCpRstPlugin extends AbstractReportFormPlugin implements HyperLink
     public void setCellStyleRules(List<CellStyleRule> cellStyleRules) {
         // Adds one rule per status constant. For constant S the condition is status = 'S' with
         // colour #00AA48, so each status value gets its own text colour.
-        for (CtCpBillTaskStatus entry : CtCpBillTaskStatus.values()) {
+        for (CtCpBillTaskStatus status : CtCpBillTaskStatus.values()) {
             CellStyleRule cellStyleRule = new CellStyleRule();
             cellStyleRule.setFieldKey("status");
-            cellStyleRule.setForeColor(getColor(entry.name()));
+            cellStyleRule.setForeColor(getColor(status.name()));
             cellStyleRule.setDegree(100);
-            cellStyleRule.setCondition("status = '" + entry.name() + "'");
+            cellStyleRule.setCondition("status = '" + status.name() + "'");
             cellStyleRules.add(cellStyleRule);
         }
     }

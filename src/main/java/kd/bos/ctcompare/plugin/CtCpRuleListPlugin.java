@@ -107,8 +107,7 @@ public class CtCpRuleListPlugin extends AbstractListPlugin {
             // Immediate execution needs one to five selected rows; otherwise checkExcuteNow shows
             // a tip and nothing opens.
             if (checkExcuteNow()) {
-                ListSelectedRowCollection rows = getSelectedRows();
-                showDateRangeForm(rows);
+                showDateRangeForm(getSelectedRows());
             }
         }else if (BTN_LOOKRST.equals(barItemKey)){ //查看执行结果
             if(checkLookRst()) {
@@ -161,8 +160,7 @@ public class CtCpRuleListPlugin extends AbstractListPlugin {
         if (args.getHyperLinkClickEvent() instanceof BillListHyperLinkClickEvent) {
             final BillListHyperLinkClickEvent listHyperLinkClickEvent = (BillListHyperLinkClickEvent) args.getHyperLinkClickEvent();
             ListSelectedRow row = listHyperLinkClickEvent.getCurrentRow();
-            Object pkValue = row.getPrimaryKeyValue();
-            this.showRuleForm((String)pkValue);
+            this.showRuleForm((String)row.getPrimaryKeyValue());
         }
     }
 
@@ -288,11 +286,11 @@ public class CtCpRuleListPlugin extends AbstractListPlugin {
     /**
      * Opens an existing scheme: the argument is the row's primary key, sent as cpSchemeId.
      */
-    private void showRuleForm(String number) {
+    private void showRuleForm(String cpSchemeId) {
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId(BOS_CTCOMPARE_RULEEDIT);
         showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-        showParameter.setCustomParam("cpSchemeId", number);
+        showParameter.setCustomParam("cpSchemeId", cpSchemeId);
         this.getView().showForm(showParameter);
     }
 
@@ -302,8 +300,7 @@ public class CtCpRuleListPlugin extends AbstractListPlugin {
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
         // Binds the close event to this plugin with action id KEY_NEW, which leads to
         // afterShowNewForm.
-        CloseCallBack closeCallBack = new CloseCallBack(this, KEY_NEW);
-        showParameter.setCloseCallBack(closeCallBack);
+        showParameter.setCloseCallBack(new CloseCallBack(this, KEY_NEW));
         this.getView().showForm(showParameter);
     }
 
@@ -354,8 +351,7 @@ public class CtCpRuleListPlugin extends AbstractListPlugin {
             if (CollectionUtils.isNotEmpty(rows)) {
                 List<String> ids = new ArrayList<>();
                 for (DynamicObject row : rows) {
-                    String id = row.getPkValue().toString();
-                    ids.add(id);
+                    ids.add(row.getPkValue().toString());
                 }
                 QFilter[] filter = new QFilter[1];
                 filter[0] = new QFilter("id","in",ids.toArray());
@@ -375,16 +371,16 @@ public class CtCpRuleListPlugin extends AbstractListPlugin {
                 // Each distinct path number is looked up once, through the cached loader.
                 QFilter[] pathNumberfilter = new QFilter[1];
                 pathNumberfilter[0] = new QFilter("number","in",tenantPathList);
-                Map<Object, DynamicObject> tenantPath = BusinessDataServiceHelper.loadFromCache("bos_ctbotp_tenantpath",pathNumberfilter);
-                if(MapUtils.isEmpty(tenantPath)){
+                Map<Object, DynamicObject> tenantPathMap = BusinessDataServiceHelper.loadFromCache("bos_ctbotp_tenantpath",pathNumberfilter);
+                if(MapUtils.isEmpty(tenantPathMap)){
                     return rows;
                 }
                 Map<String,Object> tenantMap = new HashMap<>(16);
-                for (Map.Entry<Object, DynamicObject> entry : tenantPath.entrySet()) {
-                    final DynamicObject dynamicObject = entry.getValue();
-                    DynamicObject targetTenant = (DynamicObject) dynamicObject.get("targettenant");
+                for (Map.Entry<Object, DynamicObject> entry : tenantPathMap.entrySet()) {
+                    final DynamicObject tenantPath = entry.getValue();
+                    DynamicObject targetTenant = (DynamicObject) tenantPath.get("targettenant");
                     // Maps path number to the target tenant's name, for example "P1" to "T".
-                    tenantMap.put((String) dynamicObject.get("number"),targetTenant.getString("name"));
+                    tenantMap.put((String) tenantPath.get("number"),targetTenant.getString("name"));
                 }
 
                 for(DynamicObject row : rows){

@@ -68,7 +68,7 @@ public class CtNewCompareBillEdit extends AbstractFormPlugin implements BeforeF7
         tbill.addClickListener(this);
         Button button = getView().getControl(KEY_OK);
         button.addClickListener(this);
-        BasedataEdit tenantPath = (BasedataEdit)this.getView().getControl(KEY_TENANTPATH);
+        BasedataEdit tenantPath = this.getView().getControl(KEY_TENANTPATH);
         // The path control is registered only when the form has it, so the F7 filter applies only
         // then.
         if (tenantPath!=null){
@@ -135,8 +135,7 @@ public class CtNewCompareBillEdit extends AbstractFormPlugin implements BeforeF7
             showParameter.setCustomParam("accountId", accountId);
             showParameter.setCustomParam("isCtCp", true);
             showParameter.getCustomParams().put("checkRightAppId", this.getView().getFormShowParameter().getAppId());
-            CloseCallBack callBack = new CloseCallBack(this, actionId);
-            showParameter.setCloseCallBack(callBack);
+            showParameter.setCloseCallBack(new CloseCallBack(this, actionId));
             this.getView().showForm(showParameter);
         } else {
             this.getView().showErrorNotification(ResManager.loadKDString("请先选择租户路线。", "CtNewCompareBillEdit_0", "bos-ctcompare-formplugin", new Object[0]));
@@ -165,12 +164,12 @@ public class CtNewCompareBillEdit extends AbstractFormPlugin implements BeforeF7
                     // The fields hold only display names, and the full DTOs come from the page
                     // cache written in closedCallBack. If a cache entry is blank, that DTO is null
                     // in the returned map even though its field has text.
-                    String sourceDto = (String)this.getPageCache().get(FORMID_SOURCEBILLDTO);
+                    String sourceDto = this.getPageCache().get(FORMID_SOURCEBILLDTO);
                     if(StringUtils.isNotBlank(sourceDto)) {
                         sourceBillDto = SerializationUtils.fromJsonString(sourceDto, CtBotpEntityDto.class);
                     }
 
-                    String targetDto = (String)this.getPageCache().get(FORMID_TARGETBILLDTO);
+                    String targetDto = this.getPageCache().get(FORMID_TARGETBILLDTO);
                     if(StringUtils.isNotBlank(targetDto)) {
                         targetBillDto = SerializationUtils.fromJsonString(targetDto, CtBotpEntityDto.class);
                     }
@@ -223,8 +222,7 @@ public class CtNewCompareBillEdit extends AbstractFormPlugin implements BeforeF7
                 // If filters already exist, the new condition is ANDed into the first one rather
                 // than appended as a separate entry. Otherwise it becomes the only filter.
                 if (!qfilters.isEmpty()) {
-                QFilter filter = (QFilter) qfilters.get(0);
-                filter.and(qfilter);
+                qfilters.get(0).and(qfilter);
             }else{
                 qfilters.add(qfilter);
             }
