@@ -138,14 +138,14 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
         }
         // The count is the full list size, while the display text below shows at most 20 names.
         this.getModel().setValue(this.getTypeAmountField(type), receivers.size());
-        Map<CtCpMessageReceiver, String> relations = new LinkedHashMap(20);
-        handlereceivers(receivers, relations);
+        Map<CtCpMessageReceiver, String> receiverNames = new LinkedHashMap(20);
+        handlereceivers(receivers, receiverNames);
         // Caching after handlereceivers matters, because that method writes the looked-up names
         // into the receiver objects, so the cached JSON keeps them and later reads need no lookup.
         this.getPageCache().put(this.getCacheTypeKey(type), SerializationUtils.toJsonString(receivers));
         // Joins with a full-width comma; for example three receivers named A, B, C display as
         // "A，B，C", while 25 receivers display the first 20 names followed by "，...".
-        String fieldValue = String.join("，", relations.values());
+        String fieldValue = String.join("，", receiverNames.values());
         if (receivers.size() > 20) {
             fieldValue = fieldValue + "，...";
         }
@@ -154,7 +154,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
     }
 
     // Collects up to 20 receivers and fills in missing names from the user cache
-    private void handlereceivers(List<CtCpMessageReceiver> receivers, Map<CtCpMessageReceiver, String> relations) {
+    private void handlereceivers(List<CtCpMessageReceiver> receivers, Map<CtCpMessageReceiver, String> receiverNames) {
         Set<Long> emptyNameReceiverIds = new HashSet(20);
         int count = 0;
         String receiverId;
@@ -174,7 +174,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
                 emptyNameReceiverIds.add(Long.parseLong(receiverId));
             }
 
-            relations.put(receiver, name);
+            receiverNames.put(receiver, name);
         }
 
         if (!emptyNameReceiverIds.isEmpty()) {
@@ -186,16 +186,16 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
 
             while(idIterator.hasNext()) {
                 Object emptyNameReceiverId = idIterator.next();
-                Iterator relationIterator = relations.keySet().iterator();
+                Iterator receiverIterator = receiverNames.keySet().iterator();
 
-                while(relationIterator.hasNext()) {
-                    CtCpMessageReceiver receiver = (CtCpMessageReceiver)relationIterator.next();
+                while(receiverIterator.hasNext()) {
+                    CtCpMessageReceiver receiver = (CtCpMessageReceiver)receiverIterator.next();
                     receiverId = receiver.getId();
                     // Cache keys are compared through toString against the string ids, since the
                     // key type of the returned map is not a String.
                     if (StringUtils.equals(emptyNameReceiverId.toString(), receiverId)) {
-                        String name = ((DynamicObject)emptyNameReceivers.get(emptyNameReceiverId)).getString("name");
-                        relations.replace(receiver, name);
+                        String name = emptyNameReceivers.get(emptyNameReceiverId).getString("name");
+                        receiverNames.replace(receiver, name);
                         // Both the map value and the receiver itself are updated; the receiver
                         // change is what reaches the page cache.
                         receiver.setName(name);
@@ -243,8 +243,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
     private void returnData() {
         List<CtCpMessageReceiverType> types = new ArrayList();
         DynamicObject dataEntity = this.getModel().getDataEntity();
-        CtCpMessageReceiverTypeEnum[] typeEnums = CtCpMessageReceiverTypeEnum.values();
-        for (CtCpMessageReceiverTypeEnum typeEnum : typeEnums) {
+        for (CtCpMessageReceiverTypeEnum typeEnum : CtCpMessageReceiverTypeEnum.values()) {
             String typeId = typeEnum.getId();
             // Types whose amount field is zero are left out, so an empty selection returns an
             // empty list to the parent.
@@ -300,13 +299,12 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
         }
 
         ListShowParameter param = this.getCommonListShowParameter();
-        param.setFormId("bos_usertreelistf7");
+        param.setFormId(BOS_USER_TREE_LIST_F7);
         param.setBillFormId("bos_user");
         param.setSelectedRows(pkIds.toArray(new Object[0]));
         // The action id "bos_usertreelistf7" is the one closedCallBack matches to route the picked
         // rows back as user receivers.
-        CloseCallBack callback = new CloseCallBack(this, "bos_usertreelistf7");
-        param.setCloseCallBack(callback);
+        param.setCloseCallBack(new CloseCallBack(this, BOS_USER_TREE_LIST_F7));
         this.getView().showForm(param);
     }
 
@@ -314,16 +312,15 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
     private void showRelationForm() {
         List<CtCpMessageReceiver> cacheReceiver = this.getCacheReceiver(CtCpMessageReceiverTypeEnum.RelationPerson.getId());
         FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("bos_ctcp_externalreceiver");
+        parameter.setFormId(BOS_RELATION_RECEIVER_FORM);
         parameter.getOpenStyle().setShowType(ShowType.Modal);
         // The caller's dataSource parameter is passed through unchanged so the relation form works
         // on the same data source.
-        parameter.setCustomParam("dataSource", this.getView().getFormShowParameter().getCustomParam("dataSource"));
+        parameter.setCustomParam(PARAM_DATA_SOURCE, this.getView().getFormShowParameter().getCustomParam(PARAM_DATA_SOURCE));
         // Current relation receivers go under the same key this plugin reads at startup, letting
         // the relation form show the existing selection.
         parameter.setCustomParam("existed_relation_receivers", SerializationUtils.toJsonString(cacheReceiver));
-        CloseCallBack callBack = new CloseCallBack(this, "bos_ctcp_externalreceiver");
-        parameter.setCloseCallBack(callBack);
+        parameter.setCloseCallBack(new CloseCallBack(this, BOS_RELATION_RECEIVER_FORM));
         this.getView().showForm(parameter);
     }
 
@@ -354,9 +351,9 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
         // A blank action id or null return data means the child form was closed without returning
         // anything, so the current selection is kept.
         if (!StringUtils.isBlank(actionId) && returnData != null) {
-            if (StringUtils.equals("bos_usertreelistf7", actionId)) {
+            if (StringUtils.equals(BOS_USER_TREE_LIST_F7, actionId)) {
                 this.handleListReturnData((ListSelectedRowCollection) returnData, CtCpMessageReceiverTypeEnum.User);
-            } else if (StringUtils.equals("bos_ctcp_externalreceiver", actionId)) {
+            } else if (StringUtils.equals(BOS_RELATION_RECEIVER_FORM, actionId)) {
                 this.handleRelationReturnData((List)returnData);
             }
 
@@ -444,7 +441,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
     }
 
     private List<CtCpMessageReceiver> getCacheReceiver(String type) {
-        String cacheValue =(String)this.getPageCache().get(this.getCacheTypeKey(type));
+        String cacheValue =this.getPageCache().get(this.getCacheTypeKey(type));
         // A blank or missing entry yields a new empty list rather than null, so callers can
         // iterate or serialize the result without a null check.
         return StringUtils.isBlank(cacheValue) ? new ArrayList() : SerializationUtils.fromJsonStringToList(cacheValue, CtCpMessageReceiver.class);

@@ -373,12 +373,11 @@ public class CtCpRuleFieldSelect {
                 SerializationUtils.toJsonString(ctGetBillFieldParam));
         // The reply is read as a generic map first because the tree sits inside a wrapper object
         // rather than being the whole body.
-        Map<String, Object> openApiResult = (Map) SerializationUtils.fromJsonString(result, Map.class);
+        Map<String, Object> openApiResult = SerializationUtils.fromJsonString(result, Map.class);
         // The "data" value arrives as generic maps and lists, so it is written back to JSON and
         // read again to get a typed TreeNode.
         String json = SerializationUtils.toJsonString(openApiResult.get("data"));
-        TreeNode treeNode = (TreeNode) SerializationUtils.fromJsonString(json, TreeNode.class);
-        return treeNode;
+        return SerializationUtils.fromJsonString(json, TreeNode.class);
     }
 
     /**

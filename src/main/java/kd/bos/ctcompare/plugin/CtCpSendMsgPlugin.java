@@ -125,7 +125,7 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
             ctCpFailSendMessage.setCtCpMessageReceiverTypes(types);
         }
 
-        getView().returnDataToParent((Object) ctCpFailSendMessage);
+        getView().returnDataToParent(ctCpFailSendMessage);
         getView().close();
     }
 
@@ -177,11 +177,11 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
             receiverNames = receiverNames.substring(0, 25) + "...";
         }
 
-        this.getModel().setValue("receiver", receiverNames);
+        this.getModel().setValue(KEY_RECEIVER, receiverNames);
     }
 
     public List<CtCpMessageReceiverType> getSelectedReceiverTypes() {
-        String json = (String)this.getView().getPageCache().get(SELECTED_RECEIVER_CACHE);
+        String json = this.getView().getPageCache().get(SELECTED_RECEIVER_CACHE);
         // Returns a new empty list when nothing is cached, so callers need no null check.
         return StringUtils.isBlank(json) ? new ArrayList() : SerializationUtils.fromJsonStringToList(json, CtCpMessageReceiverType.class);
     }
@@ -192,7 +192,7 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
         // Passes the current selection so the picker can show it; the param is left out when
         // nothing is chosen.
-        String json = (String)this.getView().getPageCache().get("selected_receiver_cache");
+        String json = this.getView().getPageCache().get(SELECTED_RECEIVER_CACHE);
         if (kd.bos.dataentity.utils.StringUtils.isNotEmpty(json)) {
             showParameter.setCustomParam("existed_relation_receivers", json);
         }
@@ -200,8 +200,7 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
         showParameter.setCustomParam("dataSource", getView().getFormShowParameter().getCustomParams().get("dataSource"));
 
         // The action id sends the picker's result to the KEY_RECEIVER case in closedCallBack.
-        CloseCallBack callBack = new CloseCallBack(this, actionId);
-        showParameter.setCloseCallBack(callBack);
+        showParameter.setCloseCallBack(new CloseCallBack(this, actionId));
         this.getView().showForm(showParameter);
     }
 
@@ -216,9 +215,9 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
         List<ComboItem> comboEditList = new ArrayList(msgChannelItem.size());
         ComboItem center = new ComboItem();
         center.setValue("message_center");
-        String centerType = ResManager.loadKDString("消息中心", "WSEditMessageViewHolder_5",
+        String centerName = ResManager.loadKDString("消息中心", "WSEditMessageViewHolder_5",
                 "bos-earlywarn", new Object[0]);
-        center.setCaption(new LocaleString(centerType));
+        center.setCaption(new LocaleString(centerName));
         comboEditList.add(center);
         for (CtCpMessageSendType type : msgChannelItem) {
             ComboItem comboItem = new ComboItem();
@@ -241,9 +240,9 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
                 msgChannelItem.add(sendType);
             }
         }
-        msgChannelItem.add(new CtCpMessageSendType(null,centerType,"message_center"));
+        msgChannelItem.add(new CtCpMessageSendType(null,centerName,"message_center"));
 
-        ComboEdit comboEdit = (ComboEdit)this.getView().getControl("sendtype");
+        ComboEdit comboEdit = (ComboEdit)this.getView().getControl(KEY_SENDTYPE);
         comboEdit.setComboItems(comboEditList);
     }
 
@@ -259,7 +258,6 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
         if (channelArray == null || channelArray.length <= 0) {
             return typeItemList;
         }
-        CtCpMessageSendType msgType = null;
         for (DynamicObject channelDo : channelArray) {
             String name = channelDo.getString("name");
             String number = channelDo.getString("number");
@@ -271,8 +269,7 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
                 // 系统消息不可见
                 continue;
             }
-            msgType = new CtCpMessageSendType(channelDo.getPkValue(), name, number);
-            typeItemList.add(msgType);
+            typeItemList.add(new CtCpMessageSendType(channelDo.getPkValue(), name, number));
         }
         return typeItemList;
     }

@@ -45,7 +45,6 @@ public class CtGetEntityInfo {
         String targetAccountId = targetTenant.getString("accountid");
 
         String entityNumber = ctCpRuleElement.gettEntityKey();
-        MainEntityTypeDto mainEntityTypeDto = null;
 
         // The locale comes from the request context and is sent with the request, so the remote
         // side builds the metadata for the caller's language.
@@ -59,13 +58,11 @@ public class CtGetEntityInfo {
         Set<String> sourceFieldKeyList = new HashSet<>(16);
         CtCpBasis ctCpBasis = ctCpRuleElement.getCpBasis();
         for (CtCpBasisItem item : ctCpBasis.getCtCpBasisItems()) {
-            String sourceFieldKey = item.gettFieldKey();
-            sourceFieldKeyList.add(sourceFieldKey);
+            sourceFieldKeyList.add(item.gettFieldKey());
         }
         CtCpField ctCpField = ctCpRuleElement.getCpField();
         for (CtCpFieldItem item : ctCpField.getCtCpFieldItems()) {
-            String sourceFieldKey = item.gettFieldKey();
-            sourceFieldKeyList.add(sourceFieldKey);
+            sourceFieldKeyList.add(item.gettFieldKey());
         }
         mainEntityTypeReq.setSourceFieldKeys(new ArrayList(sourceFieldKeyList));
 
@@ -73,14 +70,12 @@ public class CtGetEntityInfo {
                 CtApiUrlEnum.GETMAINENTITYINFO, SerializationUtils.toJsonString(mainEntityTypeReq));
 
         // The reply is an envelope map, and only its "data" entry is kept.
-        Map<String, Object> openApiResult = (Map)SerializationUtils.fromJsonString(result, Map.class);
+        Map<String, Object> openApiResult = SerializationUtils.fromJsonString(result, Map.class);
 
         // Round-trips "data" through JSON because the generic map parse yields plain maps; they
         // are then rebound to MainEntityTypeDto.
-        mainEntityTypeDto = (MainEntityTypeDto)SerializationUtils.fromJsonString(SerializationUtils.toJsonString(openApiResult.get("data")),
+        return SerializationUtils.fromJsonString(SerializationUtils.toJsonString(openApiResult.get("data")),
                 MainEntityTypeDto.class);
-
-        return mainEntityTypeDto;
     }
 
     /**
@@ -103,18 +98,14 @@ public class CtGetEntityInfo {
         sourceFieldKeyList.add(ctCpRuleElement.getMonitordatefield());
 
         for (CtCpBasisItem item : ctCpBasis.getCtCpBasisItems()) {
-            String sourceFieldKey = item.getsFieldKey();
-            sourceFieldKeyList.add(sourceFieldKey);
+            sourceFieldKeyList.add(item.getsFieldKey());
         }
         CtCpField ctCpField = ctCpRuleElement.getCpField();
         for (CtCpFieldItem item : ctCpField.getCtCpFieldItems()) {
-            String sourceFieldKey = item.getsFieldKey();
-            sourceFieldKeyList.add(sourceFieldKey);
+            sourceFieldKeyList.add(item.getsFieldKey());
         }
         ctMainEntityTypeReq.setSourceFieldKeys(new ArrayList(sourceFieldKeyList));
-        MainEntityTypeDto mainEntityTypeDto = ctGetMainEntityTypeInfo.getEntityInfo(ctMainEntityTypeReq);
-
-        return mainEntityTypeDto;
+        return ctGetMainEntityTypeInfo.getEntityInfo(ctMainEntityTypeReq);
     }
 
     /**
@@ -123,8 +114,6 @@ public class CtGetEntityInfo {
      */
     public static MainEntityTypeDto getTMainEntityType(String tenantId, String accountId, String entityNumber,
                                                        Set<String> sourceFieldKeyList) {
-        MainEntityTypeDto mainEntityTypeDto = null;
-
         String localeId = RequestContext.get().getLang().toString();
 
         CtMainEntityTypeReq mainEntityTypeReq = new CtMainEntityTypeReq(entityNumber,
@@ -137,12 +126,10 @@ public class CtGetEntityInfo {
         String result = CtBotpApiUtils.post(tenantId, accountId, CtApiUrlEnum.GETMAINENTITYINFO,
                 SerializationUtils.toJsonString(mainEntityTypeReq));
 
-        Map<String, Object> openApiResult = (Map)SerializationUtils.fromJsonString(result, Map.class);
+        Map<String, Object> openApiResult = SerializationUtils.fromJsonString(result, Map.class);
 
-        mainEntityTypeDto = (MainEntityTypeDto)SerializationUtils.fromJsonString(SerializationUtils.toJsonString(openApiResult.get("data")),
+        return SerializationUtils.fromJsonString(SerializationUtils.toJsonString(openApiResult.get("data")),
                 MainEntityTypeDto.class);
-
-        return mainEntityTypeDto;
     }
 
     /**
@@ -160,8 +147,6 @@ public class CtGetEntityInfo {
 
         ctMainEntityTypeReq.setSourceFieldKeys(new ArrayList(sourceFieldKeyList));
 
-        MainEntityTypeDto mainEntityTypeDto = ctGetMainEntityTypeInfo.getEntityInfo(ctMainEntityTypeReq);
-
-        return mainEntityTypeDto;
+        return ctGetMainEntityTypeInfo.getEntityInfo(ctMainEntityTypeReq);
     }
 }

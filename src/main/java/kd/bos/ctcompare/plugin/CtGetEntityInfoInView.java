@@ -55,7 +55,7 @@ public class CtGetEntityInfoInView {
                     + SerializationUtils.toJsonString(ctCpRuleElement.getCpBasis()) + SerializationUtils.toJsonString(ctCpRuleElement.getCpField());
             // A blank cached value counts as a miss, so an empty stored string leads to a new
             // fetch.
-            if (StringUtils.isBlank((String)this.iFormView.getPageCache().get(key))) {
+            if (StringUtils.isBlank(this.iFormView.getPageCache().get(key))) {
 
                 MainEntityTypeDto mainEntityTypeDto = CtGetEntityInfo.getTMainEntityType(ctCpRuleElement);
 
@@ -65,8 +65,8 @@ public class CtGetEntityInfoInView {
 
             } else {
 
-                String entityInfo = (String)this.iFormView.getPageCache().get(key);
-                return (MainEntityTypeDto)SerializationUtils.fromJsonString(entityInfo, MainEntityTypeDto.class);
+                String entityInfo = this.iFormView.getPageCache().get(key);
+                return SerializationUtils.fromJsonString(entityInfo, MainEntityTypeDto.class);
 
             }
         }
@@ -79,7 +79,7 @@ public class CtGetEntityInfoInView {
                 ctCpRuleElement.getsEntityKey()) + ctCpRuleElement.getMonitordatefield()
                 + SerializationUtils.toJsonString(ctCpRuleElement.getCpBasis()) + SerializationUtils.toJsonString(ctCpRuleElement.getCpField());
 
-        if (StringUtils.isBlank((String)this.iFormView.getPageCache().get(key))) {
+        if (StringUtils.isBlank(this.iFormView.getPageCache().get(key))) {
 
             MainEntityTypeDto mainEntityTypeDto = CtGetEntityInfo.getSMainEntityType(ctCpRuleElement);
 
@@ -89,8 +89,8 @@ public class CtGetEntityInfoInView {
 
         } else {
 
-            String entityInfo = (String)this.iFormView.getPageCache().get(key);
-            return (MainEntityTypeDto)SerializationUtils.fromJsonString(entityInfo, MainEntityTypeDto.class);
+            String entityInfo = this.iFormView.getPageCache().get(key);
+            return SerializationUtils.fromJsonString(entityInfo, MainEntityTypeDto.class);
 
         }
     }
