@@ -88,8 +88,7 @@ import org.apache.commons.collections.MapUtils;
  */
 public class CtCpRuleEdit extends AbstractFormPlugin {
     /**
-     * Form id of the tenant entity list; showTenantEntityObjList opens the same form id through a
-     * string literal.
+     * Form id of the tenant entity list that showTenantEntityObjList opens.
      */
     private final static String FORMID_ENTITY_LIST = "ct_botp_tenant_entity";
     /**
@@ -345,8 +344,7 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         MainEntityType mainEntityType =EntityMetadataCache.getDataEntityType(entityKey);
         if  (mainEntityType == null)
         {
-            String msg= ResManager.loadKDString("实体类型不存在。", "CtCpRuleEdit_1", "bos-ctcompare-formplugin", new Object[0]);
-            throw new RuntimeException(msg);
+            throw new RuntimeException(ResManager.loadKDString("实体类型不存在。", "CtCpRuleEdit_1", "bos-ctcompare-formplugin", new Object[0]));
         }
         if(mainEntityType.getDisplayName()==null)        {
             return "";
@@ -576,7 +574,7 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
             showAutoCpsPlan("autocpsplan");
         }
         else if( source.getKey().equals("failsendmsg")   ) {
-            showFailSendMs("failsendmsg");
+            showFailSendMsg("failsendmsg");
         }
     }
 
@@ -585,7 +583,7 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
      * Opens the modal that edits the failure message settings, passing the current JSON in two
      * parameters; the result is written back in closedCallBack under the failsendmsg action.
      */
-    private void showFailSendMs( String actionId) {
+    private void showFailSendMsg( String actionId) {
         Object failSendMsg = this.getModel().getValue("failsendmsg");
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("bos_ctcp_msgconfig");
@@ -597,8 +595,7 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         if(StringUtils.isNotBlank(failSendMsg)) {
             showParameter.setCustomParam("fail_send_msg", failSendMsg);
         }
-        CloseCallBack callBack = new CloseCallBack(this, actionId);
-        showParameter.setCloseCallBack(callBack);
+        showParameter.setCloseCallBack(new CloseCallBack(this, actionId));
         this.getView().showForm(showParameter);
     }
 
@@ -614,8 +611,7 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
         showParameter.setCustomParam("cpsperiod_data",autoCpsPlan);
         showParameter.setCustomParam("dataSource", this.getModel().getValue("sentitykey"));
-        CloseCallBack callBack = new CloseCallBack(this, actionId);
-        showParameter.setCloseCallBack(callBack);
+        showParameter.setCloseCallBack(new CloseCallBack(this, actionId));
         this.getView().showForm(showParameter);
     }
     /**
@@ -624,8 +620,8 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
      */
     private boolean clickBasisTFieldNameCheck( ) {
         int row = this.getModel().getEntryCurrentRowIndex("cpbasicentry");
-        Object object  = this.getModel().getValue("sfieldkey", row);
-        if(StringUtils.isBlank(object))        {
+        Object sFieldKey  = this.getModel().getValue("sfieldkey", row);
+        if(StringUtils.isBlank(sFieldKey))        {
             this.getView().showErrorNotification(ResManager.loadKDString("请先选择源单字段。", "CtCpRuleEdit_2", "bos-ctcompare-formplugin", new Object[0]));
             return false;
         }
@@ -638,8 +634,8 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
      */
     private boolean clickFieldTFieldNameCheck(  ) {
         int row = this.getModel().getEntryCurrentRowIndex("cpfieldentry");
-        Object object  = this.getModel().getValue("scpfieldkey", row);
-        if(StringUtils.isBlank(object))        {
+        Object sFieldKey  = this.getModel().getValue("scpfieldkey", row);
+        if(StringUtils.isBlank(sFieldKey))        {
             this.getView().showErrorNotification(ResManager.loadKDString("请先选择源单字段。", "CtCpRuleEdit_3", "bos-ctcompare-formplugin", new Object[0]));
             return false;
         }
@@ -654,7 +650,7 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         // and no form opens.
         if (!StringUtils.isBlank(tenant) && !StringUtils.isBlank(accountId)) {
             FormShowParameter showParameter = new FormShowParameter();
-            showParameter.setFormId("ct_botp_tenant_entity");
+            showParameter.setFormId(FORMID_ENTITY_LIST);
             // Opens as a new main tab rather than a modal, and the close callback still carries
             // actionId back to closedCallBack.
             showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
@@ -662,8 +658,7 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
             showParameter.setCustomParam("accountId", accountId);
             // Passes this form's app id so the list form can check rights against it.
             showParameter.getCustomParams().put("checkRightAppId", this.getView().getFormShowParameter().getAppId());
-            CloseCallBack callBack = new CloseCallBack(this, actionId);
-            showParameter.setCloseCallBack(callBack);
+            showParameter.setCloseCallBack(new CloseCallBack(this, actionId));
             this.getView().showForm(showParameter);
         } else {
             this.getView().showErrorNotification(ResManager.loadKDString("请先选择租户路线。", "CtCpRuleEdit_4", "bos-ctcompare-formplugin", new Object[0]));
@@ -752,7 +747,7 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
             String autoCpsPlan = ctCpRuleMetadata.getRuleElement().getCtCpAutoCpsConfig().getAutoCpsPlan();
             // The plan JSON was written by closedCallBack from a CtCpSperiod, so it deserializes
             // back into the same type.
-            CtCpSperiod ctCpSperiod = (CtCpSperiod) SerializationUtils.fromJsonString(autoCpsPlan, CtCpSperiod.class);
+            CtCpSperiod ctCpSperiod = SerializationUtils.fromJsonString(autoCpsPlan, CtCpSperiod.class);
             ScheduleInfo scheduleInfo = new ScheduleInfo();
             scheduleInfo.setEnabled(ctCpRuleMetadata.getRuleElement().isEnabled());
             scheduleInfo.setTaskClassName("kd.bos.ctcompare.schedule.CtCpReTryCtPushTask");
@@ -829,9 +824,9 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
             this.getView().showMessage(ResManager.loadKDString("平台正在进行系统升级，请稍后再试。", "FormController_9", "bos-form-mvc", new Object[0]));
             return false;
         }
-        Object object = this.getModel().getValue("comparetype");
+        Object compareTypeValue = this.getModel().getValue("comparetype");
         // A null comparetype skips only the basis requirement; the later checks still run.
-        String compareType = object == null ? "" : object.toString();
+        String compareType = compareTypeValue == null ? "" : compareTypeValue.toString();
         // Example: a comparetype containing "1" but not "2" requires at least one basis row, while
         // a value containing both skips this check.
         if (compareType.contains("1") && !compareType.contains("2")) {
@@ -1144,56 +1139,56 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         {
             int row = this.getModel().getEntryCurrentRowIndex("cpbasicentry");
             CtGetRuleHelper ctGetRuleHelper = new CtGetRuleHelper(this.getView(), this);
-            String json = (String) closedCallBackEvent.getReturnData();
+            String fieldKey = (String) closedCallBackEvent.getReturnData();
             // A blank result means the picker closed with no choice, and the row stays unchanged.
-            if (StringUtils.isBlank(json))
+            if (StringUtils.isBlank(fieldKey))
             {
                 return;
             }
-            String fieldCaption = ctGetRuleHelper.getFieldCaption(RequestContext.get().getTenantId(), RequestContext.get().getAccountId(), sEntityKey, json);
+            String fieldCaption = ctGetRuleHelper.getFieldCaption(RequestContext.get().getTenantId(), RequestContext.get().getAccountId(), sEntityKey, fieldKey);
             // The key is written before the caption. Writing the caption fires propertyChanged,
             // which keeps the key because the caption is not blank and clears the target field
             // pair of the same row.
-            this.getModel().setValue("sfieldkey", json, row);
+            this.getModel().setValue("sfieldkey", fieldKey, row);
             this.getModel().setValue("sfieldname", fieldCaption, row);
         }
         else if (closedCallBackEvent.getActionId().equalsIgnoreCase("tfieldname"))
         {
             int row = this.getModel().getEntryCurrentRowIndex("cpbasicentry");
             CtGetRuleHelper ctGetRuleHelper = new CtGetRuleHelper(this.getView(), this);
-            String json = (String) closedCallBackEvent.getReturnData();
-            if (StringUtils.isBlank(json))
+            String fieldKey = (String) closedCallBackEvent.getReturnData();
+            if (StringUtils.isBlank(fieldKey))
             {
                 return;
             }
-            String fieldCaption = ctGetRuleHelper.getFieldCaption(tTenantCode, tAccountId, tEntityKey, json);
-            this.getModel().setValue("tfieldkey", json, row);
+            String fieldCaption = ctGetRuleHelper.getFieldCaption(tTenantCode, tAccountId, tEntityKey, fieldKey);
+            this.getModel().setValue("tfieldkey", fieldKey, row);
             this.getModel().setValue("tfieldname", fieldCaption, row);
         }
         else if (closedCallBackEvent.getActionId().equalsIgnoreCase("scpfieldname"))
         {
             int row = this.getModel().getEntryCurrentRowIndex("cpfieldentry");
             CtGetRuleHelper ctGetRuleHelper = new CtGetRuleHelper(this.getView(), this);
-            String json = (String) closedCallBackEvent.getReturnData();
-            if (StringUtils.isBlank(json))
+            String fieldKey = (String) closedCallBackEvent.getReturnData();
+            if (StringUtils.isBlank(fieldKey))
             {
                 return;
             }
-            String fieldCaption = ctGetRuleHelper.getFieldCaption(RequestContext.get().getTenantId(), RequestContext.get().getAccountId(), sEntityKey, json);
-            this.getModel().setValue("scpfieldkey", json, row);
+            String fieldCaption = ctGetRuleHelper.getFieldCaption(RequestContext.get().getTenantId(), RequestContext.get().getAccountId(), sEntityKey, fieldKey);
+            this.getModel().setValue("scpfieldkey", fieldKey, row);
             this.getModel().setValue("scpfieldname", fieldCaption, row);
         }
         else if (closedCallBackEvent.getActionId().equalsIgnoreCase("tcpfieldname"))
         {
             int row = this.getModel().getEntryCurrentRowIndex("cpfieldentry");
             CtGetRuleHelper ctGetRuleHelper = new CtGetRuleHelper(this.getView(), this);
-            String json = (String) closedCallBackEvent.getReturnData();
-            if (StringUtils.isBlank(json))
+            String fieldKey = (String) closedCallBackEvent.getReturnData();
+            if (StringUtils.isBlank(fieldKey))
             {
                 return;
             }
-            String fieldCaption = ctGetRuleHelper.getFieldCaption(tTenantCode, tAccountId, tEntityKey, json);
-            this.getModel().setValue("tcpfieldkey", json, row);
+            String fieldCaption = ctGetRuleHelper.getFieldCaption(tTenantCode, tAccountId, tEntityKey, fieldKey);
+            this.getModel().setValue("tcpfieldkey", fieldKey, row);
             this.getModel().setValue("tcpfieldname", fieldCaption, row);
         }
         else if (closedCallBackEvent.getActionId().equalsIgnoreCase("sentityname"))
@@ -1222,15 +1217,15 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         {
             // Same as the field pickers, but the caption and key go to the header fields, not to
             // an entry row.
-            String json = (String) closedCallBackEvent.getReturnData();
-            if (StringUtils.isBlank(json))
+            String fieldKey = (String) closedCallBackEvent.getReturnData();
+            if (StringUtils.isBlank(fieldKey))
             {
                 return;
             }
             CtGetRuleHelper ctGetRuleHelper = new CtGetRuleHelper(this.getView(), this);
-            String fieldCaption = ctGetRuleHelper.getFieldCaption(RequestContext.get().getTenantId(), RequestContext.get().getAccountId(), sEntityKey, json);
+            String fieldCaption = ctGetRuleHelper.getFieldCaption(RequestContext.get().getTenantId(), RequestContext.get().getAccountId(), sEntityKey, fieldKey);
             this.getModel().setValue("monitordatefield", fieldCaption);
-            this.getModel().setValue("monitordatefieldkey", json);
+            this.getModel().setValue("monitordatefieldkey", fieldKey);
         }  else if (closedCallBackEvent.getActionId().equalsIgnoreCase("autocpsplan"))
         {
             // The returned CtCpSperiod object is stored as JSON so that syncJobAndPlan can
@@ -1261,12 +1256,12 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         // on the derived values.
         String key = e.getProperty().getName();
         if ("ttenant".equalsIgnoreCase(key)) {
-            Object object = this.getModel().getValue("ttenant");
-            if(object ==null ){
+            Object targetTenant = this.getModel().getValue("ttenant");
+            if(targetTenant ==null ){
                 this.getView().showErrorNotification(ResManager.loadKDString("租户信息不能为空。", "CtCpRuleEdit_10", "bos-ctcompare-formplugin", new Object[0]));
                 return;
             }
-            String number=((DynamicObject)object).getString("number");
+            String number=((DynamicObject)targetTenant).getString("number");
             // Caches the target tenant number that click reads when opening the target entity
             // list.
             this.getModel().setValue("ttenantnumber",number);
@@ -1274,12 +1269,12 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         else if ("tenantpath".equalsIgnoreCase(key)) {
             // Updates tenantpathnumber, which closedCallBack and createRule use to resolve the
             // tenant path.
-            Object object = this.getModel().getValue("tenantpath");
-            if(object ==null ){
+            Object tenantPath = this.getModel().getValue("tenantpath");
+            if(tenantPath ==null ){
                 this.getView().showErrorNotification(ResManager.loadKDString("租户路线不能为空。", "CtCpRuleEdit_11", "bos-ctcompare-formplugin", new Object[0]));
                 return;
             }
-            String number=((DynamicObject)object).getString("number");
+            String number=((DynamicObject)tenantPath).getString("number");
             this.getModel().setValue("tenantpathnumber",number);
         }  else if ("comparetype".equalsIgnoreCase(key)) {
             // Re-evaluates the basis tab whenever comparetype changes.
@@ -1287,10 +1282,10 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         }
         else if ("sfieldname".equalsIgnoreCase(key)) {
             int row = this.getModel().getEntryCurrentRowIndex("cpbasicentry");
-            Object object = this.getModel().getValue("sfieldname",row);
+            Object caption = this.getModel().getValue("sfieldname",row);
             // Clearing a caption also clears its key, so createRule never saves a key whose
             // caption was removed.
-            if(StringUtils.isBlank(object))            {
+            if(StringUtils.isBlank(caption))            {
                 this.getModel().setValue("sfieldkey",null,row) ;
             }
             // Any change to the source field clears the target pair in the row, because the target
@@ -1299,16 +1294,16 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
             this.getModel().setValue("tfieldkey",null,row) ;
         }else if ("tfieldname".equalsIgnoreCase(key)) {
             int row = this.getModel().getEntryCurrentRowIndex("cpbasicentry");
-            Object object = this.getModel().getValue("tfieldname",row);
-            if(StringUtils.isBlank(object))            {
+            Object caption = this.getModel().getValue("tfieldname",row);
+            if(StringUtils.isBlank(caption))            {
                 this.getModel().setValue("tfieldkey",null,row) ;
             }
         }else if ("scpfieldname".equalsIgnoreCase(key)) {
             // Same rules as the basis entry: a blank caption clears its key, and a source change
             // clears the target pair.
             int row = this.getModel().getEntryCurrentRowIndex("cpfieldentry");
-            Object object = this.getModel().getValue("scpfieldname",row);
-            if(StringUtils.isBlank(object))            {
+            Object caption = this.getModel().getValue("scpfieldname",row);
+            if(StringUtils.isBlank(caption))            {
                 this.getModel().setValue("scpfieldkey",null,row) ;
             }
             this.getModel().setValue("tcpfieldname",null,row);
@@ -1316,8 +1311,8 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
         }
         else if ("tcpfieldname".equalsIgnoreCase(key)) {
             int row = this.getModel().getEntryCurrentRowIndex("cpfieldentry");
-            Object object = this.getModel().getValue("tcpfieldname",row);
-            if(StringUtils.isBlank(object))            {
+            Object caption = this.getModel().getValue("tcpfieldname",row);
+            if(StringUtils.isBlank(caption))            {
                 this.getModel().setValue("tcpfieldkey",null,row) ;
             }
         }
@@ -1327,12 +1322,12 @@ public class CtCpRuleEdit extends AbstractFormPlugin {
      * Shows the basis tab only when comparetype contains "1"; a null or other value hides it.
      */
     private  void setBasisTabVisible(){
-        Object object  = this.getModel().getValue("comparetype");
-        if(object == null)
+        Object compareType  = this.getModel().getValue("comparetype");
+        if(compareType == null)
         {
             this.getView().setVisible(false, new String[]{"tbpage_basis"});
         }else {
-            if(object.toString().contains("1"))            {
+            if(compareType.toString().contains("1"))            {
                 this.getView().setVisible(true, new String[]{"tbpage_basis"});
             }
             else {

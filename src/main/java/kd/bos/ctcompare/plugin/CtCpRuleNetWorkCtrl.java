@@ -84,12 +84,12 @@ public class CtCpRuleNetWorkCtrl {
 
     // 返回错误提示信息
 
-    public static String showErrorMessage(Map<String, String> fail,String ruleId) {
+    public static String showErrorMessage(Map<String, String> lockInfo,String ruleId) {
         String failMessage = String.format(ResManager.loadKDString("对比方案%s申请网络互斥失败，其他人正在处理，请稍后再试。","CtCpRuleNetWorkCtrl_3","bos-ctcompare-formplugin"),ruleId);
         // The holder is only named when the lock info has a non-blank userid. A non-numeric userid
         // makes Long.parseLong throw NumberFormatException.
-        if (MapUtils.isNotEmpty(fail) && fail.get("userid")!= null && StringUtils.isNotBlank(fail.get("userid"))) {
-            DynamicObject userObj = BusinessDataServiceHelper.loadSingleFromCache(Long.parseLong(fail.get("userid")),
+        if (MapUtils.isNotEmpty(lockInfo) && lockInfo.get("userid")!= null && StringUtils.isNotBlank(lockInfo.get("userid"))) {
+            DynamicObject userObj = BusinessDataServiceHelper.loadSingleFromCache(Long.parseLong(lockInfo.get("userid")),
                     "bos_user", "name");
             // If no user is found, the generic message built above is returned.
             if (userObj != null) {

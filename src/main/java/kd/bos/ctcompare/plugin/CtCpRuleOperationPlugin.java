@@ -23,8 +23,7 @@ public class CtCpRuleOperationPlugin extends AbstractOperationServicePlugIn {
 
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
-        DynamicObject[] dataEntities = e.getDataEntities();
-        for (DynamicObject dynamicObject : dataEntities){
+        for (DynamicObject dynamicObject : e.getDataEntities()){
             String cpSchemeId = String.valueOf(dynamicObject.getPkValue());
             CtCpRuleMetadata ctCpRuleMetadata = CpRuleMetaServiceHelper.loadMeta(cpSchemeId,false);
             //删除定时任务
