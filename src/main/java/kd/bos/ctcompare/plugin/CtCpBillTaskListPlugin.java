@@ -25,7 +25,6 @@ import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.FilterContainerSearchClickArgs;
 import kd.bos.form.events.SetFilterEvent;
-import kd.bos.form.plugin.botp.BotpLogListPlugin;
 import kd.bos.list.IListView;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.logging.Log;
@@ -38,7 +37,7 @@ import kd.bos.orm.query.QFilter;
  **/
 public class CtCpBillTaskListPlugin extends AbstractListPlugin {
 
-    private static final Log LOG = LogFactory.getLog(BotpLogListPlugin.class);
+    private static final Log LOG = LogFactory.getLog(CtCpBillTaskListPlugin.class);
 
     /**
      * Action id of a closed dialog after which the list is reloaded.

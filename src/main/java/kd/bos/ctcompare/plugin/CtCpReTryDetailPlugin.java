@@ -10,12 +10,11 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
-import kd.bos.form.plugin.ctbotp.CtSyncLogDetailPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 
 public class CtCpReTryDetailPlugin extends AbstractFormPlugin {
-    private static final Log logger = LogFactory.getLog(CtSyncLogDetailPlugin.class);
+    private static final Log logger = LogFactory.getLog(CtCpReTryDetailPlugin.class);
     private static final String KEY_LOG = "log";
 
     @Override

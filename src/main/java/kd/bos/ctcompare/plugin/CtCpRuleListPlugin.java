@@ -21,7 +21,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
-import kd.bos.designer.ctbotp.CtConvertRuleListPlugin;
 import kd.bos.entity.ctbotp.CtConvertPath;
 import kd.bos.entity.ctbotp.dto.CtBotpEntityDto;
 import kd.bos.entity.datamodel.ListSelectedRow;
@@ -50,7 +49,7 @@ import org.apache.commons.collections.MapUtils;
  */
 public class CtCpRuleListPlugin extends AbstractListPlugin {
 
-    private static Log log = LogFactory.getLog(CtConvertRuleListPlugin.class);
+    private static Log log = LogFactory.getLog(CtCpRuleListPlugin.class);
 
     // 元数据
 

@@ -13,7 +13,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
-import kd.bos.form.plugin.ctbotp.CtSyncLogDetailPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 
@@ -22,7 +21,7 @@ import kd.bos.logging.LogFactory;
  **/
 public class CtCpTaskDetailPlugin extends AbstractFormPlugin {
 
-    private static final Log logger = LogFactory.getLog(CtSyncLogDetailPlugin.class);
+    private static final Log logger = LogFactory.getLog(CtCpTaskDetailPlugin.class);
 
     private static final String KEY_LOG = "log";
 

@@ -14,7 +14,6 @@ import kd.bos.ctcompare.entity.task.CtCpTask;
 import kd.bos.ctcompare.service.task.CtCpTaskService;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.designer.ctbotp.CtConvertRuleListPlugin;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.events.ItemClickEvent;
@@ -39,7 +38,7 @@ import kd.bos.report.ReportShowParameter;
 
 public class CtCpTaskListPlugin extends AbstractListPlugin {
 
-	private static Log log = LogFactory.getLog(CtConvertRuleListPlugin.class);
+	private static Log log = LogFactory.getLog(CtCpTaskListPlugin.class);
 	
 	private static final String BOS_CTCOMPARE_RST = "bos_ctcompare_rst";
     private static final String BTN_LOOKCPRST = "btn_lookcprst";

@@ -23,7 +23,6 @@ import kd.bos.dlock.DLock;
 import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.schedule.CtSyncLogClearTask;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.TimeServiceHelper;
 
@@ -34,7 +33,7 @@ import org.apache.commons.collections.CollectionUtils;
  *
  */
 public class CtCpCheckMonitorTaskFinshTask extends AbstractTask {
-    private static final Log LOG = LogFactory.getLog(CtSyncLogClearTask.class);
+    private static final Log LOG = LogFactory.getLog(CtCpCheckMonitorTaskFinshTask.class);
 
     @Override
     public void execute(RequestContext rc, Map<String, Object> params) throws KDException {

@@ -21,7 +21,6 @@ import kd.bos.ctcompare.utils.CtCpDbInfoUtils;
 import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.schedule.CtSyncLogClearTask;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.TimeServiceHelper;
 
@@ -32,7 +31,7 @@ import org.apache.commons.collections.CollectionUtils;
  *
  */
 public class CtCpCheckTaskFinshTask extends AbstractTask {
-    private static final Log LOG = LogFactory.getLog(CtSyncLogClearTask.class);
+    private static final Log LOG = LogFactory.getLog(CtCpCheckTaskFinshTask.class);
 
     @Override
     public void execute(RequestContext rc, Map<String, Object> params) throws KDException {
