@@ -138,7 +138,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
         }
         // The count is the full list size, while the display text below shows at most 20 names.
         this.getModel().setValue(this.getTypeAmountField(type), receivers.size());
-        Map<CtCpMessageReceiver, String> receiverNames = new LinkedHashMap(20);
+        Map<CtCpMessageReceiver, String> receiverNames = new LinkedHashMap<>(20);
         handlereceivers(receivers, receiverNames);
         // Caching after handlereceivers matters, because that method writes the looked-up names
         // into the receiver objects, so the cached JSON keeps them and later reads need no lookup.
@@ -155,7 +155,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
 
     // Collects up to 20 receivers and fills in missing names from the user cache
     private void handlereceivers(List<CtCpMessageReceiver> receivers, Map<CtCpMessageReceiver, String> receiverNames) {
-        Set<Long> emptyNameReceiverIds = new HashSet(20);
+        Set<Long> emptyNameReceiverIds = new HashSet<>(20);
         int count = 0;
         String receiverId;
         // count only stops the loop at 20, so receivers past the 20th are neither displayed nor
@@ -241,7 +241,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
      * is cut at 20 names while the cache holds every receiver.
      */
     private void returnData() {
-        List<CtCpMessageReceiverType> types = new ArrayList();
+        List<CtCpMessageReceiverType> types = new ArrayList<>();
         DynamicObject dataEntity = this.getModel().getDataEntity();
         for (CtCpMessageReceiverTypeEnum typeEnum : CtCpMessageReceiverTypeEnum.values()) {
             String typeId = typeEnum.getId();
@@ -288,7 +288,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
 
 
     private void showUserForm() {
-        List<Object> pkIds = new ArrayList();
+        List<Object> pkIds = new ArrayList<>();
         // The ids already cached are passed as preselected rows, so reopening the picker shows the
         // current selection ticked.
         List<CtCpMessageReceiver> cacheReceiver = this.getCacheReceiver(CtCpMessageReceiverTypeEnum.User.getId());
@@ -372,7 +372,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
         if (CollectionUtils.isEmpty(returnData)) {
             this.setReceiverTypeData(type);
         } else {
-            List<CtCpMessageReceiver> receivers = new ArrayList();
+            List<CtCpMessageReceiver> receivers = new ArrayList<>();
             Iterator rowIterator = returnData.iterator();
 
             while(rowIterator.hasNext()) {
@@ -411,7 +411,7 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
         if (CollectionUtils.isEmpty(returnData)) {
             this.setReceiverTypeData(type);
         }
-        List<CtCpMessageReceiver> receivers = new ArrayList(16);
+        List<CtCpMessageReceiver> receivers = new ArrayList<>(16);
         Iterator relationReceiverIterator = returnData.iterator();
         while(relationReceiverIterator.hasNext()) {
             CtCpRelationReceiver relationReceiver = (CtCpRelationReceiver)relationReceiverIterator.next();
@@ -444,6 +444,6 @@ public class CtCpReceiverPlugin extends AbstractFormPlugin {
         String cacheValue =this.getPageCache().get(this.getCacheTypeKey(type));
         // A blank or missing entry yields a new empty list rather than null, so callers can
         // iterate or serialize the result without a null check.
-        return StringUtils.isBlank(cacheValue) ? new ArrayList() : SerializationUtils.fromJsonStringToList(cacheValue, CtCpMessageReceiver.class);
+        return StringUtils.isBlank(cacheValue) ? new ArrayList<>() : SerializationUtils.fromJsonStringToList(cacheValue, CtCpMessageReceiver.class);
     }
 }

@@ -177,7 +177,7 @@ public class CtCpRelationReceiverPlugin extends AbstractFormPlugin {
         if (CollectionUtils.isEmpty(fieldCombos)) {
             return comboValues;
         }
-        ComboEdit comboEdit = (ComboEdit) this.getView().getControl(FIELD_FIELD);
+        ComboEdit comboEdit = this.getView().getControl(FIELD_FIELD);
         comboEdit.setComboItems(fieldCombos);
         // The cache is written only when at least one field qualified, so getAllFields returns
         // null for a form with no eligible fields.

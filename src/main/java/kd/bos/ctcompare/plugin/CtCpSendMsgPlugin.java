@@ -156,7 +156,7 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
      * followed by type B with Cy gives "Ann,Bob,Cy".
      */
     private String getReceiverNames(List<CtCpMessageReceiverType> list) {
-        List<String> names = new LinkedList();
+        List<String> names = new LinkedList<>();
 
         for (CtCpMessageReceiverType type : list) {
             for (CtCpMessageReceiver receiver : type.getReceivers()) {
@@ -183,7 +183,7 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
     public List<CtCpMessageReceiverType> getSelectedReceiverTypes() {
         String json = this.getView().getPageCache().get(SELECTED_RECEIVER_CACHE);
         // Returns a new empty list when nothing is cached, so callers need no null check.
-        return StringUtils.isBlank(json) ? new ArrayList() : SerializationUtils.fromJsonStringToList(json, CtCpMessageReceiverType.class);
+        return StringUtils.isBlank(json) ? new ArrayList<>() : SerializationUtils.fromJsonStringToList(json, CtCpMessageReceiverType.class);
     }
 
     private void showReceiver(String actionId) {
@@ -211,8 +211,8 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
     public void setMessageType() {
         List<CtCpMessageSendType> sendTypes = this.getMsgChannelItem();
         List<CtCpMessageSendType> msgChannelItem = this.getMsgChannelItem();
-        List<String> msgChannelValues = new ArrayList(msgChannelItem.size());
-        List<ComboItem> comboEditList = new ArrayList(msgChannelItem.size());
+        List<String> msgChannelValues = new ArrayList<>(msgChannelItem.size());
+        List<ComboItem> comboEditList = new ArrayList<>(msgChannelItem.size());
         ComboItem center = new ComboItem();
         center.setValue("message_center");
         String centerName = ResManager.loadKDString("消息中心", "WSEditMessageViewHolder_5",
@@ -242,7 +242,7 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
         }
         msgChannelItem.add(new CtCpMessageSendType(null,centerName,"message_center"));
 
-        ComboEdit comboEdit = (ComboEdit)this.getView().getControl(KEY_SENDTYPE);
+        ComboEdit comboEdit = this.getView().getControl(KEY_SENDTYPE);
         comboEdit.setComboItems(comboEditList);
     }
 
@@ -254,7 +254,7 @@ public class CtCpSendMsgPlugin extends AbstractFormPlugin {
     private List<CtCpMessageSendType> getMsgChannelItem() {
         DynamicObject[] channelArray = BusinessDataServiceHelper.load(MSG_CHANNEL,
                 "id, number, name, enable", null);
-        List<CtCpMessageSendType> typeItemList = new ArrayList(10);
+        List<CtCpMessageSendType> typeItemList = new ArrayList<>(10);
         if (channelArray == null || channelArray.length <= 0) {
             return typeItemList;
         }

@@ -81,7 +81,7 @@ public class CtCpSperiodPlugin extends AbstractFormPlugin {
     }
 
     private void initComboList() {
-        List<ComboItem> periodTypeItems = new ArrayList(10);
+        List<ComboItem> periodTypeItems = new ArrayList<>(10);
         // One item per enum constant, in declaration order, using the constant's value as the
         // stored value.
         for (CtCpRunCyclePeriodType v : CtCpRunCyclePeriodType.values()) {

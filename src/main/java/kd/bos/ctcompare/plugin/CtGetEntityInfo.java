@@ -51,7 +51,7 @@ public class CtGetEntityInfo {
         String localeId = RequestContext.get().getLang().toString();
 
         CtMainEntityTypeReq mainEntityTypeReq = new CtMainEntityTypeReq(entityNumber,
-                Boolean.valueOf(false), Boolean.valueOf(false), localeId);
+                false, false, localeId);
 
         // A set is used so that a key named by both a basis item and a field item is sent only
         // once. The list built from it has no fixed order.
@@ -64,7 +64,7 @@ public class CtGetEntityInfo {
         for (CtCpFieldItem item : ctCpField.getCtCpFieldItems()) {
             sourceFieldKeyList.add(item.gettFieldKey());
         }
-        mainEntityTypeReq.setSourceFieldKeys(new ArrayList(sourceFieldKeyList));
+        mainEntityTypeReq.setSourceFieldKeys(new ArrayList<>(sourceFieldKeyList));
 
         String result = CtBotpApiUtils.post(targetTenantCode, targetAccountId,
                 CtApiUrlEnum.GETMAINENTITYINFO, SerializationUtils.toJsonString(mainEntityTypeReq));
@@ -104,7 +104,7 @@ public class CtGetEntityInfo {
         for (CtCpFieldItem item : ctCpField.getCtCpFieldItems()) {
             sourceFieldKeyList.add(item.getsFieldKey());
         }
-        ctMainEntityTypeReq.setSourceFieldKeys(new ArrayList(sourceFieldKeyList));
+        ctMainEntityTypeReq.setSourceFieldKeys(new ArrayList<>(sourceFieldKeyList));
         return ctGetMainEntityTypeInfo.getEntityInfo(ctMainEntityTypeReq);
     }
 
@@ -117,11 +117,11 @@ public class CtGetEntityInfo {
         String localeId = RequestContext.get().getLang().toString();
 
         CtMainEntityTypeReq mainEntityTypeReq = new CtMainEntityTypeReq(entityNumber,
-                Boolean.valueOf(false), Boolean.valueOf(false), localeId);
+                false, false, localeId);
 
         // The caller's set is copied into a new list, so later changes to that set do not reach
         // this request.
-        mainEntityTypeReq.setSourceFieldKeys(new ArrayList(sourceFieldKeyList));
+        mainEntityTypeReq.setSourceFieldKeys(new ArrayList<>(sourceFieldKeyList));
 
         String result = CtBotpApiUtils.post(tenantId, accountId, CtApiUrlEnum.GETMAINENTITYINFO,
                 SerializationUtils.toJsonString(mainEntityTypeReq));
@@ -145,7 +145,7 @@ public class CtGetEntityInfo {
         ctMainEntityTypeReq.setEntityNumber(entityNumber);
         ctMainEntityTypeReq.setTargetBill(false);
 
-        ctMainEntityTypeReq.setSourceFieldKeys(new ArrayList(sourceFieldKeyList));
+        ctMainEntityTypeReq.setSourceFieldKeys(new ArrayList<>(sourceFieldKeyList));
 
         return ctGetMainEntityTypeInfo.getEntityInfo(ctMainEntityTypeReq);
     }
