@@ -583,7 +583,7 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
             clearLabelColor(Label_NEAR_A_DAY, LABEL_NEAR_A_WEEK);
             showMonitorBillDataForfresh();
         // 近一周
-        } if (StringUtils.equals(controlKey, LABEL_NEAR_A_WEEK)) {
+        } else if (StringUtils.equals(controlKey, LABEL_NEAR_A_WEEK)) {
             // 设置监控更新时间
             refreshMonitorUpdateTime();
             // Same sequence for the one-week filter, moving the highlight to this label.
@@ -627,7 +627,7 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
      * and adds a tree node keyed by the tenantId string under the root.
      */
     private void addTenantCardEntry(CtCpMonitorResult tenantSummary, DynamicObject[] ctsyTenants, List<TreeNode> treeNodes) {
-        int row = (this.getModel()).createNewEntryRow(TENANT_CARD_ENTRY);
+        int row = this.getModel().createNewEntryRow(TENANT_CARD_ENTRY);
         Integer noDownBillCount = tenantSummary.getNoDownBillCount();
         Integer exceptionCount = tenantSummary.getExceptionCount();
         String tenantId = tenantSummary.getTenantId();
@@ -636,30 +636,30 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
         // same order the rows are created.
         DynamicObject ctsyTenant = ctsyTenants[row];
         ILocaleString tenantName = ctsyTenant.getLocaleString("name");
-        (this.getModel()).setValue(TENANT_NAME, tenantName.getLocaleValue(), row);
-        (this.getModel()).setValue(TENANT_UNSYNC_NUM, noDownBillCount, row);
-        (this.getModel()).setValue(TENANT_SYNC_ERROR_NUM, exceptionCount, row);
+        this.getModel().setValue(TENANT_NAME, tenantName.getLocaleValue(), row);
+        this.getModel().setValue(TENANT_UNSYNC_NUM, noDownBillCount, row);
+        this.getModel().setValue(TENANT_SYNC_ERROR_NUM, exceptionCount, row);
         treeNodes.add(new TreeNode(TENANT_TREE_ROOT_NODE_ID,tenantId,tenantName.getLocaleValue()));
     }
 
     private void addTenantCardEntry(CtCpMonitorResult tenantSummary, String name) {
         // Fills a tenant card with the given name and that tenant's unsynced and exception counts.
-        int row = (this.getModel()).createNewEntryRow(TENANT_CARD_ENTRY);
+        int row = this.getModel().createNewEntryRow(TENANT_CARD_ENTRY);
         Integer noDownBillCount = tenantSummary.getNoDownBillCount();
         Integer exceptionCount = tenantSummary.getExceptionCount();
 
-        (this.getModel()).setValue(TENANT_NAME, name, row);
-        (this.getModel()).setValue(TENANT_UNSYNC_NUM, noDownBillCount, row);
-        (this.getModel()).setValue(TENANT_SYNC_ERROR_NUM, exceptionCount, row);
+        this.getModel().setValue(TENANT_NAME, name, row);
+        this.getModel().setValue(TENANT_UNSYNC_NUM, noDownBillCount, row);
+        this.getModel().setValue(TENANT_SYNC_ERROR_NUM, exceptionCount, row);
     }
 
     private void addEmptyTenantCardEntry(String name) {
         // Card for a tenant with no summary: both counts are written as zero instead of being left
         // empty.
-        int row = (this.getModel()).createNewEntryRow(TENANT_CARD_ENTRY);
-        (this.getModel()).setValue(TENANT_NAME, name, row);
-        (this.getModel()).setValue(TENANT_UNSYNC_NUM, 0, row);
-        (this.getModel()).setValue(TENANT_SYNC_ERROR_NUM, 0, row);
+        int row = this.getModel().createNewEntryRow(TENANT_CARD_ENTRY);
+        this.getModel().setValue(TENANT_NAME, name, row);
+        this.getModel().setValue(TENANT_UNSYNC_NUM, 0, row);
+        this.getModel().setValue(TENANT_SYNC_ERROR_NUM, 0, row);
     }
 
     private void addBillCardEntry(CtCpMonitorBillCardEntryShowParam ctCpMonitorBillCardEntryShowParam) {
@@ -675,13 +675,13 @@ public class CTCpExecuteKeyboardPlugin extends AbstractFormPlugin implements Tre
         int noDownBillCount = billSummary.getNoDownBillCount();
         int exceptionCount = billSummary.getExceptionCount();
 
-        int row = (this.getModel()).createNewEntryRow(BILL_CARD_ENTRY);
-        (this.getModel()).setValue(ENTITY_ID, entityId, row);
-        (this.getModel()).setValue(ENTITY_NAME, sEntityName, row);
-        (this.getModel()).setValue(BILL_SYNC_NUM, successCount, row);
-        (this.getModel()).setValue(BILL_SYNC_ERROR_NUM, exceptionCount, row);
-        (this.getModel()).setValue(BILL_UNSYNC_NUM, noDownBillCount, row);
-        (this.getModel()).setValue(SYNC_NUM, successCount + noDownBillCount + exceptionCount, row);
+        int row = this.getModel().createNewEntryRow(BILL_CARD_ENTRY);
+        this.getModel().setValue(ENTITY_ID, entityId, row);
+        this.getModel().setValue(ENTITY_NAME, sEntityName, row);
+        this.getModel().setValue(BILL_SYNC_NUM, successCount, row);
+        this.getModel().setValue(BILL_SYNC_ERROR_NUM, exceptionCount, row);
+        this.getModel().setValue(BILL_UNSYNC_NUM, noDownBillCount, row);
+        this.getModel().setValue(SYNC_NUM, successCount + noDownBillCount + exceptionCount, row);
     }
 
     private void showReport(CtCpMonitorReportShowParam ctCpMonitorReportShowParam) {
