@@ -187,9 +187,9 @@ public class CtCpRuleFieldSelect {
         DynamicObject targetTenant = (DynamicObject) tenantPath.get("targettenant");
         // The "tenantid" and "accountid" of the target tenant become the tenant and account the
         // request is posted to.
-        String sourceTenantCode = targetTenant.getString("tenantid");
-        String sourceAccountId = targetTenant.getString("accountid");
-        TreeNode treeNode = this.getSourceTreeNode(sourceTenantCode, sourceAccountId, parameter);
+        String targetTenantCode = targetTenant.getString("tenantid");
+        String targetAccountId = targetTenant.getString("accountid");
+        TreeNode treeNode = this.getSourceTreeNode(targetTenantCode, targetAccountId, parameter);
         if (treeNode == null) {
             return;
         }
@@ -229,10 +229,10 @@ public class CtCpRuleFieldSelect {
 
         // As in the basis variant, the target tenant's ids decide where the field tree is fetched
         // from.
-        String sourceTenantCode = targetTenant.getString("tenantid");
-        String sourceAccountId = targetTenant.getString("accountid");
+        String targetTenantCode = targetTenant.getString("tenantid");
+        String targetAccountId = targetTenant.getString("accountid");
         this.setFieldGetBillFieldParam(parameter, entityKey,matchedClassType);
-        TreeNode treeNode = this.getSourceTreeNode(sourceTenantCode, sourceAccountId, parameter);
+        TreeNode treeNode = this.getSourceTreeNode(targetTenantCode, targetAccountId, parameter);
         if (treeNode == null) {
             return;
         }
