@@ -215,7 +215,6 @@ public class CtCpKeyboardSettingPlugin extends AbstractFormPlugin {
         // the model's id.
         DynamicObject existingPlan = QueryServiceHelper.queryOne("sch_schedule", "id,number", qFilters.toArray(new QFilter[0]));
         if (existingPlan != null) {
-            planInfo.setId(existingPlan.getString("id"));
             return jobProxy.updatePlan(planInfo);
         }
         return jobProxy.createPlan(planInfo);

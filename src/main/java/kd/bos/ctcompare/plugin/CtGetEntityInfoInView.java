@@ -51,8 +51,7 @@ public class CtGetEntityInfoInView {
             // The key uses the path's target tenant, not the current one, so the same entity
             // number on two target tenants gets separate entries. It also holds the rule's basis
             // and compared fields, so a rule with other fields gets its own entry.
-            String key = getKey(targetTenantCode, targetAccountId, ctCpRuleElement.gettEntityKey())
-                    + SerializationUtils.toJsonString(ctCpRuleElement.getCpBasis()) + SerializationUtils.toJsonString(ctCpRuleElement.getCpField());
+            String key = getKey(targetTenantCode, targetAccountId, ctCpRuleElement.gettEntityKey()) + getRuleFieldsKey(ctCpRuleElement);
             // A blank cached value counts as a miss, so an empty stored string leads to a new
             // fetch.
             if (StringUtils.isBlank(this.iFormView.getPageCache().get(key))) {
@@ -77,7 +76,7 @@ public class CtGetEntityInfoInView {
         // monitor date field, basis and compared fields.
         String key = getKey(RequestContext.get().getTenantId(), RequestContext.get().getAccountId(),
                 ctCpRuleElement.getsEntityKey()) + ctCpRuleElement.getMonitordatefield()
-                + SerializationUtils.toJsonString(ctCpRuleElement.getCpBasis()) + SerializationUtils.toJsonString(ctCpRuleElement.getCpField());
+                + getRuleFieldsKey(ctCpRuleElement);
 
         if (StringUtils.isBlank(this.iFormView.getPageCache().get(key))) {
 
@@ -93,6 +92,14 @@ public class CtGetEntityInfoInView {
             return SerializationUtils.fromJsonString(entityInfo, MainEntityTypeDto.class);
 
         }
+    }
+
+    /**
+     * The rule's basis and compared fields as JSON, the part of both cache keys that tells rules
+     * on the same entity apart.
+     */
+    private static String getRuleFieldsKey(CtCpRuleElement ctCpRuleElement) {
+        return SerializationUtils.toJsonString(ctCpRuleElement.getCpBasis()) + SerializationUtils.toJsonString(ctCpRuleElement.getCpField());
     }
 
     /**
